@@ -1,0 +1,44 @@
+// Stand-in for Bukkit's static Bukkit facade: hands every call on to the current Server.
+package org.bukkit;
+
+import java.util.List;
+import java.util.UUID;
+import java.util.logging.Logger;
+
+import org.bukkit.command.CommandSender;
+import org.bukkit.command.ConsoleCommandSender;
+import org.bukkit.command.PluginCommand;
+import org.bukkit.entity.Player;
+import org.bukkit.plugin.PluginManager;
+import org.bukkit.scheduler.BukkitScheduler;
+
+public final class Bukkit {
+    private static Server server;
+
+    private Bukkit() { }
+
+    public static Server getServer() { return server; }
+
+    /** Sets the current server; the stand-in lets a new one replace the last (one per test). */
+    public static void setServer(Server server) { Bukkit.server = server; }
+
+    public static String getName() { return server.getName(); }
+    public static String getVersion() { return server.getVersion(); }
+    public static String getBukkitVersion() { return server.getBukkitVersion(); }
+    public static Logger getLogger() { return server == null ? Logger.getLogger("Minecraft") : server.getLogger(); }
+    public static PluginManager getPluginManager() { return server.getPluginManager(); }
+    public static BukkitScheduler getScheduler() { return server.getScheduler(); }
+    public static ConsoleCommandSender getConsoleSender() { return server.getConsoleSender(); }
+    public static Player[] getOnlinePlayers() { return server.getOnlinePlayers(); }
+    public static Player getPlayer(String name) { return server.getPlayer(name); }
+    public static Player getPlayer(UUID id) { return server.getPlayer(id); }
+    public static Player getPlayerExact(String name) { return server.getPlayerExact(name); }
+    public static OfflinePlayer getOfflinePlayer(String name) { return server.getOfflinePlayer(name); }
+    public static World getWorld(String name) { return server.getWorld(name); }
+    public static World getWorld(UUID uid) { return server.getWorld(uid); }
+    public static List<World> getWorlds() { return server.getWorlds(); }
+    public static int broadcastMessage(String message) { return server.broadcastMessage(message); }
+    public static int broadcast(String message, String permission) { return server.broadcast(message, permission); }
+    public static boolean dispatchCommand(CommandSender sender, String commandLine) { return server.dispatchCommand(sender, commandLine); }
+    public static PluginCommand getPluginCommand(String name) { return server.getPluginCommand(name); }
+}

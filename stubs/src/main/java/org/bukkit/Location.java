@@ -1,0 +1,96 @@
+// Stand-in for Bukkit's Location: a world, coordinates and a facing; compared by value.
+package org.bukkit;
+
+import org.bukkit.block.Block;
+import org.bukkit.util.Vector;
+
+public class Location implements Cloneable {
+    private World world;
+    private double x, y, z;
+    private float yaw, pitch;
+
+    public Location(World world, double x, double y, double z) { this(world, x, y, z, 0, 0); }
+
+    public Location(World world, double x, double y, double z, float yaw, float pitch) {
+        this.world = world;
+        this.x = x;
+        this.y = y;
+        this.z = z;
+        this.yaw = yaw;
+        this.pitch = pitch;
+    }
+
+    public World getWorld() { return world; }
+    public void setWorld(World world) { this.world = world; }
+    public Block getBlock() { return world.getBlockAt(this); }
+    public Chunk getChunk() { return world.getChunkAt(this); }
+    public double getX() { return x; }
+    public double getY() { return y; }
+    public double getZ() { return z; }
+    public void setX(double x) { this.x = x; }
+    public void setY(double y) { this.y = y; }
+    public void setZ(double z) { this.z = z; }
+    public int getBlockX() { return (int) Math.floor(x); }
+    public int getBlockY() { return (int) Math.floor(y); }
+    public int getBlockZ() { return (int) Math.floor(z); }
+    public float getYaw() { return yaw; }
+    public float getPitch() { return pitch; }
+    public void setYaw(float yaw) { this.yaw = yaw; }
+    public void setPitch(float pitch) { this.pitch = pitch; }
+
+    public Vector getDirection() {
+        double rotX = Math.toRadians(yaw), rotY = Math.toRadians(pitch);
+        double xz = Math.cos(rotY);
+        return new Vector(-xz * Math.sin(rotX), -Math.sin(rotY), xz * Math.cos(rotX));
+    }
+
+    public Location setDirection(Vector v) {
+        double x = v.getX(), z = v.getZ();
+        if (x == 0 && z == 0) {
+            pitch = v.getY() > 0 ? -90 : 90;
+            return this;
+        }
+        yaw = (float) Math.toDegrees((Math.atan2(-x, z) + 2 * Math.PI) % (2 * Math.PI));
+        pitch = (float) Math.toDegrees(Math.atan(-v.getY() / Math.sqrt(x * x + z * z)));
+        return this;
+    }
+
+    public Location add(Location o) { x += o.x; y += o.y; z += o.z; return this; }
+    public Location add(Vector v) { x += v.getX(); y += v.getY(); z += v.getZ(); return this; }
+    public Location add(double x, double y, double z) { this.x += x; this.y += y; this.z += z; return this; }
+    public Location subtract(Location o) { x -= o.x; y -= o.y; z -= o.z; return this; }
+    public Location subtract(Vector v) { x -= v.getX(); y -= v.getY(); z -= v.getZ(); return this; }
+    public Location subtract(double x, double y, double z) { this.x -= x; this.y -= y; this.z -= z; return this; }
+    public Location multiply(double m) { x *= m; y *= m; z *= m; return this; }
+    public Location zero() { x = 0; y = 0; z = 0; return this; }
+    public double length() { return Math.sqrt(x * x + y * y + z * z); }
+    public double distanceSquared(Location o) {
+        if (o == null || o.world != world) throw new IllegalArgumentException("Cannot measure distance between worlds");
+        return (x - o.x) * (x - o.x) + (y - o.y) * (y - o.y) + (z - o.z) * (z - o.z);
+    }
+    public double distance(Location o) { return Math.sqrt(distanceSquared(o)); }
+    public Vector toVector() { return new Vector(x, y, z); }
+
+    @Override
+    public Location clone() { return new Location(world, x, y, z, yaw, pitch); }
+
+    @Override
+    public boolean equals(Object obj) {
+        if (!(obj instanceof Location)) return false;
+        Location o = (Location) obj;
+        return world == o.world && Double.doubleToLongBits(x) == Double.doubleToLongBits(o.x)
+                && Double.doubleToLongBits(y) == Double.doubleToLongBits(o.y)
+                && Double.doubleToLongBits(z) == Double.doubleToLongBits(o.z)
+                && Float.floatToIntBits(yaw) == Float.floatToIntBits(o.yaw)
+                && Float.floatToIntBits(pitch) == Float.floatToIntBits(o.pitch);
+    }
+
+    @Override
+    public int hashCode() { return java.util.Objects.hash(world == null ? null : world.getName(), x, y, z, yaw, pitch); }
+
+    @Override
+    public String toString() {
+        return "Location{world=" + (world == null ? null : world.getName()) + ",x=" + x + ",y=" + y + ",z=" + z
+                + ",pitch=" + pitch + ",yaw=" + yaw + "}";
+    }
+}

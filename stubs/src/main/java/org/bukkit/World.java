@@ -1,0 +1,125 @@
+// Stand-in for Bukkit's World: a flat world (stone up to y=63, air above) whose changed blocks are held
+// in a map, with its entities, time and weather held in fields.
+package org.bukkit;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+
+import org.bukkit.block.Block;
+import org.bukkit.entity.Entity;
+import org.bukkit.entity.EntityType;
+import org.bukkit.entity.LivingEntity;
+import org.bukkit.entity.Player;
+
+public class World {
+    private final String name;
+    private final UUID uid = UUID.randomUUID();
+    private final Map<Long, Material> types = new HashMap<>();
+    private final Map<Long, Byte> data = new HashMap<>();
+    private final List<Entity> entities = new ArrayList<>();
+    private Location spawn;
+    private long time;
+    private boolean storm;
+    private boolean thundering;
+    private int weatherDuration;
+    private int thunderDuration;
+
+    public World(String name) {
+        this.name = name;
+        this.spawn = new Location(this, 0.5, 64, 0.5);
+    }
+
+    private static long key(int x, int y, int z) {
+        return ((long) (x & 0x3FFFFFF) << 38) | ((long) (z & 0x3FFFFFF) << 12) | (y & 0xFFF);
+    }
+
+    public String getName() { return name; }
+    public UUID getUID() { return uid; }
+
+    public Block getBlockAt(int x, int y, int z) { return new Block(this, x, y, z); }
+    public Block getBlockAt(Location l) { return getBlockAt(l.getBlockX(), l.getBlockY(), l.getBlockZ()); }
+    public int getBlockTypeIdAt(int x, int y, int z) { return getTypeAt(x, y, z).getId(); }
+    public int getBlockTypeIdAt(Location l) { return getBlockAt(l).getTypeId(); }
+    public Chunk getChunkAt(Location l) { return new Chunk(this, l.getBlockX() >> 4, l.getBlockZ() >> 4); }
+    public Chunk getChunkAt(Block b) { return new Chunk(this, b.getX() >> 4, b.getZ() >> 4); }
+    public Chunk getChunkAt(int x, int z) { return new Chunk(this, x, z); }
+    public boolean isChunkLoaded(int x, int z) { return true; }
+    public boolean loadChunk(int x, int z, boolean generate) { return true; }
+    public int getMaxHeight() { return 256; }
+
+    /** Stand-in only: the type stored at a position (flat world: stone at y 0 to 63). */
+    public Material getTypeAt(int x, int y, int z) {
+        Material m = types.get(key(x, y, z));
+        if (m != null) return m;
+        return y >= 0 && y <= 63 ? Material.STONE : Material.AIR;
+    }
+
+    public byte getDataAt(int x, int y, int z) {
+        Byte b = data.get(key(x, y, z));
+        return b == null ? 0 : b;
+    }
+
+    /** Stand-in only: sets the type and data stored at a position. */
+    public void setBlock(int x, int y, int z, Material type, byte value) {
+        long k = key(x, y, z);
+        types.put(k, type);
+        if (value == 0) data.remove(k); else data.put(k, value);
+    }
+
+    public int getHighestBlockYAt(int x, int z) {
+        for (int y = 255; y >= 0; y--) if (getTypeAt(x, y, z) != Material.AIR) return y + 1;
+        return 0;
+    }
+
+    public int getHighestBlockYAt(Location l) { return getHighestBlockYAt(l.getBlockX(), l.getBlockZ()); }
+    public Block getHighestBlockAt(int x, int z) { return getBlockAt(x, getHighestBlockYAt(x, z), z); }
+    public Block getHighestBlockAt(Location l) { return getHighestBlockAt(l.getBlockX(), l.getBlockZ()); }
+
+    public Location getSpawnLocation() { return spawn.clone(); }
+    public boolean setSpawnLocation(int x, int y, int z) { spawn = new Location(this, x, y, z); return true; }
+
+    public List<Entity> getEntities() { return new ArrayList<>(entities); }
+
+    public List<LivingEntity> getLivingEntities() {
+        List<LivingEntity> out = new ArrayList<>();
+        for (Entity e : entities) if (e instanceof LivingEntity) out.add((LivingEntity) e);
+        return out;
+    }
+
+    public List<Player> getPlayers() {
+        List<Player> out = new ArrayList<>();
+        for (Entity e : entities) if (e instanceof Player) out.add((Player) e);
+        return out;
+    }
+
+    /** Stand-in only: puts an entity in this world's list. */
+    public void addEntity(Entity entity) { if (!entities.contains(entity)) entities.add(entity); }
+
+    /** Stand-in only: takes an entity out of this world's list. */
+    public void removeEntity(Entity entity) { entities.remove(entity); }
+
+    public Entity spawnEntity(Location loc, EntityType type) {
+        Entity e = type.isAlive() ? new LivingEntity(type, loc) : new Entity(type, loc);
+        addEntity(e);
+        return e;
+    }
+
+    public long getTime() { return time; }
+    public void setTime(long time) { this.time = ((time % 24000) + 24000) % 24000; }
+    public long getFullTime() { return time; }
+    public void setFullTime(long time) { this.time = time; }
+    public boolean hasStorm() { return storm; }
+    public void setStorm(boolean hasStorm) { storm = hasStorm; }
+    public boolean isThundering() { return thundering; }
+    public void setThundering(boolean thundering) { this.thundering = thundering; }
+    public int getWeatherDuration() { return weatherDuration; }
+    public void setWeatherDuration(int duration) { weatherDuration = duration; }
+    public int getThunderDuration() { return thunderDuration; }
+    public void setThunderDuration(int duration) { thunderDuration = duration; }
+
+    @Override
+    public String toString() { return "CraftWorld{name=" + name + "}"; }
+}

@@ -1,0 +1,87 @@
+// Stand-in for Bukkit's Block: a view of one position of a world; its type and data live in the world.
+package org.bukkit.block;
+
+import java.util.Objects;
+
+import org.bukkit.Chunk;
+import org.bukkit.Location;
+import org.bukkit.Material;
+import org.bukkit.World;
+
+public class Block {
+    private final World world;
+    private final int x, y, z;
+
+    public Block(World world, int x, int y, int z) {
+        this.world = world;
+        this.x = x;
+        this.y = y;
+        this.z = z;
+    }
+
+    public World getWorld() { return world; }
+    public Chunk getChunk() { return world.getChunkAt(this); }
+    public int getX() { return x; }
+    public int getY() { return y; }
+    public int getZ() { return z; }
+    public Location getLocation() { return new Location(world, x, y, z); }
+
+    public Location getLocation(Location loc) {
+        if (loc != null) {
+            loc.setWorld(world);
+            loc.setX(x);
+            loc.setY(y);
+            loc.setZ(z);
+            loc.setYaw(0);
+            loc.setPitch(0);
+        }
+        return loc;
+    }
+
+    public Material getType() { return world.getTypeAt(x, y, z); }
+    public int getTypeId() { return getType().getId(); }
+    public byte getData() { return world.getDataAt(x, y, z); }
+    public void setType(Material type) { world.setBlock(x, y, z, type, (byte) 0); }
+    public void setType(Material type, boolean applyPhysics) { setType(type); }
+    public boolean setTypeId(int type) { setType(Material.getMaterial(type)); return true; }
+    public boolean setTypeId(int type, boolean applyPhysics) { return setTypeId(type); }
+    public boolean setTypeIdAndData(int type, byte data, boolean applyPhysics) { world.setBlock(x, y, z, Material.getMaterial(type), data); return true; }
+    public void setData(byte data) { world.setBlock(x, y, z, getType(), data); }
+    public void setData(byte data, boolean applyPhysics) { setData(data); }
+    public boolean isEmpty() { return getType() == Material.AIR; }
+    public boolean isLiquid() {
+        Material t = getType();
+        return t == Material.WATER || t == Material.STATIONARY_WATER || t == Material.LAVA || t == Material.STATIONARY_LAVA;
+    }
+
+    public Block getRelative(int modX, int modY, int modZ) { return world.getBlockAt(x + modX, y + modY, z + modZ); }
+    public Block getRelative(BlockFace face) { return getRelative(face.getModX(), face.getModY(), face.getModZ()); }
+    public Block getRelative(BlockFace face, int distance) {
+        return getRelative(face.getModX() * distance, face.getModY() * distance, face.getModZ() * distance);
+    }
+
+    public BlockFace getFace(Block block) {
+        for (BlockFace face : BlockFace.values())
+            if (x + face.getModX() == block.x && y + face.getModY() == block.y && z + face.getModZ() == block.z) return face;
+        return null;
+    }
+
+    public boolean breakNaturally() {
+        if (getType() == Material.AIR) return false;
+        setType(Material.AIR);
+        return true;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        if (!(o instanceof Block)) return false;
+        Block b = (Block) o;
+        return b.world == world && b.x == x && b.y == y && b.z == z;
+    }
+
+    @Override
+    public int hashCode() { return Objects.hash(world.getName(), x, y, z); }
+
+    @Override
+    public String toString() { return "CraftBlock{world=" + world.getName() + ",x=" + x + ",y=" + y + ",z=" + z + ",type=" + getType() + "}"; }
+}

@@ -1,0 +1,39 @@
+// Stand-in for Bukkit's Command: name, aliases, usage and description of a command.
+package org.bukkit.command;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public abstract class Command {
+    private final String name;
+    private String label;
+    protected String description = "";
+    protected String usageMessage = "";
+    private List<String> aliases = new ArrayList<>();
+    private String permission;
+    private String permissionMessage;
+
+    protected Command(String name) {
+        this.name = name;
+        this.label = name;
+    }
+
+    public abstract boolean execute(CommandSender sender, String commandLabel, String[] args);
+
+    public String getName() { return name; }
+    public String getLabel() { return label; }
+    public boolean setLabel(String label) { this.label = label; return true; }
+    public String getDescription() { return description; }
+    public Command setDescription(String description) { this.description = description == null ? "" : description; return this; }
+    public String getUsage() { return usageMessage; }
+    public Command setUsage(String usage) { this.usageMessage = usage == null ? "" : usage; return this; }
+    public List<String> getAliases() { return aliases; }
+    public Command setAliases(List<String> aliases) { this.aliases = aliases; return this; }
+    public String getPermission() { return permission; }
+    public void setPermission(String permission) { this.permission = permission; }
+    public String getPermissionMessage() { return permissionMessage; }
+    public Command setPermissionMessage(String message) { this.permissionMessage = message; return this; }
+
+    @Override
+    public String toString() { return getClass().getName() + "(" + name + ")"; }
+}

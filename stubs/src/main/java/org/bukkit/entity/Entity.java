@@ -1,0 +1,118 @@
+// Stand-in for Bukkit's Entity: position, velocity and state held in fields; no physics.
+package org.bukkit.entity;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.UUID;
+
+import org.bukkit.Bukkit;
+import org.bukkit.Location;
+import org.bukkit.Server;
+import org.bukkit.World;
+import org.bukkit.util.Vector;
+
+public class Entity {
+    private static int nextId = 1;
+
+    private final int id = nextId++;
+    private final UUID uuid = UUID.randomUUID();
+    private final EntityType type;
+    protected Location location;
+    private Vector velocity = new Vector();
+    private boolean dead;
+    private int fireTicks;
+    private float fallDistance;
+    private Entity passenger;
+    private Entity vehicle;
+    private String customName;
+    private boolean customNameVisible;
+    private boolean onGround = true;
+
+    public Entity(EntityType type, Location location) {
+        this.type = type;
+        this.location = location.clone();
+    }
+
+    public int getEntityId() { return id; }
+    public UUID getUniqueId() { return uuid; }
+    public EntityType getType() { return type; }
+    public Server getServer() { return Bukkit.getServer(); }
+    public World getWorld() { return location.getWorld(); }
+    public Location getLocation() { return location.clone(); }
+
+    public Location getLocation(Location loc) {
+        if (loc == null) return null;
+        loc.setWorld(location.getWorld());
+        loc.setX(location.getX());
+        loc.setY(location.getY());
+        loc.setZ(location.getZ());
+        loc.setYaw(location.getYaw());
+        loc.setPitch(location.getPitch());
+        return loc;
+    }
+
+    public boolean teleport(Location target) {
+        World from = getWorld();
+        location = target.clone();
+        if (from != target.getWorld()) {
+            from.removeEntity(this);
+            target.getWorld().addEntity(this);
+        }
+        return true;
+    }
+
+    public boolean teleport(Entity destination) { return teleport(destination.getLocation()); }
+
+    public Vector getVelocity() { return velocity.clone(); }
+    public void setVelocity(Vector velocity) { this.velocity = velocity.clone(); }
+    public boolean isOnGround() { return onGround; }
+    public void setOnGround(boolean onGround) { this.onGround = onGround; }
+
+    public void remove() {
+        dead = true;
+        getWorld().removeEntity(this);
+    }
+
+    public boolean isDead() { return dead; }
+    public boolean isValid() { return !dead; }
+    public int getFireTicks() { return fireTicks; }
+    public void setFireTicks(int ticks) { fireTicks = ticks; }
+    public int getMaxFireTicks() { return 20; }
+    public float getFallDistance() { return fallDistance; }
+    public void setFallDistance(float distance) { fallDistance = distance; }
+    public Entity getPassenger() { return passenger; }
+
+    public boolean setPassenger(Entity passenger) {
+        if (this.passenger != null) this.passenger.vehicle = null;
+        this.passenger = passenger;
+        if (passenger != null) passenger.vehicle = this;
+        return true;
+    }
+
+    public boolean isEmpty() { return passenger == null; }
+    public boolean eject() { return passenger != null && setPassenger(null); }
+    public Entity getVehicle() { return vehicle; }
+    public boolean isInsideVehicle() { return vehicle != null; }
+    public boolean leaveVehicle() { return vehicle != null && vehicle.eject(); }
+    public String getCustomName() { return customName; }
+    public void setCustomName(String name) { customName = name; }
+    public boolean isCustomNameVisible() { return customNameVisible; }
+    public void setCustomNameVisible(boolean flag) { customNameVisible = flag; }
+
+    public List<Entity> getNearbyEntities(double x, double y, double z) {
+        List<Entity> out = new ArrayList<>();
+        for (Entity e : getWorld().getEntities()) {
+            if (e == this) continue;
+            Location l = e.location;
+            if (Math.abs(l.getX() - location.getX()) <= x && Math.abs(l.getY() - location.getY()) <= y
+                    && Math.abs(l.getZ() - location.getZ()) <= z) out.add(e);
+        }
+        return out;
+    }
+
+    @Override
+    public boolean equals(Object o) { return o instanceof Entity && ((Entity) o).id == id; }
+
+    @Override
+    public int hashCode() { return id; }
+}
