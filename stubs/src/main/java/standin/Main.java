@@ -22,6 +22,8 @@ public final class Main {
         Server server = Server.start(false);
         List<File> jars = new ArrayList<>();
         for (String a : args) jars.add(new File(a));
+        server.addBuiltInPlugin("Vault");
+        server.addBuiltInPlugin("WorldGuard");
         server.loadPlugins(jars);
         server.getLogger().info("Done: " + server.getPluginManager().getPlugins().length + " plugins. Type stop to end.");
         LinkedBlockingQueue<String> lines = new LinkedBlockingQueue<>();

@@ -9,8 +9,12 @@ import org.bukkit.command.CommandSender;
 import org.bukkit.command.ConsoleCommandSender;
 import org.bukkit.command.PluginCommand;
 import org.bukkit.entity.Player;
+import org.bukkit.inventory.Inventory;
+import org.bukkit.inventory.InventoryHolder;
 import org.bukkit.plugin.PluginManager;
+import org.bukkit.plugin.ServicesManager;
 import org.bukkit.scheduler.BukkitScheduler;
+import org.bukkit.scoreboard.ScoreboardManager;
 
 public final class Bukkit {
     private static Server server;
@@ -28,6 +32,9 @@ public final class Bukkit {
     public static Logger getLogger() { return server == null ? Logger.getLogger("Minecraft") : server.getLogger(); }
     public static PluginManager getPluginManager() { return server.getPluginManager(); }
     public static BukkitScheduler getScheduler() { return server.getScheduler(); }
+    public static ScoreboardManager getScoreboardManager() { return server.getScoreboardManager(); }
+    public static Inventory createInventory(InventoryHolder owner, int size, String title) { return server.createInventory(owner, size, title); }
+    public static ServicesManager getServicesManager() { return server.getServicesManager(); }
     public static ConsoleCommandSender getConsoleSender() { return server.getConsoleSender(); }
     public static Player[] getOnlinePlayers() { return server.getOnlinePlayers(); }
     public static Player getPlayer(String name) { return server.getPlayer(name); }
@@ -41,4 +48,6 @@ public final class Bukkit {
     public static int broadcast(String message, String permission) { return server.broadcast(message, permission); }
     public static boolean dispatchCommand(CommandSender sender, String commandLine) { return server.dispatchCommand(sender, commandLine); }
     public static PluginCommand getPluginCommand(String name) { return server.getPluginCommand(name); }
+    public static boolean addRecipe(org.bukkit.inventory.Recipe recipe) { return server.addRecipe(recipe); }
+    public static java.util.Iterator<org.bukkit.inventory.Recipe> recipeIterator() { return server.recipeIterator(); }
 }

@@ -412,7 +412,14 @@ public enum Material {
 
     public int getId() { return id; }
     public int getMaxStackSize() { return maxStack; }
-    public short getMaxDurability() { return 0; }
+    /** The 1.8 value for the items some plugin wears down; 0 for the rest. */
+    public short getMaxDurability() {
+        switch (this) {
+            case FLINT_AND_STEEL: return 64;
+            case CHAINMAIL_BOOTS: return 195;
+            default: return 0;
+        }
+    }
     public boolean isBlock() { return id < 256; }
     public boolean isSolid() { return isBlock() && solid; }
     public boolean isTransparent() { return isBlock() && !solid; }

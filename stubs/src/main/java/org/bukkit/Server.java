@@ -20,10 +20,15 @@ import java.util.UUID;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
+import org.bukkit.block.Block;
+import org.bukkit.block.Sign;
 import org.bukkit.command.CommandSender;
 import org.bukkit.command.ConsoleCommandSender;
 import org.bukkit.command.PluginCommand;
 import org.bukkit.entity.Player;
+import org.bukkit.inventory.Inventory;
+import org.bukkit.inventory.InventoryHolder;
+import org.bukkit.event.block.SignChangeEvent;
 import org.bukkit.event.player.AsyncPlayerChatEvent;
 import org.bukkit.event.player.PlayerCommandPreprocessEvent;
 import org.bukkit.event.player.PlayerJoinEvent;
@@ -32,9 +37,11 @@ import org.bukkit.event.player.PlayerQuitEvent;
 import org.bukkit.plugin.Plugin;
 import org.bukkit.plugin.PluginDescriptionFile;
 import org.bukkit.plugin.PluginManager;
+import org.bukkit.plugin.ServicesManager;
 import org.bukkit.plugin.java.JavaPlugin;
 import org.bukkit.plugin.java.PluginClassLoader;
 import org.bukkit.scheduler.BukkitScheduler;
+import org.bukkit.scoreboard.ScoreboardManager;
 
 import standin.Console;
 import standin.ServerLog;
@@ -43,6 +50,8 @@ public class Server {
     private final Logger logger = Logger.getLogger("Minecraft");
     private final PluginManager pluginManager = new PluginManager(this);
     private final BukkitScheduler scheduler = new BukkitScheduler();
+    private final ScoreboardManager scoreboardManager = new ScoreboardManager();
+    private final ServicesManager servicesManager = new ServicesManager();
     private final Console console = new Console(this);
     private final Map<String, World> worlds = new LinkedHashMap<>();
     private final Map<String, Player> online = new LinkedHashMap<>();
@@ -66,6 +75,15 @@ public class Server {
     public Logger getLogger() { return logger; }
     public PluginManager getPluginManager() { return pluginManager; }
     public BukkitScheduler getScheduler() { return scheduler; }
+    public ScoreboardManager getScoreboardManager() { return scoreboardManager; }
+
+    public Inventory createInventory(InventoryHolder owner, int size, String title) { return new Inventory(owner, size, title); }
+    public ServicesManager getServicesManager() { return servicesManager; }
+
+    private final List<org.bukkit.inventory.Recipe> recipes = new ArrayList<>();
+
+    public boolean addRecipe(org.bukkit.inventory.Recipe recipe) { return recipes.add(recipe); }
+    public java.util.Iterator<org.bukkit.inventory.Recipe> recipeIterator() { return recipes.iterator(); }
     public ConsoleCommandSender getConsoleSender() { return console; }
 
     public Player[] getOnlinePlayers() { return online.values().toArray(new Player[0]); }
@@ -192,6 +210,26 @@ public class Server {
 
     public Console getConsole() { return console; }
 
+    /**
+     * Stand-in only: installs and enables the stand-in of an outside plugin the project hooks into,
+     * "WorldGuard" (com.sk89q.worldguard.bukkit.WorldGuardPlugin) or "Vault" (net.milkbowl.vault.Vault,
+     * which registers an Economy service), so getPlugin(name) answers and a depend on it is met.
+     */
+    public Plugin addBuiltInPlugin(String name) {
+        JavaPlugin plugin = name.equalsIgnoreCase("Vault") ? new net.milkbowl.vault.Vault()
+                : new com.sk89q.worldguard.bukkit.WorldGuardPlugin();
+        String yml = "name: " + name + "\nversion: stand-in\nmain: " + plugin.getClass().getName() + "\n";
+        try {
+            plugin.initialize(this, new PluginDescriptionFile(new java.io.ByteArrayInputStream(yml.getBytes())),
+                    new File("plugins", name), getClass().getClassLoader());
+        } catch (org.bukkit.plugin.InvalidDescriptionException e) {
+            throw new IllegalStateException(e);
+        }
+        pluginManager.addPlugin(plugin);
+        pluginManager.enablePlugin(plugin);
+        return plugin;
+    }
+
     /** Loads and enables the plugin whose plugin.yml is on this class path (a module's tests). */
     public Plugin loadPlugin() {
         ClassLoader loader = Thread.currentThread().getContextClassLoader();
@@ -293,6 +331,21 @@ public class Server {
         return plugin;
     }
 
+    /** Stand-in only: a player writes a sign (a SIGN_POST is placed unless the block is a sign): SignChangeEvent, then unless cancelled its lines are stored in the block. */
+    public SignChangeEvent writeSign(Player player, Block block, String... lines) {
+        if (block.getType() != Material.WALL_SIGN && block.getType() != Material.SIGN_POST) block.setType(Material.SIGN_POST);
+        String[] four = {"", "", "", ""};
+        System.arraycopy(lines, 0, four, 0, Math.min(4, lines.length));
+        SignChangeEvent event = new SignChangeEvent(block, player, four);
+        pluginManager.callEvent(event);
+        if (!event.isCancelled()) {
+            Sign sign = (Sign) block.getState();
+            for (int i = 0; i < 4; i++) sign.setLine(i, event.getLine(i));
+            sign.update();
+        }
+        return event;
+    }
+
     /** A player joins: placed at the first world's spawn, PlayerJoinEvent fired, join message broadcast. */
     public Player join(String name) {
         String key = name.toLowerCase();
@@ -300,6 +353,7 @@ public class Server {
         World world = getWorlds().get(0);
         Player p = new Player(name, world.getSpawnLocation(), known.containsKey(key));
         p.setOp(ops.contains(key));
+        p.setLastPlayed(System.currentTimeMillis());
         online.put(key, p);
         known.put(key, p);
         world.addEntity(p);
@@ -321,6 +375,7 @@ public class Server {
         online.remove(p.getName().toLowerCase());
         p.getWorld().removeEntity(p);
         p.setOnline(false);
+        p.setLastPlayed(System.currentTimeMillis());
         if (event.getQuitMessage() != null && !event.getQuitMessage().isEmpty()) broadcastMessage(event.getQuitMessage());
     }
 

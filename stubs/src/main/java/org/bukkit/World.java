@@ -11,14 +11,17 @@ import java.util.UUID;
 import org.bukkit.block.Block;
 import org.bukkit.entity.Entity;
 import org.bukkit.entity.EntityType;
+import org.bukkit.entity.Item;
 import org.bukkit.entity.LivingEntity;
 import org.bukkit.entity.Player;
+import org.bukkit.inventory.ItemStack;
 
 public class World {
     private final String name;
     private final UUID uid = UUID.randomUUID();
     private final Map<Long, Material> types = new HashMap<>();
     private final Map<Long, Byte> data = new HashMap<>();
+    private final Map<Long, String[]> signLines = new HashMap<>();
     private final List<Entity> entities = new ArrayList<>();
     private Location spawn;
     private long time;
@@ -65,8 +68,14 @@ public class World {
     /** Stand-in only: sets the type and data stored at a position. */
     public void setBlock(int x, int y, int z, Material type, byte value) {
         long k = key(x, y, z);
+        if (type != Material.WALL_SIGN && type != Material.SIGN_POST) signLines.remove(k);
         types.put(k, type);
         if (value == 0) data.remove(k); else data.put(k, value);
+    }
+
+    /** Stand-in only: the four lines stored for the sign at a position (live array). */
+    public String[] getSignLines(int x, int y, int z) {
+        return signLines.computeIfAbsent(key(x, y, z), k -> new String[] {"", "", "", ""});
     }
 
     public int getHighestBlockYAt(int x, int z) {
@@ -101,10 +110,48 @@ public class World {
     /** Stand-in only: takes an entity out of this world's list. */
     public void removeEntity(Entity entity) { entities.remove(entity); }
 
+    public Item dropItem(Location loc, ItemStack item) {
+        Item drop = new Item(loc, item);
+        addEntity(drop);
+        return drop;
+    }
+
     public Entity spawnEntity(Location loc, EntityType type) {
-        Entity e = type.isAlive() ? new LivingEntity(type, loc) : new Entity(type, loc);
+        Entity e = type == EntityType.PRIMED_TNT ? new org.bukkit.entity.TNTPrimed(loc)
+                : type.isAlive() ? new LivingEntity(type, loc) : new Entity(type, loc);
         addEntity(e);
         return e;
+    }
+
+    /** The bolt stays in the entity list, so a test can find where it struck. */
+    public org.bukkit.entity.LightningStrike strikeLightning(Location loc) {
+        org.bukkit.entity.LightningStrike bolt = new org.bukkit.entity.LightningStrike(loc);
+        addEntity(bolt);
+        return bolt;
+    }
+
+    private final Map<Location, Float> explosions = new java.util.LinkedHashMap<>();
+
+    /** Recorded in getExplosions(); with breakBlocks, the blocks within the power's radius become air. */
+    public boolean createExplosion(double x, double y, double z, float power, boolean setFire, boolean breakBlocks) {
+        explosions.put(new Location(this, x, y, z), power);
+        int r = (int) power;
+        if (breakBlocks) for (int dx = -r; dx <= r; dx++) for (int dy = -r; dy <= r; dy++) for (int dz = -r; dz <= r; dz++)
+            if (dx * dx + dy * dy + dz * dz <= power * power) setBlock((int) Math.floor(x) + dx, (int) Math.floor(y) + dy, (int) Math.floor(z) + dz, Material.AIR, (byte) 0);
+        return true;
+    }
+
+    /** Stand-in only: every explosion so far, its location and power, oldest first. */
+    public Map<Location, Float> getExplosions() { return explosions; }
+
+    public void playEffect(Location location, Effect effect, int data) { }
+    public void playEffect(Location location, Effect effect, int data, int radius) { }
+    public void playSound(Location location, Sound sound, float volume, float pitch) { }
+
+    public org.bukkit.entity.FallingBlock spawnFallingBlock(Location location, Material material, byte data) {
+        org.bukkit.entity.FallingBlock block = new org.bukkit.entity.FallingBlock(location, material, data);
+        addEntity(block);
+        return block;
     }
 
     public long getTime() { return time; }

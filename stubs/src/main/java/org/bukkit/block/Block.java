@@ -48,6 +48,12 @@ public class Block {
     public boolean setTypeIdAndData(int type, byte data, boolean applyPhysics) { world.setBlock(x, y, z, Material.getMaterial(type), data); return true; }
     public void setData(byte data) { world.setBlock(x, y, z, getType(), data); }
     public void setData(byte data, boolean applyPhysics) { setData(data); }
+    /** A Sign for WALL_SIGN and SIGN_POST blocks, a plain BlockState otherwise. */
+    public BlockState getState() {
+        Material t = getType();
+        return t == Material.WALL_SIGN || t == Material.SIGN_POST ? new Sign(this) : new BlockState(this);
+    }
+
     public boolean isEmpty() { return getType() == Material.AIR; }
     public boolean isLiquid() {
         Material t = getType();

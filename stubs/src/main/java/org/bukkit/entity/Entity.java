@@ -9,6 +9,7 @@ import org.bukkit.Bukkit;
 import org.bukkit.Location;
 import org.bukkit.Server;
 import org.bukkit.World;
+import org.bukkit.event.entity.EntityDamageEvent;
 import org.bukkit.util.Vector;
 
 public class Entity {
@@ -27,6 +28,7 @@ public class Entity {
     private String customName;
     private boolean customNameVisible;
     private boolean onGround = true;
+    private EntityDamageEvent lastDamageCause;
 
     public Entity(EntityType type, Location location) {
         this.type = type;
@@ -81,6 +83,8 @@ public class Entity {
     public float getFallDistance() { return fallDistance; }
     public void setFallDistance(float distance) { fallDistance = distance; }
     public Entity getPassenger() { return passenger; }
+    public EntityDamageEvent getLastDamageCause() { return lastDamageCause; }
+    public void setLastDamageCause(EntityDamageEvent event) { lastDamageCause = event; }
 
     public boolean setPassenger(Entity passenger) {
         if (this.passenger != null) this.passenger.vehicle = null;

@@ -1,15 +1,35 @@
 // Stand-in for Bukkit's LivingEntity: health held in fields.
 package org.bukkit.entity;
 
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
 import org.bukkit.Location;
+import org.bukkit.potion.PotionEffect;
+import org.bukkit.potion.PotionEffectType;
 
 public class LivingEntity extends Entity {
     private double health = 20;
     private double maxHealth = 20;
     private double lastDamage;
     private Player killer;
+    private final Map<PotionEffectType, PotionEffect> effects = new LinkedHashMap<>();
 
     public LivingEntity(EntityType type, Location location) { super(type, location); }
+
+    public boolean addPotionEffect(PotionEffect effect) { return addPotionEffect(effect, false); }
+
+    public boolean addPotionEffect(PotionEffect effect, boolean force) {
+        if (effects.containsKey(effect.getType()) && !force) return false;
+        effects.put(effect.getType(), effect);
+        return true;
+    }
+
+    public boolean hasPotionEffect(PotionEffectType type) { return effects.containsKey(type); }
+    public void removePotionEffect(PotionEffectType type) { effects.remove(type); }
+    public Collection<PotionEffect> getActivePotionEffects() { return new ArrayList<>(effects.values()); }
 
     public double getHealth() { return health; }
 
@@ -47,5 +67,35 @@ public class LivingEntity extends Entity {
         Location loc = getLocation();
         loc.setY(loc.getY() + getEyeHeight());
         return loc;
+    }
+
+    /**
+     * The first block along the line of sight, within maxDistance, whose type is not transparent
+     * (null: only AIR is); the last block looked at (AIR) when none is. Only this one overload, so
+     * that a literal null argument compiles.
+     */
+    public org.bukkit.block.Block getTargetBlock(java.util.Set<org.bukkit.Material> transparent, int maxDistance) {
+        Location eye = getEyeLocation();
+        org.bukkit.util.Vector step = eye.getDirection().multiply(0.05);
+        org.bukkit.block.Block block = eye.getBlock();
+        for (int i = 0; i <= maxDistance * 20; i++, eye.add(step)) {
+            block = eye.getBlock();
+            org.bukkit.Material type = block.getType();
+            if (transparent == null ? type != org.bukkit.Material.AIR : !transparent.contains(type)) return block;
+        }
+        return block;
+    }
+
+    /** Spawns the projectile at the eyes, flying along the look direction, with this entity as shooter. */
+    public <T extends Projectile> T launchProjectile(Class<? extends T> projectile) {
+        try {
+            T p = projectile.getConstructor(Location.class).newInstance(getEyeLocation());
+            p.setShooter(this);
+            p.setVelocity(getLocation().getDirection());
+            getWorld().addEntity(p);
+            return p;
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalArgumentException("Cannot launch " + projectile, e);
+        }
     }
 }

@@ -10,7 +10,10 @@ import org.bukkit.Bukkit;
 import org.bukkit.Location;
 import org.bukkit.OfflinePlayer;
 import org.bukkit.command.CommandSender;
+import org.bukkit.event.entity.PlayerDeathEvent;
+import org.bukkit.event.player.PlayerRespawnEvent;
 import org.bukkit.event.player.PlayerTeleportEvent;
+import org.bukkit.inventory.ItemStack;
 
 public class Player extends HumanEntity implements CommandSender, OfflinePlayer {
     private final List<String> messages = new ArrayList<>();
@@ -19,6 +22,7 @@ public class Player extends HumanEntity implements CommandSender, OfflinePlayer 
     private boolean op;
     private boolean online = true;
     private boolean playedBefore;
+    private long lastPlayed;
     private boolean sneaking;
     private boolean flying;
     private boolean allowFlight;
@@ -61,6 +65,9 @@ public class Player extends HumanEntity implements CommandSender, OfflinePlayer 
     /** Stand-in only: set by the server on join and quit. */
     public void setOnline(boolean online) { this.online = online; }
     @Override public boolean hasPlayedBefore() { return playedBefore; }
+    @Override public long getLastPlayed() { return lastPlayed; }
+    /** Stand-in only: set by the server on join and quit. */
+    public void setLastPlayed(long time) { lastPlayed = time; }
     @Override public Player getPlayer() { return online ? this : null; }
     public String getDisplayName() { return displayName; }
     public void setDisplayName(String name) { displayName = name == null ? getName() : name; }
@@ -95,8 +102,43 @@ public class Player extends HumanEntity implements CommandSender, OfflinePlayer 
     public void setTotalExperience(int exp) { totalExperience = exp; }
     public void giveExp(int amount) { totalExperience += amount; }
     public int getFoodLevel() { return foodLevel; }
+
+    /** Experience needed to reach the next level (1.8 rules). */
+    public int getExpToLevel() {
+        if (level >= 30) return 112 + (level - 30) * 9;
+        if (level >= 15) return 37 + (level - 15) * 5;
+        return 7 + level * 2;
+    }
+
+    /**
+     * Stand-in only: the player dies. PlayerDeathEvent is fired with the inventory and armour as drops;
+     * then the drops fall at the death spot, the inventory is emptied and, unless the level is kept,
+     * the experience is lost; the death message is broadcast.
+     */
+    public PlayerDeathEvent die() {
+        List<ItemStack> drops = new ArrayList<>();
+        for (ItemStack i : getInventory().getContents()) if (i != null) drops.add(i);
+        for (ItemStack i : getInventory().getArmorContents()) if (i != null) drops.add(i);
+        PlayerDeathEvent event = new PlayerDeathEvent(this, drops, Math.min(level * 7, 100), getName() + " died");
+        setHealth(0);
+        Bukkit.getPluginManager().callEvent(event);
+        for (ItemStack i : event.getDrops()) getWorld().dropItem(getLocation(), i);
+        getInventory().clear();
+        if (!event.getKeepLevel()) { level = 0; exp = 0; totalExperience = 0; }
+        if (event.getDeathMessage() != null && !event.getDeathMessage().isEmpty()) Bukkit.getServer().broadcastMessage(event.getDeathMessage());
+        return event;
+    }
+
+    /** Stand-in only: the dead player comes back (PlayerRespawnEvent) at the world's spawn with full health. */
+    public void respawn() {
+        PlayerRespawnEvent event = new PlayerRespawnEvent(this, getWorld().getSpawnLocation(), false);
+        Bukkit.getPluginManager().callEvent(event);
+        super.teleport(event.getRespawnLocation());
+        setHealth(getMaxHealth());
+    }
     public void setFoodLevel(int value) { foodLevel = value; }
     public void updateInventory() { }
+    public void playSound(Location location, org.bukkit.Sound sound, float volume, float pitch) { }
     public void saveData() { }
 
     @Override

@@ -4,6 +4,7 @@ package org.bukkit.inventory;
 import java.util.Objects;
 
 import org.bukkit.Material;
+import org.bukkit.enchantments.Enchantment;
 import org.bukkit.inventory.meta.ItemMeta;
 
 public class ItemStack implements Cloneable {
@@ -51,6 +52,14 @@ public class ItemStack implements Cloneable {
         meta = itemMeta == null ? null : itemMeta.clone();
         return true;
     }
+
+    /** Enchantments live in the meta, as in Bukkit. */
+    public void addUnsafeEnchantment(Enchantment ench, int level) {
+        if (meta == null) meta = new ItemMeta();
+        meta.addEnchant(ench, level, true);
+    }
+
+    public int getEnchantmentLevel(Enchantment ench) { return meta == null ? 0 : meta.getEnchantLevel(ench); }
 
     public boolean isSimilar(ItemStack stack) {
         return stack != null && stack.type == type && stack.durability == durability && Objects.equals(stack.meta, meta);

@@ -39,9 +39,16 @@ public class Vector implements Cloneable {
     public double distance(Vector o) { return Math.sqrt(distanceSquared(o)); }
     public double distanceSquared(Vector o) { return (x - o.x) * (x - o.x) + (y - o.y) * (y - o.y) + (z - o.z) * (z - o.z); }
     public double dot(Vector o) { return x * o.x + y * o.y + z * o.z; }
+    public Vector crossProduct(Vector o) {
+        double nx = y * o.z - o.y * z, ny = z * o.x - o.z * x, nz = x * o.y - o.x * y;
+        x = nx; y = ny; z = nz;
+        return this;
+    }
     public Vector normalize() { double l = length(); if (l != 0) { x /= l; y /= l; z /= l; } return this; }
     public Vector zero() { x = 0; y = 0; z = 0; return this; }
     public Location toLocation(World world) { return new Location(world, x, y, z); }
+    public Vector getMidpoint(Vector o) { return new Vector((x + o.x) / 2, (y + o.y) / 2, (z + o.z) / 2); }
+    public static Vector getRandom() { return new Vector(Math.random(), Math.random(), Math.random()); }
 
     @Override
     public Vector clone() { return new Vector(x, y, z); }

@@ -12,9 +12,9 @@ import org.bukkit.potion.PotionEffectType;
 
 class Contadores {
 
-  Wizards main;
+  _Wizards main;
 
-  Contadores(Wizards instance) {
+  Contadores(_Wizards instance) {
     main = instance;
   }
 

@@ -1,5 +1,6 @@
 package com.gmail.josemanuelgassin.Wizards;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.bukkit.Effect;
@@ -184,8 +185,8 @@ class Util_Mue9todosEspeciales {
 	 * @param porcentaje Porcentaje de vida a curar
 	 */
 	void curarEntidad(LivingEntity le, int porcentaje) {
-		int vida = le.getHealth();
-		int vidaMax = le.getMaxHealth();
+		int vida = (int) le.getHealth();
+		int vidaMax = (int) le.getMaxHealth();
 		// Integer math truncates: 10% of 20 heals 2, 15% of 20 heals 3 (not 3.0 rounded up). The
 		// total is capped at max health.
 		int vidaCurar = (vidaMax * porcentaje) / 100;
@@ -196,5 +197,19 @@ class Util_Mue9todosEspeciales {
 		} else {
 			le.setHealth(vida + vidaCurar);
 		}
+	}
+
+	/**
+	 * Entities in the location's world within rango blocks of it; the list can be changed by the
+	 * caller.
+	 */
+	List<Entity> entidadesCercanas(Location l, int rango) {
+		List<Entity> entidades = new ArrayList<Entity>();
+		for (Entity e : l.getWorld().getEntities()) {
+			if (e.getLocation().distanceSquared(l) <= rango * rango) {
+				entidades.add(e);
+			}
+		}
+		return entidades;
 	}
 }

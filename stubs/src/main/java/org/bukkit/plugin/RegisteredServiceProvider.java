@@ -1,0 +1,18 @@
+// Stand-in for Bukkit's RegisteredServiceProvider: one service registered by a plugin.
+package org.bukkit.plugin;
+
+public class RegisteredServiceProvider<T> {
+    private final T provider;
+    private final Plugin plugin;
+    private final ServicePriority priority;
+
+    public RegisteredServiceProvider(Class<T> service, T provider, ServicePriority priority, Plugin plugin) {
+        this.provider = provider;
+        this.priority = priority;
+        this.plugin = plugin;
+    }
+
+    public T getProvider() { return provider; }
+    public Plugin getPlugin() { return plugin; }
+    public ServicePriority getPriority() { return priority; }
+}
