@@ -346,6 +346,23 @@ public class Server {
         return event;
     }
 
+    /**
+     * Stand-in only: a player empties the bucket in hand against a block face: PlayerBucketEmptyEvent
+     * (its item stack an empty BUCKET), then unless cancelled the liquid is placed and the hand holds
+     * a copy of the event's item stack.
+     */
+    public org.bukkit.event.player.PlayerBucketEmptyEvent emptyBucket(Player player, Block clicked, org.bukkit.block.BlockFace face) {
+        Material bucket = player.getItemInHand().getType();
+        org.bukkit.event.player.PlayerBucketEmptyEvent event = new org.bukkit.event.player.PlayerBucketEmptyEvent(
+                player, clicked, face, bucket, new org.bukkit.inventory.ItemStack(Material.BUCKET));
+        pluginManager.callEvent(event);
+        if (!event.isCancelled()) {
+            clicked.getRelative(face).setType(bucket == Material.LAVA_BUCKET ? Material.LAVA : Material.WATER);
+            player.setItemInHand(event.getItemStack() == null ? null : event.getItemStack().clone());
+        }
+        return event;
+    }
+
     /** A player joins: placed at the first world's spawn, PlayerJoinEvent fired, join message broadcast. */
     public Player join(String name) {
         String key = name.toLowerCase();

@@ -69,11 +69,19 @@ public class World {
     public void setBlock(int x, int y, int z, Material type, byte value) {
         long k = key(x, y, z);
         if (type != Material.WALL_SIGN && type != Material.SIGN_POST) signLines.remove(k);
+        if (type != Material.CHEST && type != Material.TRAPPED_CHEST) chestSlots.remove(k);
         types.put(k, type);
         if (value == 0) data.remove(k); else data.put(k, value);
     }
 
     /** Stand-in only: the four lines stored for the sign at a position (live array). */
+    private final Map<Long, ItemStack[]> chestSlots = new HashMap<>();
+
+    /** Stand-in only: the 27 slots a chest block at that position holds (kept while it stays a chest). */
+    public ItemStack[] getChestSlots(int x, int y, int z) {
+        return chestSlots.computeIfAbsent(key(x, y, z), k -> new ItemStack[27]);
+    }
+
     public String[] getSignLines(int x, int y, int z) {
         return signLines.computeIfAbsent(key(x, y, z), k -> new String[] {"", "", "", ""});
     }
@@ -110,6 +118,8 @@ public class World {
     /** Stand-in only: takes an entity out of this world's list. */
     public void removeEntity(Entity entity) { entities.remove(entity); }
 
+    public Item dropItemNaturally(Location loc, ItemStack item) { return dropItem(loc, item); }
+
     public Item dropItem(Location loc, ItemStack item) {
         Item drop = new Item(loc, item);
         addEntity(drop);
@@ -117,8 +127,20 @@ public class World {
     }
 
     public Entity spawnEntity(Location loc, EntityType type) {
-        Entity e = type == EntityType.PRIMED_TNT ? new org.bukkit.entity.TNTPrimed(loc)
-                : type.isAlive() ? new LivingEntity(type, loc) : new Entity(type, loc);
+        Entity e;
+        switch (type) {
+            case PRIMED_TNT: e = new org.bukkit.entity.TNTPrimed(loc); break;
+            case PIG_ZOMBIE: e = new org.bukkit.entity.PigZombie(loc); break;
+            case ARROW: e = new org.bukkit.entity.Arrow(loc); break;
+            case SNOWBALL: case FIREBALL: case SMALL_FIREBALL: case ENDER_PEARL: case THROWN_EXP_BOTTLE:
+            case WITHER_SKULL: case SPLASH_POTION: case EGG: case FISHING_HOOK:
+                e = new org.bukkit.entity.Projectile(type, loc); break;
+            // living, but no creature (no navigation)
+            case PLAYER: case ARMOR_STAND: case SLIME: case MAGMA_CUBE: case GHAST: case ENDER_DRAGON: case BAT:
+                e = new LivingEntity(type, loc); break;
+            default:
+                e = type.isAlive() ? new org.bukkit.craftbukkit.v1_8_R1.entity.CraftCreature(type, loc) : new Entity(type, loc);
+        }
         addEntity(e);
         return e;
     }
@@ -139,6 +161,10 @@ public class World {
         if (breakBlocks) for (int dx = -r; dx <= r; dx++) for (int dy = -r; dy <= r; dy++) for (int dz = -r; dz <= r; dz++)
             if (dx * dx + dy * dy + dz * dz <= power * power) setBlock((int) Math.floor(x) + dx, (int) Math.floor(y) + dy, (int) Math.floor(z) + dz, Material.AIR, (byte) 0);
         return true;
+    }
+
+    public boolean createExplosion(Location loc, float power) {
+        return createExplosion(loc.getX(), loc.getY(), loc.getZ(), power, false, true);
     }
 
     /** Stand-in only: every explosion so far, its location and power, oldest first. */

@@ -51,6 +51,7 @@ public class Block {
     /** A Sign for WALL_SIGN and SIGN_POST blocks, a plain BlockState otherwise. */
     public BlockState getState() {
         Material t = getType();
+        if (t == Material.CHEST || t == Material.TRAPPED_CHEST) return new Chest(this);
         return t == Material.WALL_SIGN || t == Material.SIGN_POST ? new Sign(this) : new BlockState(this);
     }
 
@@ -72,8 +73,14 @@ public class Block {
         return null;
     }
 
+    /** Sets air and drops the block (and a chest's contents) as items. */
     public boolean breakNaturally() {
         if (getType() == Material.AIR) return false;
+        Location l = getLocation().add(0.5, 0.5, 0.5);
+        if (getState() instanceof Chest)
+            for (org.bukkit.inventory.ItemStack item : ((Chest) getState()).getBlockInventory().getContents())
+                if (item != null) world.dropItem(l, item);
+        world.dropItem(l, new org.bukkit.inventory.ItemStack(getType()));
         setType(Material.AIR);
         return true;
     }

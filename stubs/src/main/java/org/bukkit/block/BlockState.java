@@ -5,7 +5,7 @@ import org.bukkit.Material;
 
 public class BlockState {
     private final Block block;
-    private final Material type;
+    private Material type;
 
     public BlockState(Block block) {
         this.block = block;
@@ -14,4 +14,22 @@ public class BlockState {
 
     public Block getBlock() { return block; }
     public Material getType() { return type; }
+    public void setType(Material type) { this.type = type; }
+    public boolean setTypeId(int type) { this.type = Material.getMaterial(type); return true; }
+    public org.bukkit.World getWorld() { return block.getWorld(); }
+    public org.bukkit.Location getLocation() { return block.getLocation(); }
+    public int getX() { return block.getX(); }
+    public int getY() { return block.getY(); }
+    public int getZ() { return block.getZ(); }
+
+    public boolean update() { return update(false); }
+
+    /** Writes the snapshot's type to the block; when the block has changed type, only with force. */
+    public boolean update(boolean force) {
+        if (block.getType() != type) {
+            if (!force) return false;
+            block.setType(type);
+        }
+        return true;
+    }
 }

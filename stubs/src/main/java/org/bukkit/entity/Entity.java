@@ -18,6 +18,7 @@ public class Entity {
     private final int id = nextId++;
     private final UUID uuid = UUID.randomUUID();
     private final EntityType type;
+    private final long bornTick = Bukkit.getServer() == null ? 0 : Bukkit.getScheduler().getCurrentTick();
     protected Location location;
     private Vector velocity = new Vector();
     private boolean dead;
@@ -78,6 +79,8 @@ public class Entity {
     public boolean isDead() { return dead; }
     public boolean isValid() { return !dead; }
     public int getFireTicks() { return fireTicks; }
+    /** Ticks of the server scheduler since this entity was made. */
+    public int getTicksLived() { return (int) (Bukkit.getScheduler().getCurrentTick() - bornTick); }
     public void setFireTicks(int ticks) { fireTicks = ticks; }
     public int getMaxFireTicks() { return 20; }
     public float getFallDistance() { return fallDistance; }

@@ -82,6 +82,16 @@ public enum EntityType {
     public String getName() { return name; }
     public short getTypeId() { return typeId; }
     public boolean isAlive() { return alive; }
+
+    /** The stand-in class of this type's entities. */
+    public Class<? extends Entity> getEntityClass() {
+        switch (this) {
+            case ARROW: return Arrow.class;
+            case SNOWBALL: case FIREBALL: case SMALL_FIREBALL: case ENDER_PEARL: case THROWN_EXP_BOTTLE:
+            case WITHER_SKULL: case SPLASH_POTION: case EGG: case FISHING_HOOK: return Projectile.class;
+            default: return alive ? LivingEntity.class : Entity.class;
+        }
+    }
     public boolean isSpawnable() { return typeId != -1; }
 
     public static EntityType fromId(int id) {

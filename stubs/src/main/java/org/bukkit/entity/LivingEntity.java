@@ -15,6 +15,7 @@ public class LivingEntity extends Entity {
     private double maxHealth = 20;
     private double lastDamage;
     private Player killer;
+    private final org.bukkit.inventory.EntityEquipment equipment = new org.bukkit.inventory.EntityEquipment();
     private final Map<PotionEffectType, PotionEffect> effects = new LinkedHashMap<>();
 
     public LivingEntity(EntityType type, Location location) { super(type, location); }
@@ -31,6 +32,7 @@ public class LivingEntity extends Entity {
     public void removePotionEffect(PotionEffectType type) { effects.remove(type); }
     public Collection<PotionEffect> getActivePotionEffects() { return new ArrayList<>(effects.values()); }
 
+    public org.bukkit.inventory.EntityEquipment getEquipment() { return equipment; }
     public double getHealth() { return health; }
 
     public void setHealth(double health) {

@@ -17,8 +17,10 @@ import org.bukkit.inventory.ItemStack;
 
 public class Player extends HumanEntity implements CommandSender, OfflinePlayer {
     private final List<String> messages = new ArrayList<>();
+    private final List<String> notes = new ArrayList<>();
     private final Map<String, Boolean> permissions = new HashMap<>();
     private String displayName;
+    private org.bukkit.scoreboard.Scoreboard scoreboard;
     private boolean op;
     private boolean online = true;
     private boolean playedBefore;
@@ -139,7 +141,17 @@ public class Player extends HumanEntity implements CommandSender, OfflinePlayer 
     public void setFoodLevel(int value) { foodLevel = value; }
     public void updateInventory() { }
     public void playSound(Location location, org.bukkit.Sound sound, float volume, float pitch) { }
+
+    /** Heard by this player only; kept as "INSTRUMENT:note@tick" (no sound is made). */
+    public void playNote(Location loc, org.bukkit.Instrument instrument, org.bukkit.Note note) {
+        notes.add(instrument + ":" + note.getId() + "@" + Bukkit.getScheduler().getCurrentTick());
+    }
+
+    /** Stand-in only: every note played to this player, oldest first, as "INSTRUMENT:note@tick". */
+    public List<String> getPlayedNotes() { return notes; }
     public void saveData() { }
+    public org.bukkit.scoreboard.Scoreboard getScoreboard() { return scoreboard; }
+    public void setScoreboard(org.bukkit.scoreboard.Scoreboard scoreboard) { this.scoreboard = scoreboard; }
 
     @Override
     public String toString() { return "CraftPlayer{name=" + getName() + "}"; }

@@ -20,12 +20,20 @@ public class Inventory implements Iterable<ItemStack> {
         this.title = title;
     }
 
+    /** Stand-in only: an inventory whose slots are the given array (a chest's slots kept by its world). */
+    public Inventory(InventoryHolder holder, ItemStack[] slots, String title) {
+        this.holder = holder;
+        this.contents = slots;
+        this.title = title;
+    }
+
     public int getSize() { return contents.length; }
     public String getName() { return title; }
     public String getTitle() { return title; }
     public InventoryHolder getHolder() { return holder; }
     public List<HumanEntity> getViewers() { return viewers; }
     public int getMaxStackSize() { return 64; }
+    public org.bukkit.event.inventory.InventoryType getType() { return org.bukkit.event.inventory.InventoryType.CHEST; }
 
     public ItemStack getItem(int index) { return contents[index]; }
     public void setItem(int index, ItemStack item) { contents[index] = empty(item) ? null : item; }

@@ -40,12 +40,25 @@ public class ItemStack implements Cloneable {
     public void setAmount(int amount) { this.amount = amount; }
     public short getDurability() { return durability; }
     public void setDurability(short durability) { this.durability = durability; }
+    public org.bukkit.material.MaterialData getData() { return new org.bukkit.material.MaterialData(type, (byte) durability); }
     public int getMaxStackSize() { return type.getMaxStackSize(); }
     public boolean hasItemMeta() { return meta != null; }
 
     public ItemMeta getItemMeta() {
         if (type == Material.AIR) return null;
-        return meta == null ? new ItemMeta() : meta.clone();
+        return meta == null ? newMeta() : meta.clone();
+    }
+
+    /** A blank meta of the kind Bukkit gives this type. */
+    private ItemMeta newMeta() {
+        switch (type) {
+            case ENCHANTED_BOOK: return new org.bukkit.inventory.meta.EnchantmentStorageMeta();
+            case SKULL_ITEM: return new org.bukkit.inventory.meta.SkullMeta();
+            case POTION: return new org.bukkit.inventory.meta.PotionMeta();
+            case LEATHER_HELMET: case LEATHER_CHESTPLATE: case LEATHER_LEGGINGS: case LEATHER_BOOTS:
+                return new org.bukkit.inventory.meta.LeatherArmorMeta();
+            default: return new ItemMeta();
+        }
     }
 
     public boolean setItemMeta(ItemMeta itemMeta) {
@@ -55,7 +68,7 @@ public class ItemStack implements Cloneable {
 
     /** Enchantments live in the meta, as in Bukkit. */
     public void addUnsafeEnchantment(Enchantment ench, int level) {
-        if (meta == null) meta = new ItemMeta();
+        if (meta == null) meta = newMeta();
         meta.addEnchant(ench, level, true);
     }
 

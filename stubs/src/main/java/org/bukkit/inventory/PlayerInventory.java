@@ -20,6 +20,8 @@ public class PlayerInventory extends Inventory {
     }
 
     public void setItemInHand(ItemStack stack) { setItem(heldItemSlot, stack); }
+    @Override
+    public org.bukkit.event.inventory.InventoryType getType() { return org.bukkit.event.inventory.InventoryType.PLAYER; }
     public int getHeldItemSlot() { return heldItemSlot; }
     public void setHeldItemSlot(int slot) { heldItemSlot = slot; }
     public ItemStack[] getArmorContents() { return armor.clone(); }

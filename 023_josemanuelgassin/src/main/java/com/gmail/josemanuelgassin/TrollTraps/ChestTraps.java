@@ -176,6 +176,7 @@ class ChestTraps implements Listener
                     InventoryHolder holder = inv.getHolder();
                     Chest chest = (Chest)holder;
                     chest.setTypeId(0); //Tampoco se dropea el bloque cofre (drop solo perdiendo items).
+                    chest.update(true);
 
                     Location l = chest.getLocation();
                     // Entity must be the name of an EntityType constant, or valueOf throws. An

@@ -140,12 +140,12 @@ class PlayerListener implements Listener {
 				e.setCancelled(true);
 			}
 		}
-		else if (m == Material.IRON_DOOR) {
+		else if (m == Material.IRON_DOOR_BLOCK) {
 			if(main.Puertas.isEmpty()) {
 				return;
 			} else {
 				modificadorDeAltura = -3;
-				if (b.getLocation().add(0, -1, 0).getBlock().getType()!=Material.IRON_DOOR) {							// Si debajo no hay otra parte de la puerta, este es el bloque inferior
+				if (b.getLocation().add(0, -1, 0).getBlock().getType()!=Material.IRON_DOOR_BLOCK) {							// Si debajo no hay otra parte de la puerta, este es el bloque inferior
 					modificadorDeAltura+=1;
 				}
 			}

@@ -14,4 +14,6 @@ public class WorldGuardPlugin extends JavaPlugin {
     public GlobalRegionManager getGlobalRegionManager() { return globalRegionManager; }
 
     public RegionManager getRegionManager(World world) { return globalRegionManager.get(world); }
+
+    public RegionContainer getRegionContainer() { return new RegionContainer(globalRegionManager); }
 }

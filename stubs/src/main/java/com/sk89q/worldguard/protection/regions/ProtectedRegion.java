@@ -8,6 +8,7 @@ public abstract class ProtectedRegion {
     private final String id;
     private DefaultDomain owners = new DefaultDomain();
     private DefaultDomain members = new DefaultDomain();
+    private java.util.Map<com.sk89q.worldguard.protection.flags.Flag<?>, Object> flags = new java.util.HashMap<>();
 
     protected ProtectedRegion(String id) { this.id = id.toLowerCase(); }
 
@@ -17,6 +18,8 @@ public abstract class ProtectedRegion {
     public void setOwners(DefaultDomain owners) { this.owners = owners; }
     public void setMembers(DefaultDomain members) { this.members = members; }
     public boolean hasMembersOrOwners() { return owners.size() > 0 || members.size() > 0; }
+    /** Replaces the whole flag map. */
+    public void setFlags(java.util.Map<com.sk89q.worldguard.protection.flags.Flag<?>, Object> flags) { this.flags = new java.util.HashMap<>(flags); }
 
     public abstract BlockVector getMinimumPoint();
     public abstract BlockVector getMaximumPoint();

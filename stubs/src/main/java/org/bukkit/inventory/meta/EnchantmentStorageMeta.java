@@ -1,0 +1,28 @@
+// Stand-in for Bukkit's EnchantmentStorageMeta: the enchantments an enchanted book stores.
+package org.bukkit.inventory.meta;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.Objects;
+
+import org.bukkit.enchantments.Enchantment;
+
+public class EnchantmentStorageMeta extends ItemMeta {
+    private Map<Enchantment, Integer> stored = new LinkedHashMap<>();
+
+    public Map<Enchantment, Integer> getStoredEnchants() { return new LinkedHashMap<>(stored); }
+    public boolean addStoredEnchant(Enchantment ench, int level, boolean ignoreLevelRestriction) { return !Objects.equals(stored.put(ench, level), level); }
+
+    @Override
+    public EnchantmentStorageMeta clone() {
+        EnchantmentStorageMeta copy = (EnchantmentStorageMeta) super.clone();
+        copy.stored = new LinkedHashMap<>(stored);
+        return copy;
+    }
+
+    @Override
+    public boolean equals(Object o) { return super.equals(o) && stored.equals(((EnchantmentStorageMeta) o).stored); }
+
+    @Override
+    public int hashCode() { return super.hashCode() * 31 + stored.hashCode(); }
+}
