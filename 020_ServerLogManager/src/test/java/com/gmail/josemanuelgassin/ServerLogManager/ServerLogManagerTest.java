@@ -70,6 +70,8 @@ class ServerLogManagerTest {
 
     @Test
     void reloadReadsTheEditedConfigSoSavesGoUnderTheRootFolder() throws IOException {
+        File copies = new File("copies");
+        if (copies.exists()) for (File f : copies.listFiles()) f.delete();
         server.loadPlugin();
         Player p = admin();
         String config = read(new File(DATA, "config.yml"));
@@ -78,7 +80,7 @@ class ServerLogManagerTest {
         p.chat("/log reload");
         assertTrue(last(p).endsWith("Configuration and language reloaded."));
         p.chat("/log save");
-        assertEquals(1, new File("copies").listFiles().length);
+        assertEquals(1, copies.listFiles().length);
         assertFalse(new File(DATA, "saved_logs").exists());
     }
 
