@@ -1,4 +1,4 @@
-// Stand-in for Bukkit's Chunk: a 16x16 column of a world; always loaded.
+// Stand-in for Bukkit's Chunk: a 16x16 column of a world; loaded unless unloaded by hand.
 package org.bukkit;
 
 import java.util.ArrayList;
@@ -21,10 +21,10 @@ public class Chunk {
     public int getX() { return x; }
     public int getZ() { return z; }
     public Block getBlock(int bx, int by, int bz) { return world.getBlockAt((x << 4) + bx, by, (z << 4) + bz); }
-    public boolean isLoaded() { return true; }
-    public boolean load() { return true; }
-    public boolean load(boolean generate) { return true; }
-    public boolean unload() { return true; }
+    public boolean isLoaded() { return world.isChunkLoaded(x, z); }
+    public boolean load() { return world.loadChunk(x, z, true); }
+    public boolean load(boolean generate) { return world.loadChunk(x, z, generate); }
+    public boolean unload() { return world.unloadChunk(x, z); }
 
     public Entity[] getEntities() {
         List<Entity> out = new ArrayList<>();

@@ -23,6 +23,8 @@ public class World {
     private final Map<Long, Byte> data = new HashMap<>();
     private final Map<Long, String[]> signLines = new HashMap<>();
     private final List<Entity> entities = new ArrayList<>();
+    /** Chunks are loaded unless unloaded by hand (keyed like blocks, by chunk x and z). */
+    private final java.util.Set<Long> unloadedChunks = new java.util.HashSet<>();
     private Location spawn;
     private long time;
     private boolean storm;
@@ -49,8 +51,17 @@ public class World {
     public Chunk getChunkAt(Location l) { return new Chunk(this, l.getBlockX() >> 4, l.getBlockZ() >> 4); }
     public Chunk getChunkAt(Block b) { return new Chunk(this, b.getX() >> 4, b.getZ() >> 4); }
     public Chunk getChunkAt(int x, int z) { return new Chunk(this, x, z); }
-    public boolean isChunkLoaded(int x, int z) { return true; }
-    public boolean loadChunk(int x, int z, boolean generate) { return true; }
+    public boolean isChunkLoaded(int x, int z) { return !unloadedChunks.contains(key(x, 0, z)); }
+
+    public boolean loadChunk(int x, int z, boolean generate) {
+        unloadedChunks.remove(key(x, 0, z));
+        return true;
+    }
+
+    public boolean unloadChunk(int x, int z) {
+        unloadedChunks.add(key(x, 0, z));
+        return true;
+    }
     public int getMaxHeight() { return 256; }
 
     /** Stand-in only: the type stored at a position (flat world: stone at y 0 to 63). */

@@ -73,8 +73,8 @@ public class CL implements Listener, CommandExecutor {
 				for (final String nombre : customplayerlist) {
 					if (nocaseMen.contains(nombre)) {
 						// The match test uses the lowercased message, but replaceAll works on the
-						// original text and reads the list entry as a regular expression.
-						final String mensajeFinallist = mensaje.replaceAll(nombre,
+						// message as changed so far and reads the list entry as a regular expression.
+						final String mensajeFinallist = e.getMessage().replaceAll(nombre,
 								plugin.getConfig().getString("ColoMat") + nombre + ChatColor.RESET);
 						// Turns '&' color codes into section-sign codes. This covers codes from
 						// the ColoMat setting and any '&' the player typed.
@@ -96,7 +96,7 @@ public class CL implements Listener, CommandExecutor {
 				for (final String stringJugador : mensajeArray) {
 					final Player jugador = Bukkit.getServer().getPlayer(stringJugador);
 					if ((jugador != null) && jugador.isOnline()) {
-						final String mensajeFinal = mensaje.replaceAll(stringJugador,
+						final String mensajeFinal = e.getMessage().replaceAll(stringJugador,
 								plugin.getConfig().getString("ColoMat") + stringJugador + ChatColor.RESET);
 						final String mensajeSuperFinal = mensajeFinal.replaceAll("&", "§");
 						e.setMessage(mensajeSuperFinal);

@@ -43,7 +43,6 @@ public class PrivateTeleporter extends JavaPlugin{
 
 				if (language.equals("en_EN")) {
 
-				}
 				
 				if (args.length == 0) {
 					player.sendMessage(ChatColor.DARK_RED + "[" + ChatColor.GOLD + " Private Teleport " + ChatColor.DARK_RED + "]" + ChatColor.WHITE + " - " + ChatColor.GREEN + "Correct Usage: '/ptp <player>'");
@@ -77,7 +76,7 @@ public class PrivateTeleporter extends JavaPlugin{
 						}
 					}
 				}	
-				if (language.equals("es_ES")) {
+				} else if (language.equals("es_ES")) {
 					
 					if (args.length == 0) {
 						player.sendMessage(ChatColor.DARK_RED + "[" + ChatColor.GOLD + " Private Teleport " + ChatColor.DARK_RED + "]" + ChatColor.WHITE + " - " + ChatColor.GREEN + "Uso del Comando: '/ptp <jugador>'");
@@ -110,12 +109,10 @@ public class PrivateTeleporter extends JavaPlugin{
 
 							}
 						}
-					
-						else {
-							player.sendMessage(ChatColor.DARK_RED + "[" + ChatColor.GOLD + " Private Teleport " + ChatColor.DARK_RED + "]" + ChatColor.WHITE + " - " + ChatColor.RED + "Revise el fichero 'config.yml', configuración de idioma no válida / Check the 'config.yml' file, invalid language configuration !!!");
-						}
 					}
-			}
+				} else {
+					player.sendMessage(ChatColor.DARK_RED + "[" + ChatColor.GOLD + " Private Teleport " + ChatColor.DARK_RED + "]" + ChatColor.WHITE + " - " + ChatColor.RED + "Revise el fichero 'config.yml', configuración de idioma no válida / Check the 'config.yml' file, invalid language configuration !!!");
+				}
 		}
 		return false;
 	}

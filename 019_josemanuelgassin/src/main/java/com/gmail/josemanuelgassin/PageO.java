@@ -1,13 +1,15 @@
 package com.gmail.josemanuelgassin;
 
+import com.gmail.josemanuelgassin.ServerLaws._ServerLaws;
+
 public class PageO {
 
-	ServerLaws main;
+	_ServerLaws main;
 	
 	/**
 	 * Sets only main; invitado and dtipo stay null until set.
 	 */
-	public PageO(ServerLaws instance) {
+	public PageO(_ServerLaws instance) {
 		main=instance;
 	}
 	

@@ -14,6 +14,14 @@ public class BlockState {
 
     public Block getBlock() { return block; }
     public Material getType() { return type; }
+
+    /** The block's data as the type's MaterialData (Crops, NetherWarts, else plain). */
+    public org.bukkit.material.MaterialData getData() {
+        byte data = block.getData();
+        if (type == Material.CROPS || type == Material.CARROT || type == Material.POTATO) return new org.bukkit.material.Crops(type, data);
+        if (type == Material.NETHER_WARTS) return new org.bukkit.material.NetherWarts(type, data);
+        return new org.bukkit.material.MaterialData(type, data);
+    }
     public void setType(Material type) { this.type = type; }
     public boolean setTypeId(int type) { this.type = Material.getMaterial(type); return true; }
     public org.bukkit.World getWorld() { return block.getWorld(); }

@@ -83,10 +83,12 @@ public class ConfigurationSection {
         ConfigurationSection section = this;
         String[] parts = path.split("\\.", -1);
         for (int i = 0; i < parts.length - 1; i++) {
+            if (parts[i].isEmpty()) continue; // an empty segment names the section itself, as in Bukkit
             Object child = section.map.get(parts[i]);
             if (!(child instanceof ConfigurationSection)) return def;
             section = (ConfigurationSection) child;
         }
+        if (parts[parts.length - 1].isEmpty()) return section;
         Object val = section.map.get(parts[parts.length - 1]);
         return val == null ? def : val;
     }

@@ -47,6 +47,25 @@ public class Enchantment {
 
     public static Enchantment getByName(String name) { return name == null ? null : BY_NAME.get(name); }
 
+    public static Enchantment[] values() { return BY_NAME.values().toArray(new Enchantment[0]); }
+
+    /** Whether the item is of the kind this enchantment applies to (armour piece, weapon, tool, bow, rod). */
+    public boolean canEnchantItem(org.bukkit.inventory.ItemStack item) {
+        String n = item.getType().name();
+        boolean armour = n.endsWith("_HELMET") || n.endsWith("_CHESTPLATE") || n.endsWith("_LEGGINGS") || n.endsWith("_BOOTS");
+        boolean tool = n.endsWith("_PICKAXE") || n.endsWith("_SPADE") || n.endsWith("_AXE");
+        if (id == 5 || id == 6) return n.endsWith("_HELMET");
+        if (id == 2 || id == 8) return n.endsWith("_BOOTS");
+        if (id < 16) return armour;
+        if (id <= 18) return n.endsWith("_SWORD") || n.endsWith("_AXE");
+        if (id < 32) return n.endsWith("_SWORD");
+        if (id == 32) return tool || n.equals("SHEARS");
+        if (id == 34) return armour || tool || n.endsWith("_SWORD") || n.endsWith("_HOE") || n.equals("SHEARS") || n.equals("BOW") || n.equals("FISHING_ROD");
+        if (id < 48) return tool;
+        if (id < 61) return n.equals("BOW");
+        return n.equals("FISHING_ROD");
+    }
+
     @Override
     public String toString() { return "Enchantment[" + id + ", " + name + "]"; }
 }

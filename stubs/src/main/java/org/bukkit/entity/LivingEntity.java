@@ -9,8 +9,9 @@ import java.util.Map;
 import org.bukkit.Location;
 import org.bukkit.potion.PotionEffect;
 import org.bukkit.potion.PotionEffectType;
+import org.bukkit.projectiles.ProjectileSource;
 
-public class LivingEntity extends Entity {
+public class LivingEntity extends Entity implements ProjectileSource {
     private double health = 20;
     private double maxHealth = 20;
     private double lastDamage;

@@ -19,6 +19,7 @@ public class Player extends HumanEntity implements CommandSender, OfflinePlayer 
     private final List<String> messages = new ArrayList<>();
     private final List<String> notes = new ArrayList<>();
     private final Map<String, Boolean> permissions = new HashMap<>();
+    private final java.util.Set<Player> hidden = new java.util.HashSet<>();
     private String displayName;
     private org.bukkit.scoreboard.Scoreboard scoreboard;
     private boolean op;
@@ -61,6 +62,9 @@ public class Player extends HumanEntity implements CommandSender, OfflinePlayer 
     /** Stand-in only: grants (true) or denies (false) a permission to this player. */
     public void setPermission(String name, boolean value) { permissions.put(name.toLowerCase(), value); }
 
+    public void hidePlayer(Player player) { hidden.add(player); }
+    public void showPlayer(Player player) { hidden.remove(player); }
+    public boolean canSee(Player player) { return !hidden.contains(player); }
     @Override public boolean isOp() { return op; }
     @Override public void setOp(boolean value) { op = value; }
     @Override public boolean isOnline() { return online; }

@@ -1,8 +1,14 @@
-package com.gmail.josemanuelgassin.PortalGun;
+package com.gmail.josemanuelgassin.portalgun;
+
+import com.gmail.josemanuelgassin.enumeradores.ColorPortal;
+import com.gmail.josemanuelgassin.portalgun.operaciones.Enfriamiento_PortalGun;
+import com.gmail.josemanuelgassin.portalgun.operaciones.Portales;
+import com.gmail.josemanuelgassin.portalgun.utiles.Util_Idiomas;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import org.bukkit.Bukkit;
 import org.bukkit.Effect;
 import org.bukkit.Location;
 import org.bukkit.Material;
@@ -34,22 +40,11 @@ import org.bukkit.util.Vector;
 
     /**
      * Listens for the events that create, use, protect and clear player portals, moves "The Cube"
-     * and wears down the anti-gravity boots. Every handler runs on the server thread, so the two
-     * lists below need no locking.
+     * and wears down the anti-gravity boots. Every handler runs on the server thread, so the list
+     * below needs no locking.
      */
     class Listener_General implements Listener {
 
-        _PortalGun main;
-
-        Listener_General(_PortalGun plugin) {
-            this.main = plugin;
-        }
-
-        /**
-         * Nexus blocks that were set to AIR after a teleport and wait for regenerarNexo to turn
-         * them back into ENDER_PORTAL. A block in this list is never scheduled twice.
-         */
-        List<Block> bloques_end_regenerándose = new ArrayList<Block>();
         /**
          * Boots whose durability restore is already scheduled for the next tick, so several hits
          * in one tick schedule only one restore.
@@ -59,10 +54,10 @@ import org.bukkit.util.Vector;
         @EventHandler
         void borrarPortalesMuerteJugador(PlayerDeathEvent e) {
             // borrar portales al morir un jugador
-            if (main.FC.getBoolean("Auto_Close_Portals.Player_Death")) {
+            if (PortalGun.getFC().getBoolean("Auto-Closing_Portals.Player_Death")) {
                 // Quitting and being kicked always clear portals. Death clears them only when this
                 // option is set.
-                main.m_Generales.borrarPortalesJugador(e.getEntity().getName());
+                Portales.borrarPortalesJugador(e.getEntity().getUniqueId(), false);
             }
         }
 
@@ -74,7 +69,7 @@ import org.bukkit.util.Vector;
             }
             for (Block b : e.getBlocks()) {
                 // One portal block anywhere in the pushed row stops the whole push.
-                if (main.m_Generales.contieneBloqueDePortal(b) > 0) {
+                if (Portales.formaParteDePortal(b)) {
                     e.setCancelled(true);
                 }
             }
@@ -86,7 +81,7 @@ import org.bukkit.util.Vector;
             if (b == null) {
                 return;
             }
-            if (main.m_Generales.contieneBloqueDePortal(b) > 0) {
+            if (Portales.formaParteDePortal(b)) {
                 e.setCancelled(true);
             }
         }
@@ -100,7 +95,7 @@ import org.bukkit.util.Vector;
             // blockList() while iterating it would throw ConcurrentModificationException.
             List<Block> listaBloquesInvulnerables = new ArrayList<Block>();
             for (Block bEvento : e.blockList()) {
-                if (main.m_Generales.contieneBloqueDePortal(bEvento) > 0) {
+                if (Portales.formaParteDePortal(bEvento)) {
                     listaBloquesInvulnerables.add(bEvento);
                 }
             }
@@ -132,18 +127,18 @@ import org.bukkit.util.Vector;
                 Block b = e.getClickedBlock();
                 // Both the id and the data value must match the configured cube, so other blocks
                 // of the same type are not launched.
-                if (b.getTypeId() != main.FC.getInt("The_Cube.ID") || b.getData() != main.FC.getInt("The_Cube.Data")) { //AntiBug, comprobacion del bloque interactuado.
+                if (!PortalGun.esElCubo_Bloque(b)) { //AntiBug, comprobacion del bloque interactuado.
                     return;
                 }
                 // The push follows the player's yaw. A null direction launches nothing and leaves
                 // the block in place.
-                BlockFace dirección = main.m_Generales.arreglarDirección(main.m_Generales.yawADireccion(j.getLocation().getYaw(), false));
+                BlockFace dirección = Portales.arreglarDirección(Portales.yawADireccion(j.getLocation().getYaw(), false));
                 if (dirección == null) {
                     return;
                 }
                 Location l = b.getLocation();
-                double impulsoHorizontal = main.FC.getDouble("The_Cube.Horizontal_Impulse");
-                double impulsoVertical = main.FC.getDouble("The_Cube.Vertical_Impulse");
+                double impulsoHorizontal = PortalGun.getFC().getDouble("The_Cube.Horizontal_Impulse");
+                double impulsoVertical = PortalGun.getFC().getDouble("The_Cube.Vertical_Impulse");
                 Vector impulso = new Vector(0, impulsoVertical, 0);
                 // The placed block is removed and a falling block is spawned at the same spot.
                 // Example: a horizontal impulse of 0.8 facing WEST with a vertical impulse of 0.5
@@ -165,12 +160,7 @@ import org.bukkit.util.Vector;
                 fb.setVelocity(impulso);
                 return;
             }
-            if (is.getType() == Material.BREWING_STAND_ITEM) {// PortalGun
-                // Only brewing stand items whose data value is 06 (octal, equal to 6) act as the
-                // gun.
-                if (is.getData().getData() != 06) {
-                    return;
-                }
+            if (PortalGun.esPortalGun(is)) {// PortalGun
                 if (!j.hasPermission("portalgun.user") && !j.hasPermission("portalgun.user.gun")) {
                     return;
                 }
@@ -178,12 +168,14 @@ import org.bukkit.util.Vector;
                 // client after that.
                 e.setCancelled(true);
                 e.getPlayer().updateInventory();
-                // Firing inside any blacklisted region only sends the message.
-                for (String región : main.RegionesBlackList) {
-                    if (!main.u_WG.entidadEnRegión(j, región)) {
-                        continue;
-                    }
-                    j.sendMessage(main.label + main.u_SelectorIdiomas.líneas.get("PortalGun.Restricted.Region"));
+                // Firing in a blacklisted world or inside any blacklisted region only sends the
+                // message.
+                if (PortalGun.estáEnBlackListDeMundos(j.getWorld().getName())) {
+                    j.sendMessage(PortalGun.getLabel() + Util_Idiomas.leerLínea("PORTALGUN.RESTRICTED.WORLD"));
+                    return;
+                }
+                if (PortalGun.estáEnBlackListDeRegionesDeWG(j.getLocation())) {
+                    j.sendMessage(PortalGun.getLabel() + Util_Idiomas.leerLínea("PORTALGUN.RESTRICTED.REGION"));
                     return;
                 }
                 Block cb = null;
@@ -199,7 +191,7 @@ import org.bukkit.util.Vector;
                     // Clicking a block that is part of a portal does nothing. Blocks of the same
                     // materials that are not part of a portal can still be targeted.
                     if (cbm == Material.LAPIS_BLOCK || cbm == Material.REDSTONE_BLOCK || cbm == Material.QUARTZ_ORE || cbm == Material.ENDER_PORTAL || cbm == Material.DIAMOND_BLOCK) {
-                        if (main.m_Generales.contieneBloqueDePortal(cb) > 0) {
+                        if (Portales.formaParteDePortal(cb)) {
                             return;
                         }
                     }
@@ -207,30 +199,31 @@ import org.bukkit.util.Vector;
                 Block b = null;
                 Material mat = null;
                 Material mat2 = null;
-                boolean colorPortal = false;
+                ColorPortal color = null;
                 b = cb;
                 if (b == null) {
                     // Clicks in the air look along the player's line of sight up to Max_Range. If
                     // nothing solid is in range the result is an air block, which the next check
                     // rejects.
-                    b = j.getTargetBlock(null, main.FC.getInt("PortalGun.Max_Range"));
+                    b = j.getTargetBlock(null, PortalGun.getFC().getInt("PortalGun.Max_Range"));
                 }
                 if (b.isEmpty()) {
-                    j.sendMessage(main.label + main.u_SelectorIdiomas.líneas.get("PortalGun.Out.Of.Range"));
+                    j.sendMessage(PortalGun.getLabel() + Util_Idiomas.leerLínea("PORTALGUN.OUT.OF.RANGE"));
                     return;
                 }
-                // Left click makes the blue portal (colorPortal true) and right click makes the
-                // red one. Each colour has its own cooldown.
+                // Left click makes the blue portal and right click makes the red one. Each colour
+                // has its own cooldown.
                 if (ac == Action.LEFT_CLICK_AIR || ac == Action.LEFT_CLICK_BLOCK) {
-                    colorPortal = true;
-                    if (!main.h_Enfriamientos.mirarCoolDown(j, colorPortal)) {
+                    color = ColorPortal.AZUL;
+                    if (Enfriamiento_PortalGun.estaEnCoolDown(j, color)) {
                         return;
                     }
                     mat = Material.LAPIS_BLOCK; // Azul.
                     mat2 = Material.DIAMOND_BLOCK;
                 }
                 if (ac == Action.RIGHT_CLICK_AIR || ac == Action.RIGHT_CLICK_BLOCK) {
-                    if (!main.h_Enfriamientos.mirarCoolDown(j, colorPortal)) {
+                    color = ColorPortal.ROJO;
+                    if (Enfriamiento_PortalGun.estaEnCoolDown(j, color)) {
                         return;
                     }
                     mat = Material.REDSTONE_BLOCK; // Rojo.
@@ -238,29 +231,29 @@ import org.bukkit.util.Vector;
                 }
                 // The facing comes from the target block and the player's yaw and height. Null
                 // means the portal does not fit there.
-                BlockFace dirección = main.m_Generales.detectarDirecciónPortales(b, j.getLocation().getYaw(), j.getLocation().getY());
+                BlockFace dirección = Portales.detectarDirecciónPortales(b, j.getLocation().getYaw(), j.getLocation().getY());
                 if (dirección == null) {
-                    j.sendMessage(main.label + main.u_SelectorIdiomas.líneas.get("PortalGun.Not.Enough.Space"));
+                    j.sendMessage(PortalGun.getLabel() + Util_Idiomas.leerLínea("PORTALGUN.NOT.ENOUGH.SPACE"));
                     return;
                 }
-                if (main.m_Generales.crearPortal(j, mat, mat2, b, colorPortal, dirección)) {
+                if (Portales.crearPortal(j, mat, mat2, b.getLocation(), color, dirección)) {
                     // Sound names come from config through Sound.valueOf, so a name that is not a
                     // Sound constant throws IllegalArgumentException.
-                    j.playSound(j.getLocation(), Sound.valueOf(main.FC.getString("Sounds.PortalGun_Clic")), 1, 0);
+                    j.playSound(j.getLocation(), Sound.valueOf(PortalGun.getFC().getString("Sounds.PortalGun_Clic")), 1, 0);
                     b.getWorld().playEffect(b.getLocation().add(0, 1, 0), Effect.ENDER_SIGNAL, 0);
-                    b.getWorld().playSound(b.getLocation().add(0, 1, 0), Sound.valueOf(main.FC.getString("Sounds.Portal_Open")), 1, 0);
+                    b.getWorld().playSound(b.getLocation().add(0, 1, 0), Sound.valueOf(PortalGun.getFC().getString("Sounds.Portal_Open")), 1, 0);
                 }
             }
         }
 
         @EventHandler
         void jugadorDesconecta(PlayerQuitEvent e) {
-            main.m_Generales.borrarPortalesJugador(e.getPlayer().getName());
+            Portales.borrarPortalesJugador(e.getPlayer().getUniqueId(), false);
         }
 
         @EventHandler
         void jugadorEsKickeado(PlayerKickEvent e) {
-            main.m_Generales.borrarPortalesJugador(e.getPlayer().getName());
+            Portales.borrarPortalesJugador(e.getPlayer().getUniqueId(), false);
         }
 
 
@@ -273,13 +266,11 @@ import org.bukkit.util.Vector;
                 return;
             }
 
-            if (main.Portales.containsKey(j.getName())) {
-                // Any brewing stand item works here, whatever its data value, unlike the gun
-                // check.
-                if (j.getItemInHand().getType() != Material.BREWING_STAND_ITEM)
+            if (Portales.tienePortales(j.getUniqueId(), ColorPortal.CUALQUIERA)) {
+                if (!PortalGun.esPortalGun(j.getItemInHand()))
                     return;
-                main.m_Generales.borrarPortalesJugador(j.getName());
-                j.playSound(j.getLocation(), Sound.valueOf(main.FC.getString("Sounds.Portal_Close")), 1, 0);
+                Portales.borrarPortalesJugador(j.getUniqueId(), false);
+                j.playSound(j.getLocation(), Sound.valueOf(PortalGun.getFC().getString("Sounds.Portal_Close")), 1, 0);
             }
         }
 
@@ -297,14 +288,14 @@ import org.bukkit.util.Vector;
             Block b = e.getBlock();
             Material mat = b.getType();
             // The cube can never be broken by non-admins, whether or not it was launched.
-            if (mat == Material.getMaterial(main.FC.getInt("The_Cube.ID")) && b.getData() == main.FC.getInt("The_Cube.Data")) { //The_Cube: Indestructible.
+            if (PortalGun.esElCubo_Bloque(b)) { //The_Cube: Indestructible.
                 e.setCancelled(true);
                 return;
             }
             // Portal materials are protected only when they belong to a stored portal. Ordinary
             // lapis, redstone, quartz ore and diamond blocks stay breakable.
             if (mat == Material.LAPIS_BLOCK || mat == Material.REDSTONE_BLOCK || mat == Material.QUARTZ_ORE || mat == Material.ENDER_PORTAL || mat == Material.DIAMOND_BLOCK) {
-                if (main.m_Generales.contieneBloqueDePortal(b) > 0) {
+                if (Portales.formaParteDePortal(b)) {
                     e.setCancelled(true);
                 }
             }
@@ -323,8 +314,8 @@ import org.bukkit.util.Vector;
             }
             Player j = e.getPlayer();
             // Vanilla travel is cancelled only when the player stands in a plugin portal. The move
-            // itself is scheduled by buscarPortalesExistentes.
-            if (buscarPortalesExistentes(j)) {
+            // itself is scheduled by Portales.buscarPortalContrarioYTeleportar.
+            if (Portales.buscarPortalContrarioYTeleportar(j)) {
                 e.setCancelled(true);
             }
         }
@@ -335,294 +326,11 @@ import org.bukkit.util.Vector;
                 return;
             }
             Entity en = e.getEntity();
-            if (buscarPortalesExistentes(en)) {
+            if (Portales.buscarPortalContrarioYTeleportar(en)) {
                 e.setCancelled(true);
             }
         }
 
-        /**
-         * Checks whether the entity stands in a portal of any online player. On a match it
-         * schedules the teleport to the other portal of that pair and returns true. It stops at
-         * the first match.
-         */
-        boolean buscarPortalesExistentes(Entity en) {
-            // Whole-block coordinates with yaw and pitch of 0. Location.equals also compares yaw
-            // and pitch, so the stored nexus is copied without them before comparing.
-            Location l = en.getLocation().getBlock().getLocation();
-            Location enLoc = en.getLocation();
-            boolean alMenosExisteUno = false;
-            for (Player aj:(main.getServer().getOnlinePlayers())) { //Recorrer portales de los Jugadores.
-                String ajn = aj.getName();
-                if (main.Portales.containsKey(ajn)) {
-                    Location nexoAzulGuardado = main.Portales.get(ajn).obtenerNexoAzul();
-                    Location nexoRojoGuardado = main.Portales.get(ajn).obtenerNexoRojo();
-                    // inicio área vectors //
-                    double impulsoHorizontal = 0;
-                    double impulsoVertical = 0;
-                    double modificadorDeVelocidad = 0;
-                    if (en instanceof Player) {
-                        impulsoHorizontal = main.FC.getDouble("Portal_Vectors.Players.Horizontal_Impulse");
-                        impulsoVertical = main.FC.getDouble("Portal_Vectors.Players.Vertical_Impulse");
-                        modificadorDeVelocidad = main.FC.getDouble("Portal_Vectors.Players.Speed_Modificator");
-                    }
-                    if (en instanceof FallingBlock) {
-                        impulsoHorizontal = main.FC.getDouble("Portal_Vectors.The_Cube.Horizontal_Impulse");
-                        impulsoVertical = main.FC.getDouble("Portal_Vectors.The_Cube.Vertical_Impulse");
-                        modificadorDeVelocidad = main.FC.getDouble("Portal_Vectors.The_Cube.Speed_Modificator");
-                    }
-                    // Entities other than players and falling blocks use the General values. So
-                    // does a Player or The_Cube entry whose horizontal impulse is configured as 0.
-                    if (impulsoHorizontal == 0) {
-                        impulsoHorizontal = main.FC.getDouble("Portal_Vectors.General.Horizontal_Impulse");
-                        impulsoVertical = main.FC.getDouble("Portal_Vectors.General.Vertical_Impulse");
-                        modificadorDeVelocidad = main.FC.getDouble("Portal_Vectors.General.Speed_Modificator");
-                    }
-                    // Falling speed counts like rising speed. Example: a Y velocity of -0.8 with a
-                    // modifier of 1.5 gives 1.2 of extra push out of the exit portal.
-                    double jY = en.getVelocity().getY();
-                    if (jY < 0) {
-                        jY = Math.abs(jY);
-                    }
-                    jY = jY * modificadorDeVelocidad;
-                    Vector repulsión = null;
-                    float yaw = 0;
-                    float pitch = 0;
-                    // fin área vectors //
-                    if (nexoAzulGuardado != null) {
-                        // Location.add changes the object it is called on, so the search works on
-                        // a copy and the stored nexus is left as it is.
-                        Location nexoAzulTemporal = new Location(nexoAzulGuardado.getWorld(), nexoAzulGuardado.getX(), nexoAzulGuardado.getY(), nexoAzulGuardado.getZ());
-                        BlockFace direcciónAzul = main.Portales.get(ajn).obtenerDirecciónAzul();
-                        BlockFace direcciónRojo = main.Portales.get(ajn).obtenerDirecciónRojo();
-                        boolean nexoAzulEncontrado = false;
-                        if (nexoAzulTemporal.equals(l)) {
-                            nexoAzulEncontrado = true;
-                        }
-                        // Second try: one block on the opposite side of the facing. DOWN stays on
-                        // the nexus and UP tries two below. Example: a NORTH nexus at z=10 checks
-                        // z=10, then z=11, then z=11 one block higher.
-                        if (!nexoAzulEncontrado) {
-                            if (direcciónAzul == BlockFace.NORTH)  {
-                                nexoAzulTemporal.add(0, 0, 1);
-                            }
-                            if (direcciónAzul == BlockFace.SOUTH)  {
-                                nexoAzulTemporal.add(0, 0, -1);
-                            }
-                            if (direcciónAzul == BlockFace.EAST)  {
-                                nexoAzulTemporal.add(-1, 0, 0);
-                            }
-                            if (direcciónAzul == BlockFace.WEST)  {
-                                nexoAzulTemporal.add(1, 0, 0);
-                            }
-                            if (direcciónAzul == BlockFace.DOWN)  {
-                                nexoAzulTemporal.add(0, 0, 0);
-                            }
-                            if (direcciónAzul == BlockFace.UP)  {
-                                nexoAzulTemporal.add(0, -2, 0);
-                            }
-                            if (nexoAzulTemporal.equals(l)) {
-                                nexoAzulEncontrado = true;
-                            }
-                        }
-                        if (!nexoAzulEncontrado) {
-                            nexoAzulTemporal.add(0, 1, 0);
-                            if (nexoAzulTemporal.equals(l)) {
-                                nexoAzulEncontrado = true;
-                            }
-                        }
-                    // fin comprobacion //
-                        if (direcciónRojo == BlockFace.NORTH)  {
-                            repulsión = new Vector (0, 0.4, impulsoHorizontal);
-                            repulsión = repulsión.add(new Vector(0, 0, +jY));
-                            yaw = 0;
-                        }
-                        if (direcciónRojo == BlockFace.SOUTH)  {
-                            repulsión = new Vector (0, 0.4, -impulsoHorizontal);
-                            repulsión = repulsión.add(new Vector(0, 0, -jY));
-                            yaw = 180;
-                        }
-                        if (direcciónRojo == BlockFace.EAST)  {
-                            repulsión = new Vector (-impulsoHorizontal, 0.4, 0);
-                            repulsión = repulsión.add(new Vector(-jY, 0, 0));
-                            yaw = 95;
-                        }
-                        if (direcciónRojo == BlockFace.WEST)  {
-                            repulsión = new Vector (impulsoHorizontal, 0.4, 0);
-                            repulsión = repulsión.add(new Vector(jY, 0, 0));
-                            yaw = 270;
-                        }
-                        if (direcciónRojo == BlockFace.DOWN)  {
-                            repulsión = new Vector (0, 3, 0);
-                            repulsión = repulsión.add(new Vector(0, jY, 0));
-                            yaw = enLoc.getYaw();
-                            pitch = enLoc.getPitch();
-                        }
-                        if (direcciónRojo == BlockFace.UP)  {
-                            repulsión = new Vector (0,0,0);
-                            repulsión = repulsión.add(new Vector(0, jY, 0));
-                            yaw = enLoc.getYaw();
-                            pitch = enLoc.getPitch();
-                        }
-                        if (nexoAzulEncontrado) {
-                            // Both nexus blocks become AIR so the end portal does not fire again
-                            // at once. They come back after Portals.CoolDown ticks. The list keeps
-                            // repeated entries from adding a second restore.
-                            if (!bloques_end_regenerándose.contains(nexoAzulGuardado.getBlock())) {
-                                bloques_end_regenerándose.add(nexoAzulGuardado.getBlock());
-                                nexoAzulGuardado.getBlock().setType(Material.AIR);
-                                regenerarNexo(nexoAzulGuardado.getBlock());
-                            }
-                            if (!bloques_end_regenerándose.contains(nexoRojoGuardado.getBlock())) {
-                                bloques_end_regenerándose.add(nexoRojoGuardado.getBlock());
-                                nexoRojoGuardado.getBlock().setType(Material.AIR);
-                                regenerarNexo(nexoRojoGuardado.getBlock());
-                            }
-                            // impulso Y Extra.
-                            repulsión = repulsión.setY(repulsión.getY() * impulsoVertical);
-                            Location nexoRojoTemporal = new Location(nexoRojoGuardado.getWorld(), nexoRojoGuardado.getX(), nexoRojoGuardado.getY(), nexoRojoGuardado.getZ());
-                            nexoRojoTemporal.setYaw(yaw);
-                            nexoRojoTemporal.setPitch(pitch);
-                            // The event is cancelled by the caller, so the move is done one tick
-                            // later.
-                            teleportarConDelay(en, nexoRojoTemporal, repulsión);
-                            return true;
-                        }
-                    }
-                    // Same search for the red portal, sending the entity to the blue one.
-                    if (nexoRojoGuardado != null) {
-                        Location nexoRojoTemporal = new Location(nexoRojoGuardado.getWorld(), nexoRojoGuardado.getX(), nexoRojoGuardado.getY(), nexoRojoGuardado.getZ());
-                        BlockFace direcciónRojo = main.Portales.get(ajn).obtenerDirecciónRojo();
-                        BlockFace direcciónAzul = main.Portales.get(ajn).obtenerDirecciónAzul();
-                        boolean nexoRojoEncontrado = false;
-                        if (nexoRojoTemporal.equals(l)) {
-                            nexoRojoEncontrado = true;
-                        }
-                        if (!nexoRojoEncontrado) {
-                            if (direcciónRojo == BlockFace.NORTH)  {
-                                nexoRojoTemporal.add(0, 0, 1);
-                            }
-                            if (direcciónRojo == BlockFace.SOUTH)  {
-                                nexoRojoTemporal.add(0, 0, -1);
-                            }
-                            if (direcciónRojo == BlockFace.EAST)  {
-                                nexoRojoTemporal.add(-1, 0, 0);
-                            }
-                            if (direcciónRojo == BlockFace.WEST)  {
-                                nexoRojoTemporal.add(1, 0, 0);
-                            }
-                            if (direcciónRojo == BlockFace.DOWN)  {
-                                nexoRojoTemporal.add(0, 0, 0);
-                            }
-                            if (direcciónRojo == BlockFace.UP)  {
-                                nexoRojoTemporal.add(0, -2, 0);
-                            }
-                            if (nexoRojoTemporal.equals(l)) {
-                                nexoRojoEncontrado = true;
-                            }
-                        }
-                        if (!nexoRojoEncontrado) {
-                            nexoRojoTemporal.add(0, 1, 0);
-                            if (nexoRojoTemporal.equals(l)) {
-                                nexoRojoEncontrado = true;
-                            }
-                        }
-                        // fin comprobacion //
-                        if (direcciónAzul == BlockFace.NORTH)  {
-                            repulsión = new Vector (0, 0.4, impulsoHorizontal);
-                            repulsión = repulsión.add(new Vector(0, 0, +jY));
-                            yaw = 0;
-                        }
-                        if (direcciónAzul == BlockFace.SOUTH)  {
-                            repulsión = new Vector (0, 0.4, -impulsoHorizontal);
-                            repulsión = repulsión.add(new Vector(0, 0, -jY));
-                            yaw = 180;
-                        }
-                        if (direcciónAzul == BlockFace.EAST)  {
-                            repulsión = new Vector (-impulsoHorizontal, 0.4, 0);
-                            repulsión = repulsión.add(new Vector(-jY, 0, 0));
-                            yaw = 95;
-                        }
-                        if (direcciónAzul == BlockFace.WEST)  {
-                            repulsión = new Vector (impulsoHorizontal, 0.4, 0);
-                            repulsión = repulsión.add(new Vector(jY, 0, 0));
-                            yaw = 270;
-                        }
-                        if (direcciónAzul == BlockFace.DOWN)  {
-                            repulsión = new Vector (0, 3, 0);
-                            repulsión = repulsión.add(new Vector(0, jY, 0));
-                            yaw = enLoc.getYaw();
-                            pitch = enLoc.getPitch();
-                        }
-                        if (direcciónAzul == BlockFace.UP)  {
-                            repulsión = new Vector (0,0,0);
-                            repulsión = repulsión.add(new Vector(0, jY, 0));
-                            yaw = enLoc.getYaw();
-                            pitch = enLoc.getPitch();
-                        }
-                        if (nexoRojoEncontrado) {
-                            if (!bloques_end_regenerándose.contains(nexoAzulGuardado.getBlock())) {
-                                bloques_end_regenerándose.add(nexoAzulGuardado.getBlock());
-                                nexoAzulGuardado.getBlock().setType(Material.AIR);
-                                regenerarNexo(nexoAzulGuardado.getBlock());
-                            }
-                            if (!bloques_end_regenerándose.contains(nexoRojoGuardado.getBlock())) {
-                                bloques_end_regenerándose.add(nexoRojoGuardado.getBlock());
-                                nexoRojoGuardado.getBlock().setType(Material.AIR);
-                                regenerarNexo(nexoRojoGuardado.getBlock());
-                            }
-                            // impulso Y Extra.
-                            repulsión = repulsión.setY(repulsión.getY() * impulsoVertical);
-                            Location nexoAzulTemporal2 = new Location(nexoAzulGuardado.getWorld(), nexoAzulGuardado.getX(), nexoAzulGuardado.getY(), nexoAzulGuardado.getZ());
-                            nexoAzulTemporal2.setYaw(yaw);
-                            nexoAzulTemporal2.setPitch(pitch);
-                            teleportarConDelay(en, nexoAzulTemporal2, repulsión);
-                            return true;
-                        }
-                    }
-                }
-            }
-            if (alMenosExisteUno) {
-                return true;
-            } else {
-                return false;
-            }
-        }
-
-        void teleportarConDelay(final Entity en, final Location l, final Vector repulsión) {
-            main.getServer().getScheduler().scheduleSyncDelayedTask(main, new Runnable() {
-                @Override
-                public void run() {
-                    // Location.add changes l: it is centred in the block and raised one. If that
-                    // block is not empty, the entity lands one below the nexus instead. Example: a
-                    // nexus at (10, 64, 20) gives (10.5, 65, 20.5), or (10.5, 63, 20.5) if that is
-                    // occupied.
-                    if (!l.add(0.5, 1, 0.5).getBlock().isEmpty()) {
-                        l.add(0, -2, 0);
-                    }
-                    en.teleport(l);
-                    en.setVelocity(repulsión);
-                    en.getWorld().playEffect(en.getLocation(), Effect.ENDER_SIGNAL, 0);
-                    en.getWorld().playSound(en.getLocation(), Sound.valueOf(main.FC.getString("Sounds.Portal_Teleport")), 1, 0);
-
-                }
-            }, 1);
-        }
-
-        void regenerarNexo(final Block b) {
-            main.getServer().getScheduler().scheduleSyncDelayedTask(main, new Runnable() {
-                @Override
-                public void run() {
-                    // A block that has left the list or is no longer AIR is left as it is, so
-                    // anything placed there meanwhile stays.
-                    if (bloques_end_regenerándose.contains(b)) {
-                        bloques_end_regenerándose.remove(b);
-                        if (b.getType() == Material.AIR) {
-                            b.setType(Material.ENDER_PORTAL);
-                        }
-                    }
-                }
-            }, main.FC.getInt("Portals.CoolDown"));
-        }
 
 
 
@@ -637,18 +345,7 @@ import org.bukkit.util.Vector;
             }
             Player j = (Player) e.getEntity();
             ItemStack is = j.getInventory().getBoots();
-            if (is == null) {
-                return;
-            }
-            if (!is.hasItemMeta()) {
-                return;
-            }
-            if (!is.getItemMeta().hasDisplayName()) {
-                return;
-            }
-            // Boots are recognised only by display name. '&' codes in config are turned into '§'
-            // colour codes to match.
-            if (is.getItemMeta().getDisplayName().equals(main.FC.getString("Anti_Gravity_Boots.Name").replaceAll("&", "§"))) {
+            if (PortalGun.esBotasAntiGravedad(is)) {
                 // Other damage would wear the boots the normal way. The current durability is
                 // saved and put back one tick later, at most once per tick per boots.
                 if ((e.getCause() != EntityDamageEvent.DamageCause.FALL)) {
@@ -667,7 +364,7 @@ import org.bukkit.util.Vector;
                 e.setCancelled(true);
                 int dur = is.getDurability();
                 int maxDur = is.getType().getMaxDurability();
-                int usos = main.FC.getInt("Anti_Gravity_Boots.Usages");
+                int usos = PortalGun.getFC().getInt("Anti_Gravity_Boots.Usages");
                 // Wear per fall is integer division, so Usages must not be 0 (that throws
                 // ArithmeticException). Usages above the max durability gives 0 wear per fall.
                 int durPorUso = maxDur / usos;
@@ -685,7 +382,7 @@ import org.bukkit.util.Vector;
         }
 
         void restaurarDurabilidad(final ItemStack is , final short durabilidad) { // la durabilidad cambia un tic depues de que se le inserta un daño.
-            main.getServer().getScheduler().scheduleSyncDelayedTask(main, new Runnable() {
+            Bukkit.getScheduler().scheduleSyncDelayedTask(PortalGun.getPlugin(), new Runnable() {
                 @Override
                 public void run() {
                     is.setDurability((short)durabilidad);

@@ -283,7 +283,7 @@ implements CommandExecutor
                     M_ScoreBoard.crearScoreBoard(p, nMapa);
 
                     // Iniciamos bucle disparo de torretas.
-                    M_DisparoTorretas.dispararTorretas();
+                    M_DisparoTorretas.planificadorDeDisparoDeTorretas();
 
                     // Avisamos al jugador del comienzo de la party.
                     p.playSound(p.getLocation(), Sound.LEVEL_UP, 10.0F, 0.0F);

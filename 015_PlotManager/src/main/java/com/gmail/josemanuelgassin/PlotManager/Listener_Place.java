@@ -1,16 +1,17 @@
 package com.gmail.josemanuelgassin.PlotManager;
 
 import org.bukkit.ChatColor;
+import org.bukkit.Location;
 import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
 import org.bukkit.event.block.SignChangeEvent;
 
-class PlaceListener implements Listener {
+class Listener_Place implements Listener {
 	
-	PlotManager main;
+	_PlotManager main;
 	
-	PlaceListener(PlotManager instance) {
+	Listener_Place(_PlotManager instance) {
 		main = instance;
 	}
 	
@@ -18,11 +19,11 @@ class PlaceListener implements Listener {
 	public void ponerSign(SignChangeEvent e) {
 		// Only signs whose first line equals the configured Header are handled; others are left
 		// untouched.
-		if(e.getLine(0).equals(main.getConfig().getString("Header"))) {
+		if(e.getLine(0).equals(main.CFG.getString("Header"))) {
 			Player j = e.getPlayer();
 			String linea1 = e.getLine(1);
 			if(e.getLine(1).equals("")) {
-				j.sendMessage(main.label+ChatColor.RED+main.si.texto.get("Sign.ERROR.No.Sign.Type"));
+				j.sendMessage(main.label+ChatColor.RED+main.u_SelectorIdiomas.líneas.get("Sign.ERROR.No.Sign.Type"));
 				e.setCancelled(true);
 				return;
 			}
@@ -33,53 +34,55 @@ class PlaceListener implements Listener {
 				//Mode Sell
 				//Permiso venta
 				if(!j.hasPermission("PlotManager.sign.sell")) {
-					j.sendMessage(main.label+ChatColor.RED+main.si.texto.get("Sell.Sign.No.Permission.Place"));
+					j.sendMessage(main.label+ChatColor.RED+main.u_SelectorIdiomas.líneas.get("Sell.Sign.No.Permission.Place"));
 					e.setCancelled(true);
 					return;
 				}
 				//Permiso venta
 				//Comprobar region y precio
 				if(e.getLine(2).equals("")) {
-					j.sendMessage(main.label+main.si.texto.get("Sell.Sign.ERROR.Invalid.Region").replaceAll("&", "§"));
+					j.sendMessage(main.label+main.u_SelectorIdiomas.líneas.get("Sell.Sign.ERROR.Invalid.Region").replaceAll("&", "§"));
 					e.setCancelled(true);
 					return;
 				}
 				// The region is looked up in the world of the placing player.
-				if(main.getWorldGuard().getRegionManager(j.getWorld()).getRegion(regionNom) == null) {
-					j.sendMessage(main.label+main.si.texto.get("Sell.Sign.ERROR.Invalid.Region2").replaceAll("&", "§"));
+				if(main.u_WG.WorldGuard.getRegionManager(j.getWorld()).getRegion(regionNom) == null) {
+					j.sendMessage(main.label+main.u_SelectorIdiomas.líneas.get("Sell.Sign.ERROR.Invalid.Region2").replaceAll("&", "§"));
 					e.setCancelled(true);
 					return;
 				}
 				// The price stays as typed, and InteractListener later parses it back out of line
 				// 3.
-				if(!main.co.esDouble(precio)) { //Si NO es un Double el precio
-					j.sendMessage(main.label+main.si.texto.get("Sell.Sign.ERROR.Invalid.Price").replaceAll("&", "§"));
+				if(!main.u_Goty.esDouble(precio)) { //Si NO es un Double el precio
+					j.sendMessage(main.label+main.u_SelectorIdiomas.líneas.get("Sell.Sign.ERROR.Invalid.Price").replaceAll("&", "§"));
 					e.setCancelled(true);
 					return;
 				}
-				String estado = main.si.texto.get("Sell.Sign.Plot.OnSale");
+				String estado = main.u_SelectorIdiomas.líneas.get("Sell.Sign.Plot.OnSale");
 				String color = "§2";
 				boolean yaTieneOwner = false;
 				// A region that already has members or owners starts as Sold, which blocks
 				// purchase by click.
-				if(main.getWorldGuard().getRegionManager(j.getWorld()).getRegion(regionNom).hasMembersOrOwners()) { //Tiene miembros || propiertarios
-					estado = main.si.texto.get("Sell.Sign.Plot.Sold");
+				if(main.u_WG.WorldGuard.getRegionManager(j.getWorld()).getRegion(regionNom).hasMembersOrOwners()) { //Tiene miembros || propiertarios
+					estado = main.u_SelectorIdiomas.líneas.get("Sell.Sign.Plot.Sold");
 					color = "§4";
 					yaTieneOwner = true;
 				}
 				//Comprobar region y precio
 				//Cartel OK
-				e.setLine(0,"§1§l> "+main.si.texto.get("Sell.Sign.Header")+" <");
+				e.setLine(0,"§1§l> "+main.u_SelectorIdiomas.líneas.get("Sell.Sign.Header")+" <");
 				e.setLine(1,"§b"+regionNom);
 				e.setLine(2,color+estado);
-				e.setLine(3,"§6"+precio+main.getConfig().getString("Currency_Symbol"));
+				e.setLine(3,"§6"+precio+main.CFG.getString("Currency_Symbol"));
+				Location loc = e.getBlock().getLocation();
+				if(!main.c_SignsSell.comprobarLocalización(loc)) { main.c_SignsSell.guardarCartelDeSellAFichero(loc); main.Carteles_Sell.add(loc); }
 				if(!yaTieneOwner) {
-					j.sendMessage(main.label+main.si.texto.get("Sell.Sign.Placed").replaceAll("%region", regionNom).replaceAll("%price", precio)
-							.replaceAll("%currency", main.getConfig().getString("Currency")).replaceAll("&", "§"));
+					j.sendMessage(main.label+main.u_SelectorIdiomas.líneas.get("Sell.Sign.Placed").replaceAll("%region", regionNom).replaceAll("%price", precio)
+							.replaceAll("%currency", main.CFG.getString("Currency")).replaceAll("&", "§"));
 				}
 				if(yaTieneOwner) {
-					j.sendMessage(main.label+main.si.texto.get("Sell.Sign.Placed.HasOwner").replaceAll("%region", regionNom).replaceAll("%price", ""+precio)
-							.replaceAll("%currency", main.getConfig().getString("Currency")).replaceAll("&", "§"));
+					j.sendMessage(main.label+main.u_SelectorIdiomas.líneas.get("Sell.Sign.Placed.HasOwner").replaceAll("%region", regionNom).replaceAll("%price", ""+precio)
+							.replaceAll("%currency", main.CFG.getString("Currency")).replaceAll("&", "§"));
 				}
 				//Cartel OK
 				return;
@@ -89,32 +92,32 @@ class PlaceListener implements Listener {
 				//Mode Owner
 				//Permiso owner
 				if(!j.hasPermission("PlotManager.sign.owner")) {
-					j.sendMessage(main.label+ChatColor.RED+main.si.texto.get("Owner.Sign.No.Permission.Place"));
+					j.sendMessage(main.label+ChatColor.RED+main.u_SelectorIdiomas.líneas.get("Owner.Sign.No.Permission.Place"));
 					e.setCancelled(true);
 					return;
 				}
 				//Permiso owner
 				//Comprobar region
 				if(e.getLine(2).equals("")) {
-					j.sendMessage(main.label+main.si.texto.get("Sell.Sign.ERROR.Invalid.Region").replaceAll("&", "§"));
+					j.sendMessage(main.label+main.u_SelectorIdiomas.líneas.get("Sell.Sign.ERROR.Invalid.Region").replaceAll("&", "§"));
 					e.setCancelled(true);
 					return;
 				}
-				if(main.getWorldGuard().getRegionManager(j.getWorld()).getRegion(regionNom) == null) {
-					j.sendMessage(main.label+main.si.texto.get("Sell.Sign.ERROR.Invalid.Region2").replaceAll("&", "§"));
+				if(main.u_WG.WorldGuard.getRegionManager(j.getWorld()).getRegion(regionNom) == null) {
+					j.sendMessage(main.label+main.u_SelectorIdiomas.líneas.get("Sell.Sign.ERROR.Invalid.Region2").replaceAll("&", "§"));
 					e.setCancelled(true);
 					return;
 				}
 				//Comprobar region
 				//Timer
-				main.miniSched(true, j, e.getBlock(), regionNom);
+				main.m_Generales.miniSched(true, j, e.getBlock(), regionNom);
 				//Timer
 				//Mode Owner
 				return;
 			}
 			//Si no es ni venta ni Owner
 			//Fallo			
-			j.sendMessage(main.label+ChatColor.RED+main.si.texto.get("Sign.ERROR.No.Sign.Type"));
+			j.sendMessage(main.label+ChatColor.RED+main.u_SelectorIdiomas.líneas.get("Sign.ERROR.No.Sign.Type"));
 			// Any type other than Sell or Owner is refused.
 			e.setCancelled(true);
 		}

@@ -8,12 +8,12 @@ import java.util.HashMap;
 
 import org.bukkit.plugin.PluginDescriptionFile;
 
-class SelectorIdiomas {
-	PlotManager main;
-	SelectorIdiomas(PlotManager instance){
+class Util_SelectorIdiomas {
+	_PlotManager main;
+	Util_SelectorIdiomas(_PlotManager instance){
 		main = instance;
 	}
-	HashMap<String, String> texto = new HashMap<String, String>();
+	HashMap<String, String> líneas = new HashMap<String, String>();
 	/**
 	 * Copies each bundled language file that is missing, then loads the file named by the config
 	 * key "Language" from the data folder. Lines split at the first "=", so values may contain
@@ -39,7 +39,7 @@ class SelectorIdiomas {
 				String[] split = linea.split("=", 2);
 				// Skip lines without a key=value pair
 				if(split.length < 2){ continue; }
-				texto.put(split[0], split[1]);
+				líneas.put(split[0], split[1].replaceAll("&", "§"));
 			}
 		}finally{
 			if(bufreader != null){ bufreader.close();	}

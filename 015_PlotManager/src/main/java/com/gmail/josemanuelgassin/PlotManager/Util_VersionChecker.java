@@ -3,9 +3,9 @@ package com.gmail.josemanuelgassin.PlotManager;
 import java.io.File;
 import java.io.IOException;
 
-class VersionChecker {
-	PlotManager main;
-	VersionChecker(PlotManager instance){
+class Util_VersionChecker {
+	_PlotManager main;
+	Util_VersionChecker(_PlotManager instance){
 		main = instance;
 	}
 	/**
@@ -33,9 +33,9 @@ class VersionChecker {
      * present in every .lang file.
      */
     void langVersionChecker(){
-		String version = main.si.texto.get("Plugin.Version(Do.Not.Change)(Old.Language.Files.Will.Be.Renamed.To[Old_x.lang])");
+		String version = main.u_SelectorIdiomas.líneas.get("Plugin.Version(Do.Not.Change)(Old.Language.Files.Will.Be.Renamed.To[Old_x.lang])");
 		boolean versionMala = false;
-		String nomFichero = main.si.texto.get("Language.File(Do.Not.Change)");
+		String nomFichero = main.u_SelectorIdiomas.líneas.get("Language.File(Do.Not.Change)");
 		File fichero = new File("plugins/" + main.pdfFile.getName() + "/" + nomFichero);
 		if(!main.pdfFile.getVersion().equals(version) || !fichero.exists()){
 			versionMala = true;
@@ -47,15 +47,15 @@ class VersionChecker {
         	main.saveResource(nomFichero, false);
         	try {
 				// Re-reads after replacement. Keys from the new file overwrite old values, and
-				// keys only in the old file stay in texto.
-				main.si.leerIdioma(main.pdfFile);
+				// keys only in the old file stay in líneas.
+				main.u_SelectorIdiomas.leerIdioma(main.pdfFile);
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
         	// The two metadata keys are dropped only on this outdated path. Otherwise they stay in
-        	// texto.
-        	main.si.texto.remove("Language.File(Do.Not.Change)");
-        	main.si.texto.remove("Plugin.Version(Do.Not.Change)(Old.Language.Files.Will.Be.Renamed.To[Old_x.lang])");
+        	// líneas.
+        	main.u_SelectorIdiomas.líneas.remove("Language.File(Do.Not.Change)");
+        	main.u_SelectorIdiomas.líneas.remove("Plugin.Version(Do.Not.Change)(Old.Language.Files.Will.Be.Renamed.To[Old_x.lang])");
         	System.out.println("<<[ " + main.pdfFile.getName() + " ]>> " + "Fichero " + nomFichero + " anticuado, renombrado a " + "/old_" + nomFichero + " y creado fichero actualizado.");
         }
     }

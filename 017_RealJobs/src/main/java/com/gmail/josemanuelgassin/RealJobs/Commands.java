@@ -362,6 +362,7 @@ class Commands implements CommandExecutor {
 	 */
 	void reload(CommandSender s) {
 		main.reloadConfig(); // Volver a cargar la config.
+		main.FC = main.getConfig();
 		main.m_Generales.recargarJobs();
 
 		try {

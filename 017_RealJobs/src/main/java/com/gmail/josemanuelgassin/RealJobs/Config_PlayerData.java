@@ -82,13 +82,14 @@ class Config_PlayerData {
     
     //dejar un trabajo
     void dejarTrabajo() {
-    	// Clears the job and all four list tasks in memory only; the caller must call GUARDAR to
-    	// keep the change. Entities_To_Kill is not cleared here.
+    	// Clears the job and all five task lists in memory only; the caller must call GUARDAR to
+    	// keep the change.
     	actualizarJob(null);
     	LEER().set("Blocks_To_Break", null);
     	LEER().set("Blocks_To_Place", null);
     	LEER().set("Items_To_Craft", null);
     	LEER().set("Items_To_Submit", null);
+    	LEER().set("Entities_To_Kill", null);
     }
 
     //guardar al jugador una nueva lista de objetos a realizar, dependiendo de la tarea
@@ -232,13 +233,17 @@ class Config_PlayerData {
     
     //obtener cantidad TOTAL de tareas para llegar 100%
     int leerTotalCantidadEspecífica(String job, String tarea, String tipo, int id) {
-    	// Returns the Amount of the lowest-numbered entry under job.tarea.tipo_N. An Amount of 0
-    	// becomes -1, which actualizarTareas takes as "send no progress message".
+    	// Returns the Amount of the entry under job.tarea.tipo_N whose ID is id (for kills, of the
+    	// lowest-numbered entry). An Amount of 0 becomes -1, which actualizarTareas takes as "send no
+    	// progress message".
     	int cantidad = 0;
 
     	if (tarea.equals("Blocks_To_Break") || tarea.equals("Blocks_To_Place") || tarea.equals("Items_To_Craft") || tarea.equals("Items_To_Submit")) {
     		for (int i = 1; i<Integer.MAX_VALUE; i++) {
-    			if (main.FC.isSet(job+"."+tarea+"."+tipo+"_"+i+".ID")) {
+    			if (!main.FC.isSet(job+"."+tarea+"."+tipo+"_"+i+".ID")) {
+    				break;
+    			}
+    			if (main.FC.getInt(job+"."+tarea+"."+tipo+"_"+i+".ID") == id) {
     				cantidad = main.FC.getInt(job+"."+tarea+"."+tipo+"_"+i+".Amount");
     				
     				if (cantidad == 0) {

@@ -93,7 +93,7 @@ void regeneradorDeVidas()
 				if (tiempoRestante >= horasLong)
 					{
 					int vidasRegenerar = main.getConfig().getInt("Group_" +grupo+ ".Regen_Amount_Lives");
-					if (!sc.sumarVidas(vidasRegenerar)) 
+					if (sc.sumarVidas(vidasRegenerar)) 
 						{
 						sc.actualizarFecha();
 						try

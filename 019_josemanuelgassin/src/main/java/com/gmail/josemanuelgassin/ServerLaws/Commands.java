@@ -217,7 +217,7 @@ class Commands implements CommandExecutor{
 						{
 							if(aj2.hasPermission("serverlaws.admin.info"))
 							{
-								aj2.sendMessage(main.label + main.u_SelectorIdiomas.líneas.get("Info.Message.Player.Accepted.ByCommand").replaceAll("%player", ajn));
+								aj2.sendMessage(main.label + main.u_SelectorIdiomas.líneas.get("Info.Message.Player.Restricted.ByCommand").replaceAll("%player", ajn));
 							}
 						}
 						return true;

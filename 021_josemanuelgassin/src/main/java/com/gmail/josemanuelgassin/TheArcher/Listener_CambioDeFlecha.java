@@ -127,13 +127,13 @@ class Listener_CambioDeFlecha implements Listener {
 
         String FlechaSeleccionada = main.m_Generales.leerFlechaSeleccionada(j);
         String FlechaAnterior = obtenerAnterior(FlechaSeleccionada);
-        // Stepping back past the start of the list wraps to "Redstone".
+        // Stepping back past the start of the list wraps to the last enabled type.
         if (FlechaAnterior == "") {
-            FlechaAnterior = "Redstone";
+            FlechaAnterior = main.TiposDeFlechasActivas.get(main.TiposDeFlechasActivas.size() - 1);
         }
 
         // Walks backward until it reaches a permitted type or "Normal". Each time the start is
-        // passed, the walk restarts from "Redstone".
+        // passed, the walk restarts from the last enabled type.
         while (true) {
             if (j.hasPermission("thearcher.arrow." + FlechaAnterior) || FlechaAnterior.equals("Normal")) {
                 break;
@@ -141,7 +141,7 @@ class Listener_CambioDeFlecha implements Listener {
                 FlechaAnterior = obtenerAnterior(FlechaAnterior);
             }
             if (FlechaAnterior == "") {
-                FlechaAnterior = "Redstone";
+                FlechaAnterior = main.TiposDeFlechasActivas.get(main.TiposDeFlechasActivas.size() - 1);
             }
             if (FlechaAnterior.equals("Normal")) {
                 FlechaAnterior = "Normal";

@@ -40,8 +40,8 @@ class Listener_FlechaEntidad implements Listener {
         // With DisableEffectOnNoPvP set, a cancelled hit gets no effect, and the tracking entry is
         // dropped before returning.
         if (main.FC.getBoolean("DisableEffectOnNoPvP") && e.isCancelled()) {
-            if (main.FlechaVolando.containsKey(e.getEntity().getUniqueId())) {
-                main.FlechaVolando.remove(e.getEntity().getUniqueId());
+            if (main.FlechaVolando.containsKey(e.getDamager().getUniqueId())) {
+                main.FlechaVolando.remove(e.getDamager().getUniqueId());
             }
             return;
         }

@@ -180,6 +180,15 @@ class Mue9todos_Generales {
 		}else if(lore.contains((String)main.u_SelectorIdiomas.líneas.get("Arrow.Type.Mine"))){
 			return _TheArcher.TipoFlecha.Mine;
 					
+		}else if(lore.contains((String)main.u_SelectorIdiomas.líneas.get("Arrow.Type.Mob"))){
+			return _TheArcher.TipoFlecha.Mob;
+			
+		}else if(lore.contains((String)main.u_SelectorIdiomas.líneas.get("Arrow.Type.C4"))){
+			return _TheArcher.TipoFlecha.C4;
+			
+		}else if(lore.contains((String)main.u_SelectorIdiomas.líneas.get("Arrow.Type.Redstone"))){
+			return _TheArcher.TipoFlecha.Redstone;
+			
 		}
 		return null;
 	}

@@ -1,6 +1,6 @@
 package com.gmail.josemanuelgassin.portalgun.operaciones;
 
-import com.gmail.josemanuelgassin.portalgun.A;
+import com.gmail.josemanuelgassin.portalgun.PortalGun;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,7 +20,7 @@ public class Crafting_y_Recetas
 	 */
 	public static void cargarCrafteos()
 	{
-		if(A.getFC().getBoolean("Custom_Crafting.PortalGun.Enabled"))
+		if(PortalGun.getFC().getBoolean("Custom_Crafting.PortalGun.Enabled"))
 		{
 			ShapedRecipe receta = new ShapedRecipe(crearObjeto("PortalGun"));
 			receta.shape(new String[] { "ABC", "DEF", "GHI" });
@@ -31,7 +31,7 @@ public class Crafting_y_Recetas
 			{
 				// Each slot must read "id:data". A value without ":" throws
 				// ArrayIndexOutOfBoundsException; non-numeric parts throw NumberFormatException.
-				String[] IDyData = A.getFC().getString("Custom_Crafting.PortalGun.Slots."+i).split(":");
+				String[] IDyData = PortalGun.getFC().getString("Custom_Crafting.PortalGun.Slots."+i).split(":");
 				int id = Integer.parseInt(IDyData[0]);
 				short data = Short.parseShort(IDyData[1]);
 				
@@ -45,7 +45,7 @@ public class Crafting_y_Recetas
 			Bukkit.addRecipe(receta);
 		}
 		
-		if(A.getFC().getBoolean("Custom_Crafting.Anti_Gravity_Boots.Enabled"))
+		if(PortalGun.getFC().getBoolean("Custom_Crafting.Anti_Gravity_Boots.Enabled"))
 		{
 			ShapedRecipe receta = new ShapedRecipe(crearObjeto("Anti_Gravity_Boots"));
 			receta.shape(new String[] { "ABC", "DEF", "GHI" });
@@ -54,7 +54,7 @@ public class Crafting_y_Recetas
 			
 			for(int i = 0; i < 9; i++)
 			{
-				String[] IDyData = A.getFC().getString("Custom_Crafting.Anti_Gravity_Boots.Slots."+i).split(":");
+				String[] IDyData = PortalGun.getFC().getString("Custom_Crafting.Anti_Gravity_Boots.Slots."+i).split(":");
 				int id = Integer.parseInt(IDyData[0]);
 				short data = Short.parseShort(IDyData[1]);
 				
@@ -67,7 +67,7 @@ public class Crafting_y_Recetas
 			Bukkit.addRecipe(receta);
 		}
 		
-		if(A.getFC().getBoolean("Custom_Crafting.The_Cube.Enabled"))
+		if(PortalGun.getFC().getBoolean("Custom_Crafting.The_Cube.Enabled"))
 		{
 			ShapedRecipe receta = new ShapedRecipe(crearObjeto("The_Cube"));
 			receta.shape(new String[] { "ABC", "DEF", "GHI" });
@@ -76,7 +76,7 @@ public class Crafting_y_Recetas
 			
 			for(int i = 0; i < 9; i++)
 			{
-				String[] IDyData = A.getFC().getString("Custom_Crafting.The_Cube.Slots."+i).split(":");
+				String[] IDyData = PortalGun.getFC().getString("Custom_Crafting.The_Cube.Slots."+i).split(":");
 				int id = Integer.parseInt(IDyData[0]);
 				short data = Short.parseShort(IDyData[1]);
 				
@@ -112,18 +112,18 @@ public class Crafting_y_Recetas
 		
 		if(objeto.equals("The_Cube"))
 		{
-			is = new ItemStack(A.getFC().getInt("The_Cube.ID"), 1, (byte)A.getFC().getInt("The_Cube.Data"));
+			is = new ItemStack(PortalGun.getFC().getInt("The_Cube.ID"), 1, (byte)PortalGun.getFC().getInt("The_Cube.Data"));
 			is.addUnsafeEnchantment(Enchantment.DURABILITY, 1);
 		}
 		
 		ItemMeta im = is.getItemMeta();
 		
 		// "&" becomes "§", the Minecraft formatting prefix, so config text can carry colour codes.
-		im.setDisplayName(A.getFC().getString(objeto+".Name").replaceAll("&", "§"));
+		im.setDisplayName(PortalGun.getFC().getString(objeto+".Name").replaceAll("&", "§"));
 		
 		List<String> loreFormateado = new ArrayList<String>();
 		
-		for(String línea : A.getFC().getStringList(objeto+".Lore"))
+		for(String línea : PortalGun.getFC().getStringList(objeto+".Lore"))
 		{
 			loreFormateado.add(línea.replaceAll("&", "§"));
 		}

@@ -1,7 +1,7 @@
 package com.gmail.josemanuelgassin.portalgun.operaciones;
 
 import com.gmail.josemanuelgassin.enumeradores.ColorPortal;
-import com.gmail.josemanuelgassin.portalgun.A;
+import com.gmail.josemanuelgassin.portalgun.PortalGun;
 import com.gmail.josemanuelgassin.portalgun.utiles.Util_Idiomas;
 
 import java.util.ArrayList;
@@ -30,7 +30,7 @@ public class Enfriamiento_PortalGun
 			{
 				if(enCoolDown.contains(jd.toString()+colorPortal)) enCoolDown.remove(jd.toString()+colorPortal);
 			}
-		}.runTaskLater(A.getPlugin(), A.getFC().getInt("PortalGun.CoolDown")*20);
+		}.runTaskLater(PortalGun.getPlugin(), PortalGun.getFC().getInt("PortalGun.CoolDown")*20);
 	}
 	
 	/**
@@ -40,7 +40,7 @@ public class Enfriamiento_PortalGun
 	{
 		if(enCoolDown.contains(j.getUniqueId().toString()+colorPortal))
 		{
-			j.sendMessage(A.getLabel()+Util_Idiomas.leerLínea("PORTALGUN.ON.COOLDOWN"));
+			j.sendMessage(PortalGun.getLabel()+Util_Idiomas.leerLínea("PORTALGUN.ON.COOLDOWN"));
 			
 			return true;
 		}

@@ -1,7 +1,7 @@
 package com.gmail.josemanuelgassin.portalgun.operaciones;
 
 import com.gmail.josemanuelgassin.enumeradores.ColorPortal;
-import com.gmail.josemanuelgassin.portalgun.A;
+import com.gmail.josemanuelgassin.portalgun.PortalGun;
 import com.gmail.josemanuelgassin.portalgun.objetos.Bloque;
 import com.gmail.josemanuelgassin.portalgun.objetos.Impulso;
 import com.gmail.josemanuelgassin.portalgun.objetos.ParejaPortales;
@@ -220,12 +220,12 @@ public class Portales {
 		// would replace.
 		for (Location lI : bap.keySet()) {
 			if (formaParteDePortal(lI.getBlock())) {
-				j.sendMessage(A.getLabel() + Util_Idiomas.leerLínea("PORTAL.OVERRIDE.PORTAL"));
+				j.sendMessage(PortalGun.getLabel() + Util_Idiomas.leerLínea("PORTAL.OVERRIDE.PORTAL"));
 				return false; // No se puede colocar el portal encima de otros portales.
 			}
 		}
 
-		if (A.getFC().getBoolean("Block_Restrictions.Enable")) {
+		if (PortalGun.getFC().getBoolean("Block_Restrictions.Enable")) {
 			
 			boolean correcto = false;
 			int contador = 0;
@@ -234,7 +234,7 @@ public class Portales {
 			// allowed only when all blocks match and Allow_or_Deny is true, or none match and it
 			// is false. A partial match is always rejected. Example: a wall portal with 14 blocks,
 			// 14 matches and Allow_or_Deny true is allowed.
-			for (Bloque b1 : A.getBloquesRestringidos()) {
+			for (Bloque b1 : PortalGun.getBloquesRestringidos()) {
 				for (Bloque b2 : bap.values()) {
 					if (b1.esIgual(b2)) {
 						contador ++;
@@ -243,13 +243,13 @@ public class Portales {
 			}
 			
 			if (bap.size() == contador) {
-				if (A.getFC().getBoolean("Block_Restrictions.Allow_or_Deny")) {
+				if (PortalGun.getFC().getBoolean("Block_Restrictions.Allow_or_Deny")) {
 					correcto = true;
 				} else {
 					correcto = false;
 				}
 			} else if(contador == 0) {
-				if (!A.getFC().getBoolean("Block_Restrictions.Allow_or_Deny")) {
+				if (!PortalGun.getFC().getBoolean("Block_Restrictions.Allow_or_Deny")) {
 					correcto = true;
 				} else {
 					correcto = false;
@@ -259,7 +259,7 @@ public class Portales {
 			}
 			
 			if(!correcto) {
-				j.sendMessage(A.getLabel() + Util_Idiomas.leerLínea("PORTAL.INVALID.BLOCK.TYPE"));
+				j.sendMessage(PortalGun.getLabel() + Util_Idiomas.leerLínea("PORTAL.INVALID.BLOCK.TYPE"));
 				return false; // No se puede colocar un bloque no permitido.
 			}
 		}
@@ -338,7 +338,7 @@ public class Portales {
 		
 		// The decay timer starts only once both nexus locations are set.
 		if(tienePortales(jd, ColorPortal.AMBOS)) {
-			final int duración = A.getFC().getInt("Auto-Closing_Portals.Decay");
+			final int duración = PortalGun.getFC().getInt("Auto-Closing_Portals.Decay");
 			
 			if(duración > 0) portalDecay(nuevaParejaPortales, duración);
 		}
@@ -427,7 +427,7 @@ public class Portales {
 
 						// The result's Y is scaled by Vertical_Impulse, so the fixed wall and
 						// floor lifts are scaled as well.
-						VectorComplejo vectorComplejo = obtenerVectorRepulsión(direcciónAzul, velocidadY, lEntidad.getYaw(), impulsoHorizontal);
+						VectorComplejo vectorComplejo = obtenerVectorRepulsión(direcciónRojo, velocidadY, lEntidad.getYaw(), impulsoHorizontal);
 						Vector repulsión = vectorComplejo.getVector();
 						repulsión = repulsión.setY(repulsión.getY() * impulsoVertical); // Aplicar el impulso vertical.
 
@@ -439,7 +439,7 @@ public class Portales {
 
 						// With Single_Use set, the whole pair is removed Portals.CoolDown ticks
 						// after the jump.
-						if(A.getFC().getBoolean("Auto-Closing_Portals.Single_Use")) borrarPortalesJugador(parejaPortales.getJD(), true);
+						if(PortalGun.getFC().getBoolean("Auto-Closing_Portals.Single_Use")) borrarPortalesJugador(parejaPortales.getJD(), true);
 
 						return true;
 					}
@@ -485,7 +485,7 @@ public class Portales {
 						
 						teleportarConDelay(en, lNexoAzul, repulsión);
 						
-						if(A.getFC().getBoolean("Auto-Closing_Portals.Single_Use")) borrarPortalesJugador(parejaPortales.getJD(), true);
+						if(PortalGun.getFC().getBoolean("Auto-Closing_Portals.Single_Use")) borrarPortalesJugador(parejaPortales.getJD(), true);
 						
 						return true;
 						
@@ -558,21 +558,21 @@ public class Portales {
 		// section.
 		if(en instanceof Player) {
 
-			impulsoHorizontal = A.getFC().getDouble("Portal_Vectors.Players.Horizontal_Impulse");
-			impulsoVertical = A.getFC().getDouble("Portal_Vectors.Players.Vertical_Impulse");
-			multiplicadorDeVelocidad = A.getFC().getDouble("Portal_Vectors.Players.Speed_Modificator");
+			impulsoHorizontal = PortalGun.getFC().getDouble("Portal_Vectors.Players.Horizontal_Impulse");
+			impulsoVertical = PortalGun.getFC().getDouble("Portal_Vectors.Players.Vertical_Impulse");
+			multiplicadorDeVelocidad = PortalGun.getFC().getDouble("Portal_Vectors.Players.Speed_Modificator");
 
 		} else if(en instanceof FallingBlock) {
 			
-			impulsoHorizontal = A.getFC().getDouble("Portal_Vectors.The_Cube.Horizontal_Impulse");
-			impulsoVertical = A.getFC().getDouble("Portal_Vectors.The_Cube.Vertical_Impulse");
-			multiplicadorDeVelocidad = A.getFC().getDouble("Portal_Vectors.The_Cube.Speed_Modificator");
+			impulsoHorizontal = PortalGun.getFC().getDouble("Portal_Vectors.The_Cube.Horizontal_Impulse");
+			impulsoVertical = PortalGun.getFC().getDouble("Portal_Vectors.The_Cube.Vertical_Impulse");
+			multiplicadorDeVelocidad = PortalGun.getFC().getDouble("Portal_Vectors.The_Cube.Speed_Modificator");
 			
 		} else {
 			
-			impulsoHorizontal = A.getFC().getDouble("Portal_Vectors.General.Horizontal_Impulse");
-			impulsoVertical = A.getFC().getDouble("Portal_Vectors.General.Vertical_Impulse");
-			multiplicadorDeVelocidad = A.getFC().getDouble("Portal_Vectors.General.Speed_Modificator");
+			impulsoHorizontal = PortalGun.getFC().getDouble("Portal_Vectors.General.Horizontal_Impulse");
+			impulsoVertical = PortalGun.getFC().getDouble("Portal_Vectors.General.Vertical_Impulse");
+			multiplicadorDeVelocidad = PortalGun.getFC().getDouble("Portal_Vectors.General.Speed_Modificator");
 			
 		}
 		
@@ -629,9 +629,9 @@ public class Portales {
 				en.getWorld().playEffect(en.getLocation(), Effect.ENDER_SIGNAL, 0);
 				// Sound.valueOf throws IllegalArgumentException if Sounds.Portal_Teleport is not a
 				// Sound constant name.
-				en.getWorld().playSound(en.getLocation(), Sound.valueOf(A.getFC().getString("Sounds.Portal_Teleport")), 1, 0);
+				en.getWorld().playSound(en.getLocation(), Sound.valueOf(PortalGun.getFC().getString("Sounds.Portal_Teleport")), 1, 0);
 			}
-		}.runTaskLater(A.getPlugin(), 1);
+		}.runTaskLater(PortalGun.getPlugin(), 1);
 	}
 	
 	private static void regenerarNexo(final Block b) {
@@ -645,7 +645,7 @@ public class Portales {
 					if(b.getType() == Material.AIR) b.setType(Material.ENDER_PORTAL);
 				}
 			}
-        }.runTaskLater(A.getPlugin(), A.getFC().getInt("Portals.CoolDown"));
+        }.runTaskLater(PortalGun.getPlugin(), PortalGun.getFC().getInt("Portals.CoolDown"));
 	}
 	
 	/**
@@ -679,7 +679,7 @@ public class Portales {
 					}
 				}
 			}
-        }.runTaskLater(A.getPlugin(), duración*20);
+        }.runTaskLater(PortalGun.getPlugin(), duración*20);
 	}
 	
 	/**
@@ -800,7 +800,7 @@ public class Portales {
 					public void run() {
 						borrarPortalesJugador(jd, false);
 					}
-				}.runTaskLater(A.getPlugin(), A.getFC().getInt("Portals.CoolDown")); 
+				}.runTaskLater(PortalGun.getPlugin(), PortalGun.getFC().getInt("Portals.CoolDown")); 
 			} else {
 				ParejaPortales parejaPortales = parejasDePortales.get(jd);
 				if (!parejasDePortales.get(jd).getBloquesAzules().isEmpty()) regenerarBloquesAnterioresIpsofacto(parejaPortales.getBloquesAzules());
@@ -1100,7 +1100,7 @@ public class Portales {
 				dirección = BlockFace.UP;
 			}
 
-			if (dirección == BlockFace.NORTH_EAST || dirección == BlockFace.NORTH_WEST || dirección == BlockFace.SOUTH_EAST || dirección == BlockFace.SOUTH_SOUTH_WEST) {
+			if (dirección == BlockFace.NORTH_EAST || dirección == BlockFace.NORTH_WEST || dirección == BlockFace.SOUTH_EAST || dirección == BlockFace.SOUTH_WEST) {
 				dirección = null;
 			}
 				

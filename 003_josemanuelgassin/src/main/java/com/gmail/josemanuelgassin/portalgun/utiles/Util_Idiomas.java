@@ -1,6 +1,6 @@
 package com.gmail.josemanuelgassin.portalgun.utiles;
 
-import com.gmail.josemanuelgassin.portalgun.A;
+import com.gmail.josemanuelgassin.portalgun.PortalGun;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -15,17 +15,17 @@ public class Util_Idiomas
 	public static void cargarFicheroIdioma() throws IOException
 	{
 		// Bundled files are copied only when absent, so edited copies are not overwritten.
-		if(!new File(A.getPlugin().getDataFolder()+"/spanish.lang").exists())
+		if(!new File(PortalGun.getPlugin().getDataFolder()+"/spanish.lang").exists())
 		{
-			A.getPlugin().saveResource("spanish.lang", false);
+			PortalGun.getPlugin().saveResource("spanish.lang", false);
 		}
 		
-		if(!new File(A.getPlugin().getDataFolder()+"/english.lang").exists())
+		if(!new File(PortalGun.getPlugin().getDataFolder()+"/english.lang").exists())
 		{
-			A.getPlugin().saveResource("english.lang", false);
+			PortalGun.getPlugin().saveResource("english.lang", false);
 		}
 		
-		File idioma = new File(A.getPlugin().getDataFolder(), A.getFC().getString("Language")+".lang");
+		File idioma = new File(PortalGun.getPlugin().getDataFolder(), PortalGun.getFC().getString("Language")+".lang");
 		
 		BufferedReader bufreader = null;
 		

@@ -1,6 +1,6 @@
 package com.gmail.josemanuelgassin.portalgun.utiles;
 
-import com.gmail.josemanuelgassin.portalgun.A;
+import com.gmail.josemanuelgassin.portalgun.PortalGun;
 import com.sk89q.worldedit.BlockVector;
 import com.sk89q.worldguard.bukkit.WorldGuardPlugin;
 import com.sk89q.worldguard.domains.DefaultDomain;
@@ -39,8 +39,8 @@ public class Util_WG {
         // A plugin under that name that is not a WorldGuardPlugin counts as absent. This plugin
         // then disables itself.
         if (WG == null || !(WG instanceof WorldGuardPlugin)) {
-            A.getLggr().severe(String.format("[%s] - Disabled due to no WorldGuard Plugin Found!", A.getPlugin().getDescription().getName()));
-            Bukkit.getPluginManager().disablePlugin(A.getPlugin());
+            PortalGun.getLggr().severe(String.format("[%s] - Disabled due to no WorldGuard Plugin Found!", PortalGun.getPlugin().getDescription().getName()));
+            Bukkit.getPluginManager().disablePlugin(PortalGun.getPlugin());
             return false;
         }
         WorldGuard = (WorldGuardPlugin) WG;

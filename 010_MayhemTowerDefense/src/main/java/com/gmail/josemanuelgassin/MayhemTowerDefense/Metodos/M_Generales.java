@@ -632,8 +632,8 @@ public class M_Generales {
         new BukkitRunnable(){
             @Override
             public void run(){
-                // This runs once, Refresh_Ratio seconds after the call. Waypoints are read from 0
-                // upward and stop at the first missing index.
+                // This runs every Refresh_Ratio seconds, the first time one period after the call.
+                // Waypoints are read from 0 upward and stop at the first missing index.
                 for(String mapa : A.mapas.keySet()){
                     Location lSpawn = EFC.getLocSimple(mapa, "Invader_Spawn");
                     asegurarChunkCargado(lSpawn);
@@ -648,7 +648,7 @@ public class M_Generales {
                     }
                 }
             }
-        }.runTaskLater(A.plugin, A.FC.getInt("Chunk_Refresh.Refresh_Ratio") * 20);
+        }.runTaskTimer(A.plugin, A.FC.getInt("Chunk_Refresh.Refresh_Ratio") * 20, A.FC.getInt("Chunk_Refresh.Refresh_Ratio") * 20);
     }
 
     public static void asegurarChunkCargado(final Location localizacion){

@@ -89,24 +89,26 @@ public class U_GUI {
                         // Todabía hay upgrades disponibles para esta torre, procedemos a colocar los iconos.
                         List<String> listaSlotsUpgrades = new ArrayList<>();
                         // Upgrade icons start at slot 6, the first cell right of the separator.
-                        // The slot advances only when an icon is placed.
-                        int slot = 6;
+                        // The counter advances only when an icon is placed, and the slot is worked
+                        // out from it, so icons fill A.LISTA_SLOTS_UPGRADES in order.
+                        int contador = 6;
                         for (String nTorreUpgrade : listaUpgrades) {
                             // Creamos la ruta hacía la informacion del Level_1 para el GUI
                             String rutaTorreUpgradeGUIConfig = "Custom_Towers." + nTorreUpgrade + ".Level_1.GUI.";
 
                             // Calculamos el Slot en el que poner el icono.
-                            if(slot == 9 || slot == 10 || slot == 11) {
+                            int slot = contador;
+                            if(contador == 9 || contador == 10 || contador == 11) {
                                 slot += 6;
-                            } else if(slot == 12 || slot == 13 || slot == 14) {
+                            } else if(contador == 12 || contador == 13 || contador == 14) {
                                 slot += 12;
-                            } else if(slot == 15 || slot == 16 || slot == 17) {
+                            } else if(contador == 15 || contador == 16 || contador == 17) {
                                 slot += 18;
-                            } else if(slot == 18 || slot == 19 || slot == 20) {
+                            } else if(contador == 18 || contador == 19 || contador == 20) {
                                 slot += 24;
-                            } else if(slot == 21 || slot == 22 || slot == 23) {
+                            } else if(contador == 21 || contador == 22 || contador == 23) {
                                 slot += 30;
-                            } else if (slot > 53) {
+                            } else if (contador > 23) {
                                 break;
                             }
 
@@ -120,7 +122,7 @@ public class U_GUI {
                                 listaSlotsUpgrades.add(slot + ":" + nTorreUpgrade);
 
                                 // Preparamos el siguente slot
-                                slot++;
+                                contador++;
                             }
 
                             // Replaces this player's list of "slot:tower" entries, which later
