@@ -333,7 +333,6 @@ import org.bukkit.util.Vector;
 
 
 
-
         // Anti_Gravity_Boots
         @EventHandler
         void dañoDeCaidas(EntityDamageEvent e) {

@@ -298,8 +298,9 @@ class PortalGunTest {
         server.tick(1);
         assertEquals(new Location(world, 5.5, 64, 0.5), alice.getLocation());
         assertEquals(3.0, alice.getVelocity().getY(), 1e-9);
+        block(0, 63, 0).setType(GLASS);
         server.tick(40);
-        is(ENDER_PORTAL, 0, 63, 0);
+        is(GLASS, 0, 63, 0);
         is(ENDER_PORTAL, 5, 63, 0);
     }
 
