@@ -74,7 +74,10 @@ public class ConfigurationSection {
 
     public boolean contains(String path) { return get(path) != null; }
 
-    public boolean isSet(String path) { return get(path, null) != null; }
+    /** Set in this configuration, or (with copyDefaults on) in its defaults. */
+    public boolean isSet(String path) {
+        return getRoot().options().copyDefaults() ? contains(path) : get(path, null) != null;
+    }
 
     public Object get(String path) { return get(path, getDefault(path)); }
 
