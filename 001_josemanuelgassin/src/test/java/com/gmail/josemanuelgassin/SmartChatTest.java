@@ -18,9 +18,12 @@ import org.junit.jupiter.api.Test;
 
 class SmartChatTest {
 
+    /** The last message, the usage line that follows every command (onCommand returns false) left out. */
     private static String last(Player p) {
         List<String> m = p.getReceivedMessages();
-        return m.get(m.size() - 1);
+        int i = m.size() - 1;
+        if (m.get(i).equals("/safk") || m.get(i).equals("/sc-reload")) i--;
+        return m.get(i);
     }
 
     @Test
@@ -127,7 +130,7 @@ class SmartChatTest {
 
         int before = alice.getReceivedMessages().size();
         alice.chat("/safk");
-        assertEquals(before, alice.getReceivedMessages().size());
+        assertEquals(List.of("/safk"), alice.getReceivedMessages().subList(before, alice.getReceivedMessages().size()));
 
         World from = bob.getWorld();
         bob.teleport(new Location(other, 0, 64, 0));

@@ -14,10 +14,13 @@ import org.junit.jupiter.api.Test;
 
 class PrivateTeleporterTest {
 
-    /** What the player received after joining (join notices of later players left out). */
+    /**
+     * What the player received after joining: join notices of later players and the usage line that
+     * follows every /ptp (onCommand always returns false) left out.
+     */
     private static List<String> replies(Player p) {
         List<String> out = new ArrayList<>(p.getReceivedMessages());
-        out.removeIf(m -> m.endsWith(" joined the game"));
+        out.removeIf(m -> m.endsWith(" joined the game") || m.equals("/ptp"));
         return out;
     }
 
@@ -34,6 +37,7 @@ class PrivateTeleporterTest {
         assertEquals(bob.getLocation(), alice.getLocation());
         assertEquals(1, replies(alice).size());
         assertTrue(replies(alice).get(0).endsWith("You've Been Teleported to §bBob"));
+        assertEquals("/ptp", alice.getReceivedMessages().get(alice.getReceivedMessages().size() - 1));
     }
 
     @Test

@@ -8,7 +8,7 @@ public abstract class Command {
     private final String name;
     private String label;
     protected String description = "";
-    protected String usageMessage = "";
+    protected String usageMessage;
     private List<String> aliases = new ArrayList<>();
     private String permission;
     private String permissionMessage;
@@ -16,6 +16,7 @@ public abstract class Command {
     protected Command(String name) {
         this.name = name;
         this.label = name;
+        this.usageMessage = "/" + name;
     }
 
     public abstract boolean execute(CommandSender sender, String commandLabel, String[] args);

@@ -7,24 +7,13 @@ import java.util.Map;
 import org.bukkit.OfflinePlayer;
 
 public class Objective {
-    private final Scoreboard scoreboard;
-    private final String name;
-    private final String criteria;
     private String displayName;
     private DisplaySlot slot;
     final Map<OfflinePlayer, Integer> scores = new LinkedHashMap<>();
 
-    Objective(Scoreboard scoreboard, String name, String criteria) {
-        this.scoreboard = scoreboard;
-        this.name = name;
-        this.criteria = criteria;
-        this.displayName = name;
-    }
+    Objective(String name) { this.displayName = name; }
 
-    public String getName() { return name; }
-    public String getDisplayName() { return displayName; }
     public void setDisplayName(String displayName) { this.displayName = displayName; }
-    public DisplaySlot getDisplaySlot() { return slot; }
     public void setDisplaySlot(DisplaySlot slot) { this.slot = slot; }
 
     /** The score of an entry; entries are told apart by name, as Bukkit does. */

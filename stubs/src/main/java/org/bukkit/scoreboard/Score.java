@@ -12,11 +12,5 @@ public class Score {
         this.player = player;
     }
 
-
-    public int getScore() {
-        Integer s = objective.scores.get(player);
-        return s == null ? 0 : s;
-    }
-
     public void setScore(int score) { objective.scores.put(player, score); }
 }

@@ -14,17 +14,12 @@ public class Scoreboard {
 
     public Objective registerNewObjective(String name, String criteria) {
         if (objectives.containsKey(name)) throw new IllegalArgumentException("An objective of name '" + name + "' already exists");
-        Objective o = new Objective(this, name, criteria);
+        Objective o = new Objective(name);
         objectives.put(name, o);
         return o;
     }
 
     public Objective getObjective(String name) { return objectives.get(name); }
-
-    public Objective getObjective(DisplaySlot slot) {
-        for (Objective o : objectives.values()) if (o.getDisplaySlot() == slot) return o;
-        return null;
-    }
 
     public Team registerNewTeam(String name) {
         if (teams.containsKey(name)) throw new IllegalArgumentException("Team name '" + name + "' is already in use");

@@ -25,11 +25,8 @@ public class Team {
     private void check() { if (scoreboard == null) throw new IllegalStateException("Unregistered scoreboard component"); }
 
     public String getName() { check(); return name; }
-    public String getDisplayName() { check(); return displayName; }
     public void setDisplayName(String displayName) { check(); this.displayName = displayName; }
-    public String getPrefix() { check(); return prefix; }
     public void setPrefix(String prefix) { check(); this.prefix = prefix; }
-    public String getSuffix() { check(); return suffix; }
     public void setSuffix(String suffix) { check(); this.suffix = suffix; }
     public void setAllowFriendlyFire(boolean enabled) { check(); friendlyFire = enabled; }
     public void setCanSeeFriendlyInvisibles(boolean enabled) { check(); seeFriendlyInvisibles = enabled; }

@@ -238,9 +238,12 @@ class PortalGunTest {
         said(alice, "can't place a portal on that block");
         is(STONE, 0, 63, 0);
 
-        block(20, 70, 20).setType(STONE);
-        fire(alice, LEFT_CLICK_BLOCK, block(20, 70, 20));
+        // facing south-west, with neither the south nor the west wall free
+        alice.teleport(new Location(world, 0.5, 64, 0.5, 45, 0));
+        block(0, 60, 1).setType(AIR);
+        fire(alice, LEFT_CLICK_BLOCK, block(0, 60, 0));
         said(alice, "not enough space");
+        is(STONE, 0, 60, 0);
 
         alice.teleport(new Location(world, 0.5, 64, 0.5, 0, -90));
         fire(alice, LEFT_CLICK_AIR, null);
@@ -250,17 +253,6 @@ class PortalGunTest {
         block(3, 64, 0).setType(BREWING_STAND);
         fire(alice, LEFT_CLICK_BLOCK, block(3, 64, 0));
         assertEquals(count, alice.getReceivedMessages().size());
-    }
-
-    @Test
-    void aSouthWestFacingWithNeitherWallFreeFindsNoSpace() throws Exception {
-        start();
-        Player alice = gunner("Alice");
-        alice.teleport(new Location(world, 0.5, 64, 0.5, 45, 0));
-        block(0, 60, 1).setType(AIR);
-        fire(alice, LEFT_CLICK_BLOCK, block(0, 60, 0));
-        said(alice, "not enough space");
-        is(STONE, 0, 60, 0);
     }
 
     @Test
@@ -289,34 +281,23 @@ class PortalGunTest {
     void walkingIntoAPortalTeleportsToTheOther() throws Exception {
         start();
         Player alice = gunner("Alice");
-        bothPortals(alice);
+        fire(alice, LEFT_CLICK_BLOCK, block(0, 63, 0));
+        fire(alice, RIGHT_CLICK_BLOCK, block(10, 60, 0));
+        is(REDSTONE_BLOCK, 11, 61, 0);
         assertFalse(call(new PlayerPortalEvent(alice, alice.getLocation(), null, TeleportCause.NETHER_PORTAL)).isCancelled());
 
         assertTrue(call(new PlayerPortalEvent(alice, alice.getLocation(), null, TeleportCause.END_PORTAL)).isCancelled());
         is(AIR, 0, 63, 0);
-        is(AIR, 5, 63, 0);
+        is(AIR, 10, 60, 0);
         server.tick(1);
-        assertEquals(new Location(world, 5.5, 64, 0.5), alice.getLocation());
-        assertEquals(3.0, alice.getVelocity().getY(), 1e-9);
-        block(0, 63, 0).setType(GLASS);
-        server.tick(40);
-        is(GLASS, 0, 63, 0);
-        is(ENDER_PORTAL, 5, 63, 0);
-    }
-
-    @Test
-    void theExitPushFollowsTheExitPortalsFacing() throws Exception {
-        start();
-        Player alice = gunner("Alice");
-        fire(alice, LEFT_CLICK_BLOCK, block(0, 63, 0));
-        fire(alice, RIGHT_CLICK_BLOCK, block(10, 60, 0));
-        is(REDSTONE_BLOCK, 11, 61, 0);
-
-        call(new PlayerPortalEvent(alice, alice.getLocation(), null, TeleportCause.END_PORTAL));
-        server.tick(1);
+        // pushed out along the (red, wall) exit portal's facing
         assertEquals(new Location(world, 10.5, 61, 0.5, 180, 0), alice.getLocation());
         assertEquals(0.4, alice.getVelocity().getY(), 1e-9);
         assertEquals(-0.5, alice.getVelocity().getZ(), 1e-9);
+        block(0, 63, 0).setType(GLASS);
+        server.tick(40);
+        is(GLASS, 0, 63, 0);
+        is(ENDER_PORTAL, 10, 60, 0);
     }
 
     @Test

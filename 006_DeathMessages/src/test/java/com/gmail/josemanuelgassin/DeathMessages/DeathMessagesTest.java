@@ -36,6 +36,7 @@ class DeathMessagesTest {
         Player alice = server.join("Alice");
         Player bob = server.join("Bob");
         bob.setKiller(alice);
+        bob.setLastDamageCause(new EntityDamageEvent(bob, DamageCause.FALL, 20));
 
         assertEquals("§cBob §7was killed by §cAlice", die(server, bob));
     }

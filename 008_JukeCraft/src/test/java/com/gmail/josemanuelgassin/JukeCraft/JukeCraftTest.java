@@ -34,9 +34,10 @@ class JukeCraftTest {
     private String last(List<String> m) { return ChatColor.stripColor(m.get(m.size() - 1)); }
 
     @Test
-    void startWritesTheFilesAndRenewsAnOutdatedConfig() throws IOException {
-        start("config.yml", "Version: '0.9'\nLanguage: english.lang\n");
-        for (String f : Arrays.asList("config.yml", "songs.yml", "english.lang", "spanish.lang"))
+    void startWritesTheFilesAndRenewsAnOutdatedConfigAndLanguage() throws IOException {
+        start("config.yml", "Version: '0.9'\nLanguage: english.lang\n", "english.lang",
+                "Plugin.Version(Do.Not.Change)(Old.Language.Files.Will.Be.Renamed.To[Old_x.lang])=0.9\nLanguage.File(Do.Not.Change)=english.lang\n");
+        for (String f : Arrays.asList("config.yml", "songs.yml", "english.lang", "spanish.lang", "old_english.lang"))
             assertTrue(new File("plugins/JukeCraft", f).exists(), f);
         assertEquals("0.9", YamlConfiguration.loadConfiguration(new File("plugins/JukeCraft/old_config.yml")).getString("Version"));
         assertEquals("1.0", YamlConfiguration.loadConfiguration(new File("plugins/JukeCraft/config.yml")).getString("Version"));
@@ -114,6 +115,10 @@ class JukeCraftTest {
         p.teleport(p.getLocation().add(5, 0, 0));
         server.tick(5);
         assertEquals(Arrays.asList("PIANO:6@25"), p.getPlayedNotes());
+        server.getPluginManager().getPlugin("JukeCraft").getConfig().set("On_Teleport.Song", "fanfare");
+        p.teleport(p.getLocation().add(5, 0, 0));
+        server.tick(1);
+        assertEquals(Arrays.asList("PIANO:6@25", "BASS_DRUM:0@26"), p.getPlayedNotes());
         Player bob = server.join("Bob");
         bob.setPermission("JukeCraft.user", false);
         bob.die();

@@ -185,6 +185,7 @@ class RealJobsTest {
         assertTrue(last(p).endsWith("You don't have every item to submit."));
         p.getInventory().addItem(new ItemStack(Material.COAL, 6), new ItemStack(Material.DIRT, 5));
         p.getInventory().setItem(9, new ItemStack(Material.COAL, 7));
+        server.getPluginManager().getPlugin("RealJobs").getConfig().set("Miner.Rewards.Commands", Arrays.asList("job info %player"));
         List<String> out = said(p, () -> p.chat("/job submit"));
         assertEquals("[ Real Jobs ] - Job done! You got 100.0 $ and 50 experience.", out.get(0));
         assertEquals("Alice has completed the job Miner", out.get(1));
@@ -193,6 +194,7 @@ class RealJobsTest {
         assertEquals("§bMiner's Pickaxe", pick.getItemMeta().getDisplayName());
         assertEquals(1, pick.getEnchantmentLevel(Enchantment.DURABILITY));
         assertEquals(50, p.getTotalExperience());
+        assertTrue(ChatColor.stripColor(server.getConsole().getReceivedMessages().toString()).contains("Only players can use this command."));
         assertEquals(100.0, Bukkit.getServicesManager().getRegistration(Economy.class).getProvider().getBalance("Alice"));
         YamlConfiguration d = data("Alice");
         assertNull(d.getString("Job"));

@@ -81,6 +81,9 @@ class TrollTrapsTest {
         p.setOp(true);
         assertTrue(place(p, 0, 64, 0, Material.STONE_PLATE));
         assertEquals("[ TrollTraps ] - Trap PoisonPlate placed", last(p));
+        w.getBlockAt(3, 62, 0).setType(Material.OBSIDIAN);
+        assertTrue(place(p, 3, 64, 0, Material.WOODEN_DOOR));
+        assertEquals("[ TrollTraps ] - Trap CageDoor placed", last(p));
         w.getBlockAt(5, 62, 0).setType(Material.OBSIDIAN);
         assertTrue(place(p, 5, 64, 0, Material.IRON_DOOR_BLOCK));
         assertEquals("[ TrollTraps ] - Trap IronDoor placed", last(p));

@@ -15,9 +15,6 @@ public class EntityTargetEvent extends EntityEvent implements Cancellable {
         this.reason = reason;
     }
 
-    public Entity getTarget() { return target; }
-    public void setTarget(Entity target) { this.target = target; }
-    public TargetReason getReason() { return reason; }
     @Override public boolean isCancelled() { return cancel; }
     @Override public void setCancelled(boolean cancel) { this.cancel = cancel; }
 
