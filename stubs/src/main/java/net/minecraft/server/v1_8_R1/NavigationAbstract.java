@@ -1,10 +1,10 @@
-// Stand-in for the server internals' NavigationAbstract (v1_8_R1): walks its creature in a straight
-// line over X/Z toward the point last ordered, 0.25 blocks a tick times the speed (no path finding).
+// Stand-in for the server internals' NavigationAbstract (v1_8_R1): walks its creature straight to the ordered point.
 package net.minecraft.server.v1_8_R1;
 
 import org.bukkit.Bukkit;
 import org.bukkit.Location;
 
+/** Straight over X/Z (no path finding), 0.25 blocks a tick times the speed, as the server ticks. */
 public class NavigationAbstract {
     private static final double BLOCKS_PER_TICK = 0.25;
 

@@ -1,5 +1,4 @@
-// Stand-in for CraftBukkit's CraftCreature (v1_8_R1): a creature (a mob that walks where it is told)
-// with its server-internal handle.
+// Stand-in for CraftBukkit's CraftCreature (v1_8_R1): a mob that walks where told, with its internal handle.
 package org.bukkit.craftbukkit.v1_8_R1.entity;
 
 import net.minecraft.server.v1_8_R1.EntityCreature;
