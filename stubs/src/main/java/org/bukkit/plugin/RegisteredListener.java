@@ -3,6 +3,9 @@ package org.bukkit.plugin;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
 
 import org.bukkit.event.Cancellable;
 import org.bukkit.event.Event;
@@ -30,7 +33,19 @@ public class RegisteredListener {
     public Plugin getPlugin() { return plugin; }
     public EventPriority getPriority() { return priority; }
     public boolean isIgnoringCancelled() { return ignoreCancelled; }
-    public boolean handles(Event event) { return eventType.isInstance(event); }
+    /**
+     * Events that, as in Bukkit, keep a handler list of their own: their handlers are not reached
+     * by their subclasses' events. Every other event reaches the handlers of its superclasses too
+     * (EntityDamageByEntityEvent reaches EntityDamageEvent handlers).
+     */
+    private static final Set<String> OWN_HANDLER_LIST = new HashSet<>(Arrays.asList(
+            "PlayerTeleportEvent", "PlayerPortalEvent", "EntityPortalEvent"));
+
+    public boolean handles(Event event) {
+        for (Class<?> c = event.getClass(); c != eventType; c = c.getSuperclass())
+            if (c == null || OWN_HANDLER_LIST.contains(c.getSimpleName())) return false;
+        return true;
+    }
 
     public void callEvent(Event event) throws InvocationTargetException, IllegalAccessException {
         if (ignoreCancelled && event instanceof Cancellable && ((Cancellable) event).isCancelled()) return;
