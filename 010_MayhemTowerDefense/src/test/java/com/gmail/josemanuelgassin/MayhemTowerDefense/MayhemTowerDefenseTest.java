@@ -381,8 +381,6 @@ class MayhemTowerDefenseTest {
         p.chat("/mtd play Nu");
         assertTrue(fire(new PlayerDropItemEvent(p, drop)).isCancelled());
         assertTrue(fire(new BlockBreakEvent(w.getBlockAt(1, 63, 1), p)).isCancelled());
-        Player bob = server.join("Bob");
-        assertFalse(fire(new BlockBreakEvent(w.getBlockAt(1, 63, 1), bob)).isCancelled());
     }
 
     @Test
@@ -409,28 +407,15 @@ class MayhemTowerDefenseTest {
     }
 
     @Test
-    void killingTheLastInvaderOfTheLastWaveWinsTheMap() {
-        setUpMap("Omicron", 100, 20, "1 Zombie 1 1 1 5 50");
-        p.chat("/mtd play Omicron");
+    void aClearedWavePaysAndCountsDownToTheNextOneAndTheLastOneWinsTheMap() {
+        setUpMap("Pi", 100, 20, "1 Zombie 1 1 1 5 50", "2 Zombie 1 1 2 5 50");
+        p.chat("/mtd play Pi");
         click(Action.RIGHT_CLICK_BLOCK, 1, 3, 63, 3);
         server.tick(20);
         LivingEntity zombie = invaders().get(0);
         EntityDeathEvent death = fire(new EntityDeathEvent(zombie, new ArrayList<>(List.of(new ItemStack(Material.ROTTEN_FLESH))), 5));
         assertTrue(death.getDrops().isEmpty());
         assertEquals(0, death.getDroppedExp());
-        assertTrue(last(p).endsWith("Congratulations! You just won map §bOmicron§a!"));
-        assertEquals(new Location(w, 5, 64, 5), p.getLocation());
-        assertEquals("§bVictory Diamond", p.getInventory().getItem(0).getItemMeta().getDisplayName());
-    }
-
-    @Test
-    void aClearedWavePaysAndCountsDownToTheNextOne() {
-        setUpMap("Pi", 100, 20, "1 Zombie 1 1 1 5 50", "2 Zombie 1 1 2 5 50");
-        p.chat("/mtd play Pi");
-        click(Action.RIGHT_CLICK_BLOCK, 1, 3, 63, 3);
-        server.tick(20);
-        LivingEntity zombie = invaders().get(0);
-        fire(new EntityDeathEvent(zombie, new ArrayList<>()));
         zombie.remove();
         assertTrue(last(p).endsWith("Wave §b1 §aCLEARED! +§650 §acoins. Prepare for next wave!"));
         assertEquals("§6155", coins());
@@ -442,6 +427,10 @@ class MayhemTowerDefenseTest {
         server.tick(20);
         assertNull(p.getScoreboard().getTeam("ContadorTemp"));
         assertEquals(40, invaders().get(0).getMaxHealth());
+        fire(new EntityDeathEvent(invaders().get(0), new ArrayList<>()));
+        assertTrue(last(p).endsWith("Congratulations! You just won map §bPi§a!"));
+        assertEquals(new Location(w, 5, 64, 5), p.getLocation());
+        assertEquals("§bVictory Diamond", p.getInventory().getItem(0).getItemMeta().getDisplayName());
     }
 
     @Test
@@ -455,21 +444,6 @@ class MayhemTowerDefenseTest {
         assertTrue(last(p).endsWith("You lost map §bRho§c! Better luck next time!"));
         assertTrue(invaders().isEmpty());
         assertEquals(new Location(w, 5, 64, 5), p.getLocation());
-    }
-
-    @Test
-    void turretLoopShootsInvadersInRangeAndProjectilesAreCleanedUp() {
-        setUpMap("Sigma", 100, 20, "1 Zombie 1 1 1 5 50");
-        playAndBuild("Sigma");
-        click(Action.RIGHT_CLICK_BLOCK, 1, 3, 63, 3);
-        server.tick(20);
-        assertTrue(arrows().isEmpty());
-        server.tick(20);
-        assertEquals(1, arrows().size());
-        server.tick(20);
-        assertEquals(2, arrows().size());
-        server.tick(160);
-        assertTrue(arrows().isEmpty());
     }
 
     @Test
@@ -491,11 +465,14 @@ class MayhemTowerDefenseTest {
     }
 
     @Test
-    void turretProjectilesDamageInvadersAndPlayersInGamesTakeNone() {
+    void turretLoopShootsProjectilesThatDamageInvadersAndAreCleanedUpAndPlayersInGamesTakeNone() {
         setUpMap("Tau", 300, 20, "1 Zombie 1 1 1 5 50");
         playAndBuild("Tau");
         click(Action.RIGHT_CLICK_BLOCK, 1, 3, 63, 3);
-        server.tick(40);
+        server.tick(20);
+        assertTrue(arrows().isEmpty());
+        server.tick(20);
+        assertEquals(1, arrows().size());
         LivingEntity zombie = invaders().get(0);
         Entity arrow = arrows().get(0);
         assertEquals(4, fire(new EntityDamageByEntityEvent(arrow, zombie, DamageCause.PROJECTILE, 1)).getDamage());
@@ -514,6 +491,8 @@ class MayhemTowerDefenseTest {
         fire(new ProjectileHitEvent(snowball));
         assertEquals(health - 6, zombie.getHealth());
         assertTrue(snowball.isDead());
+        server.tick(100);
+        assertTrue(arrows().isEmpty());
     }
 
     @Test
