@@ -21,9 +21,6 @@ public class Console implements ConsoleCommandSender {
         server.getLogger().info(ChatColor.stripColor(message));
     }
 
-    @Override
-    public void sendMessage(String[] messages) { for (String m : messages) sendMessage(m); }
-
     /** Every message the console has received, oldest first. */
     public List<String> getReceivedMessages() { return messages; }
 

@@ -7,7 +7,6 @@ import java.util.logging.Logger;
 
 import org.bukkit.command.CommandSender;
 import org.bukkit.command.ConsoleCommandSender;
-import org.bukkit.command.PluginCommand;
 import org.bukkit.entity.Player;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.InventoryHolder;
@@ -26,9 +25,6 @@ public final class Bukkit {
     /** Sets the current server; the stand-in lets a new one replace the last (one per test). */
     public static void setServer(Server server) { Bukkit.server = server; }
 
-    public static String getName() { return server.getName(); }
-    public static String getVersion() { return server.getVersion(); }
-    public static String getBukkitVersion() { return server.getBukkitVersion(); }
     public static Logger getLogger() { return server == null ? Logger.getLogger("Minecraft") : server.getLogger(); }
     public static PluginManager getPluginManager() { return server.getPluginManager(); }
     public static BukkitScheduler getScheduler() { return server.getScheduler(); }
@@ -39,15 +35,11 @@ public final class Bukkit {
     public static Player[] getOnlinePlayers() { return server.getOnlinePlayers(); }
     public static Player getPlayer(String name) { return server.getPlayer(name); }
     public static Player getPlayer(UUID id) { return server.getPlayer(id); }
-    public static Player getPlayerExact(String name) { return server.getPlayerExact(name); }
     public static OfflinePlayer getOfflinePlayer(String name) { return server.getOfflinePlayer(name); }
     public static World getWorld(String name) { return server.getWorld(name); }
-    public static World getWorld(UUID uid) { return server.getWorld(uid); }
     public static List<World> getWorlds() { return server.getWorlds(); }
     public static int broadcastMessage(String message) { return server.broadcastMessage(message); }
-    public static int broadcast(String message, String permission) { return server.broadcast(message, permission); }
     public static boolean dispatchCommand(CommandSender sender, String commandLine) { return server.dispatchCommand(sender, commandLine); }
-    public static PluginCommand getPluginCommand(String name) { return server.getPluginCommand(name); }
     public static boolean addRecipe(org.bukkit.inventory.Recipe recipe) { return server.addRecipe(recipe); }
     public static java.util.Iterator<org.bukkit.inventory.Recipe> recipeIterator() { return server.recipeIterator(); }
 }

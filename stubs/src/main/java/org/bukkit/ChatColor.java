@@ -22,19 +22,8 @@ public enum ChatColor {
         this.isFormat = isFormat;
     }
 
-    public char getChar() { return code; }
-    public boolean isFormat() { return isFormat; }
-    public boolean isColor() { return !isFormat && this != RESET; }
-
     @Override
     public String toString() { return new String(new char[] {COLOR_CHAR, code}); }
-
-    public static ChatColor getByChar(char code) {
-        for (ChatColor c : values()) if (c.code == Character.toLowerCase(code)) return c;
-        return null;
-    }
-
-    public static ChatColor getByChar(String code) { return code == null || code.isEmpty() ? null : getByChar(code.charAt(0)); }
 
     public static String stripColor(String input) {
         return input == null ? null : STRIP_COLOR_PATTERN.matcher(input).replaceAll("");
@@ -49,19 +38,5 @@ public enum ChatColor {
             }
         }
         return new String(b);
-    }
-
-    public static String getLastColors(String input) {
-        String result = "";
-        for (int i = input.length() - 1; i > -1; i--) {
-            if (input.charAt(i) == COLOR_CHAR && i < input.length() - 1) {
-                ChatColor color = getByChar(input.charAt(i + 1));
-                if (color != null) {
-                    result = color.toString() + result;
-                    if (color.isColor() || color == RESET) break;
-                }
-            }
-        }
-        return result;
     }
 }

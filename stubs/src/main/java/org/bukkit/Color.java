@@ -25,5 +25,4 @@ public final class Color {
     private Color(int rgb) { this.rgb = rgb; }
 
     public static Color fromRGB(int rgb) { return new Color(rgb & 0xFFFFFF); }
-    public int asRGB() { return rgb; }
 }

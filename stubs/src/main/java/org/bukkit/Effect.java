@@ -10,6 +10,4 @@ public enum Effect {
     private final int id;
 
     Effect(int id) { this.id = id; }
-
-    public int getId() { return id; }
 }

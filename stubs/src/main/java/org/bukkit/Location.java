@@ -21,9 +21,7 @@ public class Location implements Cloneable {
     }
 
     public World getWorld() { return world; }
-    public void setWorld(World world) { this.world = world; }
     public Block getBlock() { return world.getBlockAt(this); }
-    public Chunk getChunk() { return world.getChunkAt(this); }
     public double getX() { return x; }
     public double getY() { return y; }
     public double getZ() { return z; }
@@ -44,26 +42,9 @@ public class Location implements Cloneable {
         return new Vector(-xz * Math.sin(rotX), -Math.sin(rotY), xz * Math.cos(rotX));
     }
 
-    public Location setDirection(Vector v) {
-        double x = v.getX(), z = v.getZ();
-        if (x == 0 && z == 0) {
-            pitch = v.getY() > 0 ? -90 : 90;
-            return this;
-        }
-        yaw = (float) Math.toDegrees((Math.atan2(-x, z) + 2 * Math.PI) % (2 * Math.PI));
-        pitch = (float) Math.toDegrees(Math.atan(-v.getY() / Math.sqrt(x * x + z * z)));
-        return this;
-    }
-
-    public Location add(Location o) { x += o.x; y += o.y; z += o.z; return this; }
     public Location add(Vector v) { x += v.getX(); y += v.getY(); z += v.getZ(); return this; }
     public Location add(double x, double y, double z) { this.x += x; this.y += y; this.z += z; return this; }
-    public Location subtract(Location o) { x -= o.x; y -= o.y; z -= o.z; return this; }
-    public Location subtract(Vector v) { x -= v.getX(); y -= v.getY(); z -= v.getZ(); return this; }
     public Location subtract(double x, double y, double z) { this.x -= x; this.y -= y; this.z -= z; return this; }
-    public Location multiply(double m) { x *= m; y *= m; z *= m; return this; }
-    public Location zero() { x = 0; y = 0; z = 0; return this; }
-    public double length() { return Math.sqrt(x * x + y * y + z * z); }
     public double distanceSquared(Location o) {
         if (o == null || o.world != world) throw new IllegalArgumentException("Cannot measure distance between worlds");
         return (x - o.x) * (x - o.x) + (y - o.y) * (y - o.y) + (z - o.z) * (z - o.z);

@@ -420,27 +420,6 @@ public enum Material {
             default: return 0;
         }
     }
-    public boolean isBlock() { return id < 256; }
-    public boolean isSolid() { return isBlock() && solid; }
-    public boolean isTransparent() { return isBlock() && !solid; }
-    public boolean isRecord() { return id >= 2256; }
 
     public static Material getMaterial(int id) { return BY_ID.get(id); }
-
-    public static Material getMaterial(String name) {
-        try {
-            return valueOf(name);
-        } catch (IllegalArgumentException | NullPointerException e) {
-            return null;
-        }
-    }
-
-    public static Material matchMaterial(String name) {
-        if (name == null) return null;
-        try {
-            return getMaterial(Integer.parseInt(name));
-        } catch (NumberFormatException ignored) {
-        }
-        return getMaterial(name.toUpperCase().replaceAll("\\s+", "_").replaceAll("\\W", ""));
-    }
 }

@@ -67,11 +67,6 @@ public class Server {
 
     // ---- Bukkit API ----
 
-    public String getName() { return "CraftBukkit"; }
-    public String getVersion() { return "git-Bukkit-stand-in (MC: 1.8)"; }
-    public String getBukkitVersion() { return "1.8-R0.1-SNAPSHOT"; }
-    public String getServerName() { return "Stand-in Server"; }
-    public int getMaxPlayers() { return 20; }
     public Logger getLogger() { return logger; }
     public PluginManager getPluginManager() { return pluginManager; }
     public BukkitScheduler getScheduler() { return scheduler; }
@@ -119,8 +114,6 @@ public class Server {
         return p;
     }
 
-    public OfflinePlayer[] getOfflinePlayers() { return known.values().toArray(new OfflinePlayer[0]); }
-
     public World getWorld(String name) { return worlds.get(name.toLowerCase()); }
 
     public World getWorld(UUID uid) {
@@ -143,8 +136,6 @@ public class Server {
         console.sendMessage(message);
         return count;
     }
-
-    public PluginCommand getPluginCommand(String name) { return commands.get(name.toLowerCase()); }
 
     /** The command of the given plugin with that name or alias (JavaPlugin.getCommand). */
     public PluginCommand getPluginCommand(Plugin plugin, String name) {

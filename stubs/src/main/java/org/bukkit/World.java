@@ -13,7 +13,6 @@ import org.bukkit.entity.Entity;
 import org.bukkit.entity.EntityType;
 import org.bukkit.entity.Item;
 import org.bukkit.entity.LivingEntity;
-import org.bukkit.entity.Player;
 import org.bukkit.inventory.ItemStack;
 
 public class World {
@@ -30,7 +29,6 @@ public class World {
     private boolean storm;
     private boolean thundering;
     private int weatherDuration;
-    private int thunderDuration;
 
     public World(String name) {
         this.name = name;
@@ -46,11 +44,7 @@ public class World {
 
     public Block getBlockAt(int x, int y, int z) { return new Block(this, x, y, z); }
     public Block getBlockAt(Location l) { return getBlockAt(l.getBlockX(), l.getBlockY(), l.getBlockZ()); }
-    public int getBlockTypeIdAt(int x, int y, int z) { return getTypeAt(x, y, z).getId(); }
-    public int getBlockTypeIdAt(Location l) { return getBlockAt(l).getTypeId(); }
     public Chunk getChunkAt(Location l) { return new Chunk(this, l.getBlockX() >> 4, l.getBlockZ() >> 4); }
-    public Chunk getChunkAt(Block b) { return new Chunk(this, b.getX() >> 4, b.getZ() >> 4); }
-    public Chunk getChunkAt(int x, int z) { return new Chunk(this, x, z); }
     public boolean isChunkLoaded(int x, int z) { return !unloadedChunks.contains(key(x, 0, z)); }
 
     public boolean loadChunk(int x, int z, boolean generate) {
@@ -62,7 +56,6 @@ public class World {
         unloadedChunks.add(key(x, 0, z));
         return true;
     }
-    public int getMaxHeight() { return 256; }
 
     /** Stand-in only: the type stored at a position (flat world: stone at y 0 to 63). */
     public Material getTypeAt(int x, int y, int z) {
@@ -97,31 +90,9 @@ public class World {
         return signLines.computeIfAbsent(key(x, y, z), k -> new String[] {"", "", "", ""});
     }
 
-    public int getHighestBlockYAt(int x, int z) {
-        for (int y = 255; y >= 0; y--) if (getTypeAt(x, y, z) != Material.AIR) return y + 1;
-        return 0;
-    }
-
-    public int getHighestBlockYAt(Location l) { return getHighestBlockYAt(l.getBlockX(), l.getBlockZ()); }
-    public Block getHighestBlockAt(int x, int z) { return getBlockAt(x, getHighestBlockYAt(x, z), z); }
-    public Block getHighestBlockAt(Location l) { return getHighestBlockAt(l.getBlockX(), l.getBlockZ()); }
-
     public Location getSpawnLocation() { return spawn.clone(); }
-    public boolean setSpawnLocation(int x, int y, int z) { spawn = new Location(this, x, y, z); return true; }
 
     public List<Entity> getEntities() { return new ArrayList<>(entities); }
-
-    public List<LivingEntity> getLivingEntities() {
-        List<LivingEntity> out = new ArrayList<>();
-        for (Entity e : entities) if (e instanceof LivingEntity) out.add((LivingEntity) e);
-        return out;
-    }
-
-    public List<Player> getPlayers() {
-        List<Player> out = new ArrayList<>();
-        for (Entity e : entities) if (e instanceof Player) out.add((Player) e);
-        return out;
-    }
 
     /** Stand-in only: puts an entity in this world's list. */
     public void addEntity(Entity entity) { if (!entities.contains(entity)) entities.add(entity); }
@@ -193,16 +164,12 @@ public class World {
 
     public long getTime() { return time; }
     public void setTime(long time) { this.time = ((time % 24000) + 24000) % 24000; }
-    public long getFullTime() { return time; }
-    public void setFullTime(long time) { this.time = time; }
     public boolean hasStorm() { return storm; }
     public void setStorm(boolean hasStorm) { storm = hasStorm; }
     public boolean isThundering() { return thundering; }
     public void setThundering(boolean thundering) { this.thundering = thundering; }
     public int getWeatherDuration() { return weatherDuration; }
     public void setWeatherDuration(int duration) { weatherDuration = duration; }
-    public int getThunderDuration() { return thunderDuration; }
-    public void setThunderDuration(int duration) { thunderDuration = duration; }
 
     @Override
     public String toString() { return "CraftWorld{name=" + name + "}"; }

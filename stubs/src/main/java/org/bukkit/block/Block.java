@@ -3,7 +3,6 @@ package org.bukkit.block;
 
 import java.util.Objects;
 
-import org.bukkit.Chunk;
 import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.World;
@@ -20,34 +19,18 @@ public class Block {
     }
 
     public World getWorld() { return world; }
-    public Chunk getChunk() { return world.getChunkAt(this); }
     public int getX() { return x; }
     public int getY() { return y; }
     public int getZ() { return z; }
     public Location getLocation() { return new Location(world, x, y, z); }
 
-    public Location getLocation(Location loc) {
-        if (loc != null) {
-            loc.setWorld(world);
-            loc.setX(x);
-            loc.setY(y);
-            loc.setZ(z);
-            loc.setYaw(0);
-            loc.setPitch(0);
-        }
-        return loc;
-    }
-
     public Material getType() { return world.getTypeAt(x, y, z); }
     public int getTypeId() { return getType().getId(); }
     public byte getData() { return world.getDataAt(x, y, z); }
     public void setType(Material type) { world.setBlock(x, y, z, type, (byte) 0); }
-    public void setType(Material type, boolean applyPhysics) { setType(type); }
     public boolean setTypeId(int type) { setType(Material.getMaterial(type)); return true; }
-    public boolean setTypeId(int type, boolean applyPhysics) { return setTypeId(type); }
     public boolean setTypeIdAndData(int type, byte data, boolean applyPhysics) { world.setBlock(x, y, z, Material.getMaterial(type), data); return true; }
     public void setData(byte data) { world.setBlock(x, y, z, getType(), data); }
-    public void setData(byte data, boolean applyPhysics) { setData(data); }
     /** A Sign for WALL_SIGN and SIGN_POST blocks, a plain BlockState otherwise. */
     public BlockState getState() {
         Material t = getType();
@@ -65,12 +48,6 @@ public class Block {
     public Block getRelative(BlockFace face) { return getRelative(face.getModX(), face.getModY(), face.getModZ()); }
     public Block getRelative(BlockFace face, int distance) {
         return getRelative(face.getModX() * distance, face.getModY() * distance, face.getModZ() * distance);
-    }
-
-    public BlockFace getFace(Block block) {
-        for (BlockFace face : BlockFace.values())
-            if (x + face.getModX() == block.x && y + face.getModY() == block.y && z + face.getModZ() == block.z) return face;
-        return null;
     }
 
     /** Sets air and drops the block (and a chest's contents) as items. */

@@ -21,28 +21,4 @@ public enum BlockFace {
     public int getModX() { return modX; }
     public int getModY() { return modY; }
     public int getModZ() { return modZ; }
-
-    public BlockFace getOppositeFace() {
-        switch (this) {
-            case NORTH: return SOUTH;
-            case SOUTH: return NORTH;
-            case EAST: return WEST;
-            case WEST: return EAST;
-            case UP: return DOWN;
-            case DOWN: return UP;
-            case NORTH_EAST: return SOUTH_WEST;
-            case NORTH_WEST: return SOUTH_EAST;
-            case SOUTH_EAST: return NORTH_WEST;
-            case SOUTH_WEST: return NORTH_EAST;
-            case WEST_NORTH_WEST: return EAST_SOUTH_EAST;
-            case NORTH_NORTH_WEST: return SOUTH_SOUTH_EAST;
-            case NORTH_NORTH_EAST: return SOUTH_SOUTH_WEST;
-            case EAST_NORTH_EAST: return WEST_SOUTH_WEST;
-            case EAST_SOUTH_EAST: return WEST_NORTH_WEST;
-            case SOUTH_SOUTH_EAST: return NORTH_NORTH_WEST;
-            case SOUTH_SOUTH_WEST: return NORTH_NORTH_EAST;
-            case WEST_SOUTH_WEST: return EAST_NORTH_EAST;
-            default: return SELF;
-        }
-    }
 }

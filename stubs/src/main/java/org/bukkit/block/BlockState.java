@@ -22,13 +22,9 @@ public class BlockState {
         if (type == Material.NETHER_WARTS) return new org.bukkit.material.NetherWarts(type, data);
         return new org.bukkit.material.MaterialData(type, data);
     }
-    public void setType(Material type) { this.type = type; }
     public boolean setTypeId(int type) { this.type = Material.getMaterial(type); return true; }
     public org.bukkit.World getWorld() { return block.getWorld(); }
     public org.bukkit.Location getLocation() { return block.getLocation(); }
-    public int getX() { return block.getX(); }
-    public int getY() { return block.getY(); }
-    public int getZ() { return block.getZ(); }
 
     public boolean update() { return update(false); }
 

@@ -9,7 +9,6 @@ public class Sign extends BlockState {
         lines = block.getWorld().getSignLines(block.getX(), block.getY(), block.getZ()).clone();
     }
 
-    public String[] getLines() { return lines; }
     public String getLine(int index) { return lines[index]; }
     public void setLine(int index, String line) { lines[index] = line; }
 

@@ -21,14 +21,9 @@ public abstract class Command {
 
     public abstract boolean execute(CommandSender sender, String commandLabel, String[] args);
 
-    public String getName() { return name; }
-    public String getLabel() { return label; }
-    public boolean setLabel(String label) { this.label = label; return true; }
-    public String getDescription() { return description; }
     public Command setDescription(String description) { this.description = description == null ? "" : description; return this; }
     public String getUsage() { return usageMessage; }
     public Command setUsage(String usage) { this.usageMessage = usage == null ? "" : usage; return this; }
-    public List<String> getAliases() { return aliases; }
     public Command setAliases(List<String> aliases) { this.aliases = aliases; return this; }
     public String getPermission() { return permission; }
     public void setPermission(String permission) { this.permission = permission; }

@@ -5,7 +5,6 @@ import org.bukkit.Server;
 
 public interface CommandSender {
     void sendMessage(String message);
-    void sendMessage(String[] messages);
     String getName();
     boolean hasPermission(String name);
     boolean isOp();

@@ -28,6 +28,5 @@ public class PluginCommand extends Command {
     }
 
     public void setExecutor(CommandExecutor executor) { this.executor = executor == null ? owningPlugin : executor; }
-    public CommandExecutor getExecutor() { return executor; }
     public Plugin getPlugin() { return owningPlugin; }
 }

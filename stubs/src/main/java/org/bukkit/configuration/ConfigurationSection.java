@@ -30,10 +30,6 @@ public class ConfigurationSection {
         return (Configuration) s;
     }
 
-    public ConfigurationSection getParent() { return parent; }
-    public String getCurrentPath() { return path; }
-    public String getName() { int i = path.lastIndexOf('.'); return i < 0 ? path : path.substring(i + 1); }
-
     public ConfigurationSection getDefaultSection() {
         Configuration root = getRoot();
         Configuration defaults = root.getDefaults();
@@ -160,8 +156,6 @@ public class ConfigurationSection {
         return val != null ? val.toString() : def;
     }
 
-    public boolean isString(String path) { return get(path) instanceof String; }
-
     public int getInt(String path) {
         Object def = getDefault(path);
         return getInt(path, def instanceof Number ? ((Number) def).intValue() : 0);
@@ -171,8 +165,6 @@ public class ConfigurationSection {
         Object val = get(path, def);
         return val instanceof Number ? ((Number) val).intValue() : def;
     }
-
-    public boolean isInt(String path) { return get(path) instanceof Integer; }
 
     public long getLong(String path) {
         Object def = getDefault(path);
@@ -194,8 +186,6 @@ public class ConfigurationSection {
         return val instanceof Number ? ((Number) val).doubleValue() : def;
     }
 
-    public boolean isDouble(String path) { return get(path) instanceof Double; }
-
     public boolean getBoolean(String path) {
         Object def = getDefault(path);
         return getBoolean(path, def instanceof Boolean && (Boolean) def);
@@ -206,8 +196,6 @@ public class ConfigurationSection {
         return val instanceof Boolean ? (Boolean) val : def;
     }
 
-    public boolean isBoolean(String path) { return get(path) instanceof Boolean; }
-
     public List<?> getList(String path) {
         Object def = getDefault(path);
         return getList(path, def instanceof List ? (List<?>) def : null);
@@ -217,8 +205,6 @@ public class ConfigurationSection {
         Object val = get(path, def);
         return val instanceof List ? (List<?>) val : def;
     }
-
-    public boolean isList(String path) { return get(path) instanceof List; }
 
     public List<String> getStringList(String path) {
         List<String> result = new ArrayList<>();

@@ -42,9 +42,6 @@ public class Enchantment {
         BY_NAME.put(name, this);
     }
 
-    public int getId() { return id; }
-    public String getName() { return name; }
-
     public static Enchantment getByName(String name) { return name == null ? null : BY_NAME.get(name); }
 
     public static Enchantment[] values() { return BY_NAME.values().toArray(new Enchantment[0]); }

@@ -23,9 +23,6 @@ public class Entity {
     private Vector velocity = new Vector();
     private boolean dead;
     private int fireTicks;
-    private float fallDistance;
-    private Entity passenger;
-    private Entity vehicle;
     private String customName;
     private boolean customNameVisible;
     private boolean onGround = true;
@@ -36,23 +33,11 @@ public class Entity {
         this.location = location.clone();
     }
 
-    public int getEntityId() { return id; }
     public UUID getUniqueId() { return uuid; }
     public EntityType getType() { return type; }
     public Server getServer() { return Bukkit.getServer(); }
     public World getWorld() { return location.getWorld(); }
     public Location getLocation() { return location.clone(); }
-
-    public Location getLocation(Location loc) {
-        if (loc == null) return null;
-        loc.setWorld(location.getWorld());
-        loc.setX(location.getX());
-        loc.setY(location.getY());
-        loc.setZ(location.getZ());
-        loc.setYaw(location.getYaw());
-        loc.setPitch(location.getPitch());
-        return loc;
-    }
 
     public boolean teleport(Location target) {
         World from = getWorld();
@@ -64,12 +49,8 @@ public class Entity {
         return true;
     }
 
-    public boolean teleport(Entity destination) { return teleport(destination.getLocation()); }
-
     public Vector getVelocity() { return velocity.clone(); }
     public void setVelocity(Vector velocity) { this.velocity = velocity.clone(); }
-    public boolean isOnGround() { return onGround; }
-    public void setOnGround(boolean onGround) { this.onGround = onGround; }
 
     public void remove() {
         dead = true;
@@ -82,28 +63,11 @@ public class Entity {
     /** Ticks of the server scheduler since this entity was made. */
     public int getTicksLived() { return (int) (Bukkit.getScheduler().getCurrentTick() - bornTick); }
     public void setFireTicks(int ticks) { fireTicks = ticks; }
-    public int getMaxFireTicks() { return 20; }
-    public float getFallDistance() { return fallDistance; }
-    public void setFallDistance(float distance) { fallDistance = distance; }
-    public Entity getPassenger() { return passenger; }
     public EntityDamageEvent getLastDamageCause() { return lastDamageCause; }
     public void setLastDamageCause(EntityDamageEvent event) { lastDamageCause = event; }
 
-    public boolean setPassenger(Entity passenger) {
-        if (this.passenger != null) this.passenger.vehicle = null;
-        this.passenger = passenger;
-        if (passenger != null) passenger.vehicle = this;
-        return true;
-    }
-
-    public boolean isEmpty() { return passenger == null; }
-    public boolean eject() { return passenger != null && setPassenger(null); }
-    public Entity getVehicle() { return vehicle; }
-    public boolean isInsideVehicle() { return vehicle != null; }
-    public boolean leaveVehicle() { return vehicle != null && vehicle.eject(); }
     public String getCustomName() { return customName; }
     public void setCustomName(String name) { customName = name; }
-    public boolean isCustomNameVisible() { return customNameVisible; }
     public void setCustomNameVisible(boolean flag) { customNameVisible = flag; }
 
     public List<Entity> getNearbyEntities(double x, double y, double z) {

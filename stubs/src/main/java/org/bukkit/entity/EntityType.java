@@ -79,8 +79,6 @@ public enum EntityType {
         this.alive = alive;
     }
 
-    public String getName() { return name; }
-    public short getTypeId() { return typeId; }
     public boolean isAlive() { return alive; }
 
     /** The stand-in class of this type's entities. */
@@ -92,17 +90,10 @@ public enum EntityType {
             default: return alive ? LivingEntity.class : Entity.class;
         }
     }
-    public boolean isSpawnable() { return typeId != -1; }
 
     public static EntityType fromId(int id) {
         if (id < 0) return null;
         for (EntityType t : values()) if (t.typeId == id) return t;
-        return null;
-    }
-
-    public static EntityType fromName(String name) {
-        if (name == null) return null;
-        for (EntityType t : values()) if (t.name != null && t.name.equalsIgnoreCase(name)) return t;
         return null;
     }
 }

@@ -15,6 +15,4 @@ public class FallingBlock extends Entity {
     }
 
     public Material getMaterial() { return material; }
-    public int getBlockId() { return material.getId(); }
-    public byte getBlockData() { return data; }
 }

@@ -26,7 +26,6 @@ public class HumanEntity extends LivingEntity implements InventoryHolder {
     @Override public PlayerInventory getInventory() { return inventory; }
     public ItemStack getItemInHand() { return inventory.getItemInHand(); }
     public void setItemInHand(ItemStack item) { inventory.setItemInHand(item); }
-    public GameMode getGameMode() { return gameMode; }
     public void setGameMode(GameMode mode) { gameMode = mode; }
 
     /** The open inventory over this player's own; the player's own view when none is open. */

@@ -13,5 +13,4 @@ public class Item extends Entity {
     }
 
     public ItemStack getItemStack() { return item; }
-    public void setItemStack(ItemStack stack) { item = stack; }
 }

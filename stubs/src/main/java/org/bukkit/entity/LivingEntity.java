@@ -30,7 +30,6 @@ public class LivingEntity extends Entity implements ProjectileSource {
     }
 
     public boolean hasPotionEffect(PotionEffectType type) { return effects.containsKey(type); }
-    public void removePotionEffect(PotionEffectType type) { effects.remove(type); }
     public Collection<PotionEffect> getActivePotionEffects() { return new ArrayList<>(effects.values()); }
 
     public org.bukkit.inventory.EntityEquipment getEquipment() { return equipment; }
@@ -49,8 +48,6 @@ public class LivingEntity extends Entity implements ProjectileSource {
         if (health > maxHealth) health = maxHealth;
     }
 
-    public void resetMaxHealth() { setMaxHealth(20); }
-
     public void damage(double amount) { damage(amount, null); }
 
     public void damage(double amount, Entity source) {
@@ -59,8 +56,6 @@ public class LivingEntity extends Entity implements ProjectileSource {
         if (source instanceof Player) killer = (Player) source;
     }
 
-    public double getLastDamage() { return lastDamage; }
-    public void setLastDamage(double damage) { lastDamage = damage; }
     public Player getKiller() { return killer; }
     /** Stand-in only: the player credited with killing this entity. */
     public void setKiller(Player killer) { this.killer = killer; }

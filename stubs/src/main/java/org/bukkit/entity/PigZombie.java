@@ -9,6 +9,5 @@ public class PigZombie extends CraftCreature {
 
     public PigZombie(Location location) { super(EntityType.PIG_ZOMBIE, location); }
 
-    public boolean isAngry() { return angry; }
     public void setAngry(boolean angry) { this.angry = angry; }
 }

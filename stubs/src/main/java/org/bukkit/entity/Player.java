@@ -46,9 +46,6 @@ public class Player extends HumanEntity implements CommandSender, OfflinePlayer 
         System.out.println("[to " + getName() + "] " + org.bukkit.ChatColor.stripColor(message));
     }
 
-    @Override
-    public void sendMessage(String[] messages) { for (String m : messages) sendMessage(m); }
-
     /** Stand-in only: every message this player has received, oldest first. */
     public List<String> getReceivedMessages() { return messages; }
 
@@ -64,7 +61,6 @@ public class Player extends HumanEntity implements CommandSender, OfflinePlayer 
 
     public void hidePlayer(Player player) { hidden.add(player); }
     public void showPlayer(Player player) { hidden.remove(player); }
-    public boolean canSee(Player player) { return !hidden.contains(player); }
     @Override public boolean isOp() { return op; }
     @Override public void setOp(boolean value) { op = value; }
     @Override public boolean isOnline() { return online; }
@@ -76,8 +72,6 @@ public class Player extends HumanEntity implements CommandSender, OfflinePlayer 
     public void setLastPlayed(long time) { lastPlayed = time; }
     @Override public Player getPlayer() { return online ? this : null; }
     public String getDisplayName() { return displayName; }
-    public void setDisplayName(String name) { displayName = name == null ? getName() : name; }
-    public String getPlayerListName() { return displayName; }
 
     /** Says a chat line, or runs a command when it starts with '/'. */
     public void chat(String msg) { Bukkit.getServer().playerChat(this, msg); }
@@ -95,8 +89,6 @@ public class Player extends HumanEntity implements CommandSender, OfflinePlayer 
     }
 
     public boolean isSneaking() { return sneaking; }
-    public void setSneaking(boolean sneak) { sneaking = sneak; }
-    public boolean isFlying() { return flying; }
     public void setFlying(boolean value) { flying = value; }
     public boolean getAllowFlight() { return allowFlight; }
     public void setAllowFlight(boolean flight) { allowFlight = flight; }
@@ -153,7 +145,6 @@ public class Player extends HumanEntity implements CommandSender, OfflinePlayer 
 
     /** Stand-in only: every note played to this player, oldest first, as "INSTRUMENT:note@tick". */
     public List<String> getPlayedNotes() { return notes; }
-    public void saveData() { }
     public org.bukkit.scoreboard.Scoreboard getScoreboard() { return scoreboard; }
     public void setScoreboard(org.bukkit.scoreboard.Scoreboard scoreboard) { this.scoreboard = scoreboard; }
 

@@ -10,9 +10,5 @@ public abstract class Event {
 
     public String getEventName() { return getClass().getSimpleName(); }
 
-    public HandlerList getHandlers() { return new HandlerList(); }
-
-    public final boolean isAsynchronous() { return async; }
-
     public enum Result { DENY, DEFAULT, ALLOW }
 }

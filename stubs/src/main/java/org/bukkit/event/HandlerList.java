@@ -19,12 +19,4 @@ public class HandlerList {
     public static void unregisterAll(Plugin plugin) {
         Bukkit.getPluginManager().getRegisteredListeners().removeIf(r -> r.getPlugin() == plugin);
     }
-
-    public static void unregisterAll(Listener listener) {
-        Bukkit.getPluginManager().getRegisteredListeners().removeIf(r -> r.getListener() == listener);
-    }
-
-    public void unregister(Plugin plugin) { unregisterAll(plugin); }
-
-    public void unregister(Listener listener) { unregisterAll(listener); }
 }

@@ -110,11 +110,6 @@ public class Inventory implements Iterable<ItemStack> {
         return total >= amount;
     }
 
-    public boolean contains(ItemStack item) {
-        for (ItemStack s : contents) if (s != null && s.equals(item)) return true;
-        return false;
-    }
-
     public boolean containsAtLeast(ItemStack item, int amount) {
         int total = 0;
         for (ItemStack s : contents) if (s != null && s.isSimilar(item)) total += s.getAmount();
@@ -136,21 +131,6 @@ public class Inventory implements Iterable<ItemStack> {
         for (int i = 0; i < contents.length; i++) if (contents[i] != null && contents[i].equals(item)) return i;
         return -1;
     }
-
-    public int firstEmpty() {
-        for (int i = 0; i < contents.length; i++) if (contents[i] == null) return i;
-        return -1;
-    }
-
-    public void remove(Material material) {
-        for (int i = 0; i < contents.length; i++) if (contents[i] != null && contents[i].getType() == material) contents[i] = null;
-    }
-
-    public void remove(ItemStack item) {
-        for (int i = 0; i < contents.length; i++) if (contents[i] != null && contents[i].equals(item)) contents[i] = null;
-    }
-
-    public void clear(int index) { contents[index] = null; }
 
     public void clear() { java.util.Arrays.fill(contents, null); }
 

@@ -15,7 +15,6 @@ public class InventoryView {
     }
 
     public Inventory getTopInventory() { return top; }
-    public Inventory getBottomInventory() { return bottom; }
     public HumanEntity getPlayer() { return player; }
 
     /** The item in a raw slot: the top inventory's slots first, then the bottom's. */

@@ -22,10 +22,7 @@ public class ItemStack implements Cloneable {
         this.durability = damage;
     }
 
-    public ItemStack(int typeId) { this(Material.getMaterial(typeId)); }
-    public ItemStack(int typeId, int amount) { this(Material.getMaterial(typeId), amount); }
     public ItemStack(int typeId, int amount, short damage) { this(Material.getMaterial(typeId), amount, damage); }
-    public ItemStack(int typeId, int amount, short damage, Byte data) { this(Material.getMaterial(typeId), amount, data == null ? damage : data); }
 
     public ItemStack(ItemStack stack) {
         this(stack.type, stack.amount, stack.durability);
@@ -33,9 +30,7 @@ public class ItemStack implements Cloneable {
     }
 
     public Material getType() { return type; }
-    public void setType(Material type) { this.type = type; }
     public int getTypeId() { return type.getId(); }
-    public void setTypeId(int id) { type = Material.getMaterial(id); }
     public int getAmount() { return amount; }
     public void setAmount(int amount) { this.amount = amount; }
     public short getDurability() { return durability; }

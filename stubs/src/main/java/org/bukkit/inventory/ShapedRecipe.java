@@ -20,15 +20,12 @@ public class ShapedRecipe implements Recipe {
         return this;
     }
 
-    public ShapedRecipe setIngredient(char key, Material ingredient) { return setIngredient(key, ingredient, 0); }
-
     public ShapedRecipe setIngredient(char key, Material ingredient, int raw) {
         if (!ingredients.containsKey(key)) throw new IllegalArgumentException("Symbol does not appear in the shape:" + key);
         ingredients.put(key, new ItemStack(ingredient, 1, (short) raw));
         return this;
     }
 
-    public String[] getShape() { return rows.clone(); }
     public Map<Character, ItemStack> getIngredientMap() { return new HashMap<>(ingredients); }
     @Override public ItemStack getResult() { return output.clone(); }
 }

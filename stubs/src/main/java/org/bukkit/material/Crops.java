@@ -10,6 +10,4 @@ public class Crops extends MaterialData {
     public Crops(Material type, byte data) { super(type, data); }
 
     public CropState getState() { return CropState.getByData((byte) (getData() & 0x7)); }
-
-    public void setState(CropState state) { setData(state.getData()); }
 }

@@ -3,7 +3,6 @@ package org.bukkit.plugin;
 
 import java.io.InputStream;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -63,14 +62,6 @@ public class PluginDescriptionFile {
     public String getVersion() { return version; }
     public String getMain() { return main; }
     public String getFullName() { return name + " v" + version; }
-    public String getDescription() { return string("description"); }
-    public String getWebsite() { return string("website"); }
-    public List<String> getAuthors() {
-        List<String> authors = new ArrayList<>();
-        if (yml.get("author") != null) authors.add(string("author"));
-        authors.addAll(list("authors"));
-        return Collections.unmodifiableList(authors);
-    }
     public List<String> getDepend() { return list("depend"); }
     public List<String> getSoftDepend() { return list("softdepend"); }
     public Map<String, Map<String, Object>> getCommands() { return maps("commands"); }

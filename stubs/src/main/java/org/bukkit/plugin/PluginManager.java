@@ -33,13 +33,6 @@ public class PluginManager {
 
     public Plugin[] getPlugins() { return plugins.values().toArray(new Plugin[0]); }
 
-    public boolean isPluginEnabled(String name) {
-        Plugin p = getPlugin(name);
-        return p != null && p.isEnabled();
-    }
-
-    public boolean isPluginEnabled(Plugin plugin) { return plugin != null && plugin.isEnabled(); }
-
     public void enablePlugin(Plugin plugin) {
         if (plugin.isEnabled()) return;
         server.getLogger().info("[" + plugin.getName() + "] Enabling " + plugin.getDescription().getFullName());

@@ -29,10 +29,8 @@ public class RegisteredListener {
         this.plugin = plugin;
     }
 
-    public Listener getListener() { return listener; }
     public Plugin getPlugin() { return plugin; }
     public EventPriority getPriority() { return priority; }
-    public boolean isIgnoringCancelled() { return ignoreCancelled; }
     /**
      * Events that, as in Bukkit, keep a handler list of their own: their handlers are not reached
      * by their subclasses' events. Every other event reaches the handlers of its superclasses too

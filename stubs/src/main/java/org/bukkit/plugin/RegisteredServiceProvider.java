@@ -13,6 +13,5 @@ public class RegisteredServiceProvider<T> {
     }
 
     public T getProvider() { return provider; }
-    public Plugin getPlugin() { return plugin; }
     public ServicePriority getPriority() { return priority; }
 }

@@ -1,8 +1,6 @@
 // Stand-in for Bukkit's PotionEffect: a type, a duration in ticks and an amplifier.
 package org.bukkit.potion;
 
-import org.bukkit.entity.LivingEntity;
-
 public class PotionEffect {
     private final PotionEffectType type;
     private final int duration;
@@ -28,9 +26,6 @@ public class PotionEffect {
     public PotionEffectType getType() { return type; }
     public int getDuration() { return duration; }
     public int getAmplifier() { return amplifier; }
-    public boolean isAmbient() { return ambient; }
-    public boolean hasParticles() { return particles; }
-    public boolean apply(LivingEntity entity) { return entity.addPotionEffect(this); }
 
     @Override
     public boolean equals(Object o) {

@@ -42,17 +42,11 @@ public class PotionEffectType {
 
     public int getId() { return id; }
     public String getName() { return name; }
-    public boolean isInstant() { return this == HEAL || this == HARM || this == SATURATION; }
-    public PotionEffect createEffect(int duration, int amplifier) { return new PotionEffect(this, duration, amplifier); }
-
-    public static PotionEffectType getById(int id) { return BY_ID.get(id); }
 
     public static PotionEffectType getByName(String name) {
         for (PotionEffectType t : BY_ID.values()) if (t.name.equalsIgnoreCase(name)) return t;
         return null;
     }
-
-    public static PotionEffectType[] values() { return BY_ID.values().toArray(new PotionEffectType[0]); }
 
     @Override
     public String toString() { return "PotionEffectType[" + id + ", " + name + "]"; }

@@ -51,18 +51,10 @@ public class BukkitScheduler {
     public long getCurrentTick() { return currentTick; }
 
     public int scheduleSyncDelayedTask(Plugin plugin, Runnable task, long delay) { return schedule(plugin, task, true, delay, -1).getTaskId(); }
-    public int scheduleSyncDelayedTask(Plugin plugin, Runnable task) { return scheduleSyncDelayedTask(plugin, task, 0); }
     public int scheduleSyncRepeatingTask(Plugin plugin, Runnable task, long delay, long period) { return schedule(plugin, task, true, delay, Math.max(1, period)).getTaskId(); }
-    public int scheduleAsyncDelayedTask(Plugin plugin, Runnable task, long delay) { return schedule(plugin, task, false, delay, -1).getTaskId(); }
-    public int scheduleAsyncDelayedTask(Plugin plugin, Runnable task) { return scheduleAsyncDelayedTask(plugin, task, 0); }
-    public int scheduleAsyncRepeatingTask(Plugin plugin, Runnable task, long delay, long period) { return schedule(plugin, task, false, delay, Math.max(1, period)).getTaskId(); }
 
-    public BukkitTask runTask(Plugin plugin, Runnable task) { return schedule(plugin, task, true, 0, -1); }
     public BukkitTask runTaskLater(Plugin plugin, Runnable task, long delay) { return schedule(plugin, task, true, delay, -1); }
     public BukkitTask runTaskTimer(Plugin plugin, Runnable task, long delay, long period) { return schedule(plugin, task, true, delay, Math.max(1, period)); }
-    public BukkitTask runTaskAsynchronously(Plugin plugin, Runnable task) { return schedule(plugin, task, false, 0, -1); }
-    public BukkitTask runTaskLaterAsynchronously(Plugin plugin, Runnable task, long delay) { return schedule(plugin, task, false, delay, -1); }
-    public BukkitTask runTaskTimerAsynchronously(Plugin plugin, Runnable task, long delay, long period) { return schedule(plugin, task, false, delay, Math.max(1, period)); }
 
     public synchronized void cancelTask(int taskId) {
         BukkitTask t = tasks.get(taskId);
@@ -76,13 +68,6 @@ public class BukkitScheduler {
     public synchronized void cancelAllTasks() {
         for (BukkitTask t : tasks.values()) t.cancelled = true;
     }
-
-    public synchronized boolean isQueued(int taskId) {
-        BukkitTask t = tasks.get(taskId);
-        return t != null && !t.cancelled;
-    }
-
-    public boolean isCurrentlyRunning(int taskId) { return false; }
 
     public synchronized List<BukkitTask> getPendingTasks() {
         List<BukkitTask> out = new ArrayList<>();

@@ -23,9 +23,6 @@ public class BukkitTask {
 
     public int getTaskId() { return taskId; }
     public Plugin getOwner() { return owner; }
-    public boolean isSync() { return sync; }
-    public boolean isCancelled() { return cancelled; }
-    public void cancel() { cancelled = true; }
 
     void run() { task.run(); }
 }

@@ -1,16 +1,12 @@
 // Stand-in for Bukkit's Vector: a mutable 3D vector.
 package org.bukkit.util;
 
-import org.bukkit.Location;
-import org.bukkit.World;
-
 public class Vector implements Cloneable {
     protected double x, y, z;
 
     public Vector() { }
     public Vector(int x, int y, int z) { this.x = x; this.y = y; this.z = z; }
     public Vector(double x, double y, double z) { this.x = x; this.y = y; this.z = z; }
-    public Vector(float x, float y, float z) { this.x = x; this.y = y; this.z = z; }
 
     public double getX() { return x; }
     public double getY() { return y; }
@@ -21,23 +17,13 @@ public class Vector implements Cloneable {
     public Vector setX(double x) { this.x = x; return this; }
     public Vector setY(double y) { this.y = y; return this; }
     public Vector setZ(double z) { this.z = z; return this; }
-    public Vector setX(int x) { this.x = x; return this; }
-    public Vector setY(int y) { this.y = y; return this; }
-    public Vector setZ(int z) { this.z = z; return this; }
-    public Vector setX(float x) { this.x = x; return this; }
-    public Vector setY(float y) { this.y = y; return this; }
-    public Vector setZ(float z) { this.z = z; return this; }
 
     public Vector add(Vector v) { x += v.x; y += v.y; z += v.z; return this; }
     public Vector subtract(Vector v) { x -= v.x; y -= v.y; z -= v.z; return this; }
-    public Vector multiply(Vector v) { x *= v.x; y *= v.y; z *= v.z; return this; }
     public Vector multiply(double m) { x *= m; y *= m; z *= m; return this; }
     public Vector multiply(int m) { x *= m; y *= m; z *= m; return this; }
-    public Vector multiply(float m) { x *= m; y *= m; z *= m; return this; }
     public double length() { return Math.sqrt(lengthSquared()); }
     public double lengthSquared() { return x * x + y * y + z * z; }
-    public double distance(Vector o) { return Math.sqrt(distanceSquared(o)); }
-    public double distanceSquared(Vector o) { return (x - o.x) * (x - o.x) + (y - o.y) * (y - o.y) + (z - o.z) * (z - o.z); }
     public double dot(Vector o) { return x * o.x + y * o.y + z * o.z; }
     public Vector crossProduct(Vector o) {
         double nx = y * o.z - o.y * z, ny = z * o.x - o.z * x, nz = x * o.y - o.x * y;
@@ -45,8 +31,6 @@ public class Vector implements Cloneable {
         return this;
     }
     public Vector normalize() { double l = length(); if (l != 0) { x /= l; y /= l; z /= l; } return this; }
-    public Vector zero() { x = 0; y = 0; z = 0; return this; }
-    public Location toLocation(World world) { return new Location(world, x, y, z); }
     public Vector getMidpoint(Vector o) { return new Vector((x + o.x) / 2, (y + o.y) / 2, (z + o.z) / 2); }
     public static Vector getRandom() { return new Vector(Math.random(), Math.random(), Math.random()); }
 

@@ -28,13 +28,9 @@ public abstract class FileConfiguration extends Configuration {
         }
     }
 
-    public void save(String file) throws IOException { save(new File(file)); }
-
     public void load(File file) throws IOException, InvalidConfigurationException {
         load(new FileInputStream(file));
     }
-
-    public void load(String file) throws IOException, InvalidConfigurationException { load(new File(file)); }
 
     public void load(InputStream stream) throws IOException, InvalidConfigurationException {
         try (Reader r = new InputStreamReader(stream, StandardCharsets.UTF_8)) {

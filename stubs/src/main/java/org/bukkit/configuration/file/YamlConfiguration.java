@@ -4,7 +4,6 @@ package org.bukkit.configuration.file;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.InputStream;
-import java.io.Reader;
 import java.util.Map;
 import java.util.logging.Level;
 
@@ -60,16 +59,6 @@ public class YamlConfiguration extends FileConfiguration {
         YamlConfiguration config = new YamlConfiguration();
         try {
             config.load(stream);
-        } catch (Exception e) {
-            Bukkit.getLogger().log(Level.SEVERE, "Cannot load configuration from stream", e);
-        }
-        return config;
-    }
-
-    public static YamlConfiguration loadConfiguration(Reader reader) {
-        YamlConfiguration config = new YamlConfiguration();
-        try {
-            config.load(reader);
         } catch (Exception e) {
             Bukkit.getLogger().log(Level.SEVERE, "Cannot load configuration from stream", e);
         }

@@ -15,5 +15,4 @@ public class BlockPistonExtendEvent extends BlockPistonEvent {
     }
 
     public List<Block> getBlocks() { return blocks; }
-    public int getLength() { return blocks.size(); }
 }

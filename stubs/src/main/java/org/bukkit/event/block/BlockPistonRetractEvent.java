@@ -15,8 +15,6 @@ public class BlockPistonRetractEvent extends BlockPistonEvent {
         this.blocks = blocks;
     }
 
-    public List<Block> getBlocks() { return blocks; }
-
     /** The block two steps from the piston along its facing (what a sticky piston pulls). */
     public Location getRetractLocation() { return getBlock().getRelative(getDirection(), 2).getLocation(); }
 }

@@ -1,7 +1,6 @@
 // Stand-in for Bukkit's AsyncPlayerChatEvent (fired on the server thread by the stand-in).
 package org.bukkit.event.player;
 
-import java.util.IllegalFormatException;
 import java.util.Set;
 
 import org.bukkit.entity.Player;
@@ -22,11 +21,6 @@ public class AsyncPlayerChatEvent extends PlayerEvent implements Cancellable {
     public String getMessage() { return message; }
     public void setMessage(String message) { this.message = message; }
     public String getFormat() { return format; }
-
-    public void setFormat(String format) throws IllegalFormatException, NullPointerException {
-        String.format(format, player, message);
-        this.format = format;
-    }
 
     public Set<Player> getRecipients() { return recipients; }
     @Override public boolean isCancelled() { return cancel; }

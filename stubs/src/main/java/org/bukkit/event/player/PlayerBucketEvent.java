@@ -26,8 +26,6 @@ public abstract class PlayerBucketEvent extends PlayerEvent implements Cancellab
     public Material getBucket() { return bucket; }
     public ItemStack getItemStack() { return itemStack; }
     public void setItemStack(ItemStack itemStack) { this.itemStack = itemStack; }
-    public Block getBlockClicked() { return blockClicked; }
-    public BlockFace getBlockFace() { return blockFace; }
     @Override public boolean isCancelled() { return cancelled; }
     @Override public void setCancelled(boolean cancel) { cancelled = cancel; }
 }

@@ -24,11 +24,7 @@ public class PlayerInteractEvent extends PlayerEvent implements Cancellable {
     }
 
     public Action getAction() { return action; }
-    public ItemStack getItem() { return item; }
-    public boolean hasItem() { return item != null; }
     public Block getClickedBlock() { return clickedBlock; }
-    public boolean hasBlock() { return clickedBlock != null; }
-    public BlockFace getBlockFace() { return blockFace; }
     @Override public boolean isCancelled() { return cancel; }
     @Override public void setCancelled(boolean cancel) { this.cancel = cancel; }
 }

@@ -5,6 +5,4 @@ public abstract class Flag<T> {
     private final String name;
 
     protected Flag(String name) { this.name = name; }
-
-    public String getName() { return name; }
 }
