@@ -8,7 +8,4 @@ public class PluginClassLoader extends URLClassLoader {
     public PluginClassLoader(URL jar, ClassLoader parent) {
         super(new URL[] {jar}, parent);
     }
-
-    @Override
-    public URL findResource(String name) { return super.findResource(name); }
 }
