@@ -166,17 +166,17 @@ class Listener_General implements Listener {
     
     
     /**
-     * Returns true, meaning allow, exactly when the player holds the node. Both checks test the
+     * Returns true, meaning allow, exactly when the player lacks the node. Both checks test the
      * same permission.
      */
     boolean denegarOPermitir(Player p, String permiso){
         if ( !main.modo_restrictivo && p.hasPermission(permiso) )
-            return true;
+            return false;
         
         if ( p.hasPermission(permiso) )
-            return true;
+            return false;
         
         
-        return false;
+        return true;
     }
 }

@@ -37,6 +37,7 @@ class InteractionControlTest {
     World world;
     Player p;
     Block wool;
+    Block stone;
 
     void start() {
         server = Server.start(true);
@@ -46,18 +47,19 @@ class InteractionControlTest {
         p.getReceivedMessages().clear();
         wool = world.getBlockAt(3, 64, 3);
         wool.setTypeIdAndData(35, (byte) 14, false);
+        stone = world.getBlockAt(4, 63, 4);
     }
 
     List<String> msgs() { return p.getReceivedMessages(); }
 
-    boolean place() {
-        BlockPlaceEvent e = new BlockPlaceEvent(wool, null, wool.getRelative(BlockFace.DOWN), new ItemStack(Material.WOOL, 1, (short) 14), p, true);
+    boolean place(Block b) {
+        BlockPlaceEvent e = new BlockPlaceEvent(b, null, b.getRelative(BlockFace.DOWN), new ItemStack(b.getType(), 1, b.getData()), p, true);
         server.getPluginManager().callEvent(e);
         return e.isCancelled();
     }
 
-    boolean breakWool() {
-        BlockBreakEvent e = new BlockBreakEvent(wool, p);
+    boolean breakBlock(Block b) {
+        BlockBreakEvent e = new BlockBreakEvent(b, p);
         server.getPluginManager().callEvent(e);
         return e.isCancelled();
     }
@@ -99,50 +101,85 @@ class InteractionControlTest {
     }
 
     @Test
-    void placeControl() {
+    void aPlayerWithoutNodesPlacesBreaksClicksAndUsesFreely() {
         start();
-        assertTrue(place());
-        assertEquals(Arrays.asList(PLACE), msgs());
-        p.setPermission("interactioncontrol.place.all", true);
-        assertTrue(place());
-        p.setPermission("interactioncontrol.place.35_14", true);
-        msgs().clear();
-        assertFalse(place());
+        assertFalse(place(wool));
+        assertFalse(breakBlock(wool));
+        assertFalse(click(wool));
+        assertFalse(click(null));   // empty hand: interactioncontrol.use.0
         assertTrue(msgs().isEmpty());
-        p.setPermission("interactioncontrol.place.all", false);
-        p.setOp(true);
-        assertFalse(place());
     }
 
     @Test
-    void breakControlTellsTwice() {
+    void placeNodesRefuse() {
         start();
-        assertTrue(breakWool());
-        assertEquals(Arrays.asList(BREAK, BREAK), msgs());
+        p.setPermission("interactioncontrol.place.all", true);
+        p.setPermission("interactioncontrol.place.35_14", true);
+        assertTrue(place(wool));
+        assertTrue(place(stone));
+        assertEquals(Arrays.asList(PLACE, PLACE), msgs());   // .all returns at once: one notice each
+        p.setPermission("interactioncontrol.place.all", false);
+        msgs().clear();
+        assertTrue(place(wool));
+        assertFalse(place(stone));
+        assertEquals(Arrays.asList(PLACE), msgs());
+    }
+
+    @Test
+    void breakNodesRefuse() {
+        start();
         p.setPermission("interactioncontrol.break.all", true);
+        assertTrue(breakBlock(stone));
+        assertEquals(Arrays.asList(BREAK), msgs());
+        p.setPermission("interactioncontrol.break.all", false);
         p.setPermission("interactioncontrol.break.35_14", true);
         msgs().clear();
-        assertFalse(breakWool());
-        assertTrue(msgs().isEmpty());
+        assertTrue(breakBlock(wool));
+        assertFalse(breakBlock(stone));
+        assertEquals(Arrays.asList(BREAK), msgs());
     }
 
     @Test
-    void interactAndUseControl() {
+    void interactNodesRefuse() {
+        start();
+        p.setPermission("interactioncontrol.interact.all", true);
+        assertTrue(click(stone));
+        assertFalse(click(null));
+        assertEquals(Arrays.asList(INTERACT), msgs());
+        p.setPermission("interactioncontrol.interact.all", false);
+        p.setPermission("interactioncontrol.interact.35_14", true);
+        msgs().clear();
+        assertTrue(click(wool));
+        assertFalse(click(stone));
+        assertEquals(Arrays.asList(INTERACT), msgs());
+    }
+
+    @Test
+    void useNodesRefuse() {
         start();
         p.setItemInHand(new ItemStack(Material.DIAMOND_SWORD));
         p.setPermission("interactioncontrol.use.all", true);
-        p.setPermission("interactioncontrol.use.276", true);
-        assertTrue(click(wool));
-        assertEquals(Arrays.asList(INTERACT, INTERACT), msgs());
-        msgs().clear();
-        assertFalse(click(null));
-        assertTrue(msgs().isEmpty());
-        p.setPermission("interactioncontrol.interact.all", true);
-        p.setPermission("interactioncontrol.interact.35_14", true);
-        assertFalse(click(wool));
-        p.setItemInHand(null);
         assertTrue(click(null));
         assertEquals(Arrays.asList(USE), msgs());
+        p.setPermission("interactioncontrol.use.all", false);
+        p.setPermission("interactioncontrol.use.276", true);
+        msgs().clear();
+        assertTrue(click(null));
+        p.setItemInHand(null);
+        assertFalse(click(null));
+        assertEquals(Arrays.asList(USE), msgs());
+    }
+
+    @Test
+    void opsAreRefusedUnlessIgnored() {
+        start();
+        p.setOp(true);
+        assertFalse(place(wool));
+        plugin.getConfig().set("Ignore_OPs", false);
+        plugin.saveConfig();
+        server.dispatchCommand(server.getConsoleSender(), "ic reload");
+        assertTrue(place(wool));
+        assertEquals(Arrays.asList(PLACE), msgs());
     }
 
     @Test
