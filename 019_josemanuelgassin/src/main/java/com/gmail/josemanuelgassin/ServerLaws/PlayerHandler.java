@@ -16,10 +16,12 @@ class PlayerHandler implements Listener{
 	@EventHandler
 	void jugadorJoin(PlayerJoinEvent e){						//Evento de jugador entrando al servidor.
 		Player j = e.getPlayer();
-		// Players with no earlier visit, or still listed from an earlier session, are reset to 0
-		// and shown the rules again. Returning players not in NumLeidas get no message.
+		// Players with no earlier visit, or still listed from an earlier session, start over at 0
+		// pages read with an empty read list and are shown the rules again. Returning players not
+		// in NumLeidas get no message.
 		if(!j.hasPlayedBefore() || main.NumLeidas.containsKey(j.getName())){									//Si el jugador no ha jugado antes o aún está en la lista de lecturas.
 			main.NumLeidas.put(j.getName(), 0);
+			if(main.ListaLeidas.containsKey(j.getName())){main.ListaLeidas.remove(j.getName());}
 			j.sendMessage(main.label + main.u_SelectorIdiomas.líneas.get("New.Player.Message"));			//Mensaje de bienvenida + Reglas.
 		}
 	}

@@ -112,6 +112,25 @@ class ServerLawsTest {
     }
 
     @Test
+    void aPlayerWhoLeavesPartWayStartsOverAndCanFinish() {
+        server.loadPlugin();
+        Player admin = admin();
+        Player p = server.join("Lea");
+        p.chat("/rules 1");
+        server.tick(100);
+        p.chat("/rules 2");
+        server.tick(100);
+        server.quit("Lea");
+        p = server.join("Lea");
+        for (int page = 1; page <= 3; page++) {
+            p.chat("/rules " + page);
+            server.tick(100);
+        }
+        p.chat("hello");
+        assertTrue(last(admin).endsWith("hello"));
+    }
+
+    @Test
     void readingTheNextPageBeforeTheWaitIsOverIsRefused() {
         server.loadPlugin();
         Player p = server.join("Alice");
