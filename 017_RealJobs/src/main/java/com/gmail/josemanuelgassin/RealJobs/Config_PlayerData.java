@@ -232,10 +232,11 @@ class Config_PlayerData {
     }
     
     //obtener cantidad TOTAL de tareas para llegar 100%
-    int leerTotalCantidadEspecífica(String job, String tarea, String tipo, int id) {
-    	// Returns the Amount of the entry under job.tarea.tipo_N whose ID is id (for kills, of the
-    	// lowest-numbered entry). An Amount of 0 becomes -1, which actualizarTareas takes as "send no
-    	// progress message".
+    int leerTotalCantidadEspecífica(String job, String tarea, String tipo, int id, int data, String tipoEntidad) {
+    	// Returns the Amount of the entry under job.tarea.tipo_N that actualizarTareas updated: the
+    	// one whose ID and Data are id and data, or for kills whose Type is tipoEntidad. Both parts
+    	// stop at the first missing entry. An Amount of 0 becomes -1, which actualizarTareas takes as
+    	// "send no progress message".
     	int cantidad = 0;
 
     	if (tarea.equals("Blocks_To_Break") || tarea.equals("Blocks_To_Place") || tarea.equals("Items_To_Craft") || tarea.equals("Items_To_Submit")) {
@@ -243,7 +244,7 @@ class Config_PlayerData {
     			if (!main.FC.isSet(job+"."+tarea+"."+tipo+"_"+i+".ID")) {
     				break;
     			}
-    			if (main.FC.getInt(job+"."+tarea+"."+tipo+"_"+i+".ID") == id) {
+    			if (main.FC.getInt(job+"."+tarea+"."+tipo+"_"+i+".ID") == id && main.FC.getInt(job+"."+tarea+"."+tipo+"_"+i+".Data") == data) {
     				cantidad = main.FC.getInt(job+"."+tarea+"."+tipo+"_"+i+".Amount");
     				
     				if (cantidad == 0) {
@@ -255,7 +256,10 @@ class Config_PlayerData {
     	}
     	if (tarea.equals("Entities_To_Kill")) {
     		for (int i = 1; i<Integer.MAX_VALUE; i++) {
-    			if (main.FC.isSet(job+"."+tarea+"."+tipo+"_"+i+".Type")) {
+    			if (!main.FC.isSet(job+"."+tarea+"."+tipo+"_"+i+".Type")) {
+    				break;
+    			}
+    			if (main.FC.getString(job+"."+tarea+"."+tipo+"_"+i+".Type").equals(tipoEntidad)) {
     				cantidad = main.FC.getInt(job+"."+tarea+"."+tipo+"_"+i+".Amount");
 
     				if (cantidad == 0) {
@@ -323,7 +327,7 @@ class Config_PlayerData {
     			GUARDAR();
 
     			if (main.FC.getBoolean("Show_Progress")) {
-    				int total = leerTotalCantidadEspecífica(job, tarea, tipoDeProgreso, id);
+    				int total = leerTotalCantidadEspecífica(job, tarea, tipoDeProgreso, id, data, tipoEntidad);
     				// Only -1 suppresses the message; 0 is still shown as the total.
     				if (total == -1) {
     					return;
@@ -368,7 +372,7 @@ class Config_PlayerData {
     			GUARDAR();
 
     			if (main.FC.getBoolean("Show_Progress")) {
-    				int total = leerTotalCantidadEspecífica(job, tarea, tipoDeProgreso, id);
+    				int total = leerTotalCantidadEspecífica(job, tarea, tipoDeProgreso, id, data, tipoEntidad);
     				if (total == -1) {
     					return;
     				}

@@ -229,6 +229,35 @@ class RealJobsTest {
     }
 
     @Test
+    void progressShowsTheTotalOfTheEntryThatChanged() throws IOException {
+        File cfg = new File("plugins/RealJobs/config.yml");
+        YamlConfiguration c = YamlConfiguration.loadConfiguration(cfg);
+        c.set("Enabled_Jobs", Arrays.asList("Woodsman"));
+        c.set("Woodsman.Worlds", Arrays.asList("world"));
+        c.set("Woodsman.Blocks_To_Break.Block_1.ID", 17);
+        c.set("Woodsman.Blocks_To_Break.Block_1.Data", 0);
+        c.set("Woodsman.Blocks_To_Break.Block_1.Amount", 3);
+        c.set("Woodsman.Blocks_To_Break.Block_2.ID", 17);
+        c.set("Woodsman.Blocks_To_Break.Block_2.Data", 2);
+        c.set("Woodsman.Blocks_To_Break.Block_2.Amount", 2);
+        c.set("Woodsman.Entities_To_Kill.Entity_1.Type", "SPIDER");
+        c.set("Woodsman.Entities_To_Kill.Entity_1.Amount", 2);
+        c.set("Woodsman.Entities_To_Kill.Entity_2.Type", "SKELETON");
+        c.set("Woodsman.Entities_To_Kill.Entity_2.Amount", 1);
+        c.save(cfg);
+        server.dispatchCommand(server.getConsoleSender(), "job reload");
+        pick("Woodsman");
+        Block birch = server.getWorld("world").getBlockAt(0, 64, 0);
+        birch.setTypeIdAndData(17, (byte) 2, false);
+        server.getPluginManager().callEvent(new BlockBreakEvent(birch, p));
+        assertEquals("[ Real Jobs ] - Blocks To Break: LOG 1 / 2 left", last(p));
+        LivingEntity s = (LivingEntity) server.getWorld("world").spawnEntity(p.getLocation(), EntityType.SKELETON);
+        s.setKiller(p);
+        server.getPluginManager().callEvent(new EntityDeathEvent(s, new ArrayList<ItemStack>()));
+        assertEquals("[ Real Jobs ] - Entities To Kill: SKELETON 0 / 1 left", last(p));
+    }
+
+    @Test
     void placingCounts() {
         pick("Miner");
         Block b = server.getWorld("world").getBlockAt(0, 64, 0);
