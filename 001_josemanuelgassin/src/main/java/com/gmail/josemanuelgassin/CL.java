@@ -5,6 +5,7 @@ import java.io.IOException;
 import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.regex.Pattern;
 
 import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
@@ -31,13 +32,19 @@ public class CL implements Listener, CommandExecutor {
 		plugin = instance;
 	}
 
+	private static boolean enAFK(Player p) {
+		synchronized (map) {
+			return map.containsKey(p);
+		}
+	}
+
 	/**
 	 * Players who turned AFK on with /safk. Only the keys matter; the stored value is always null.
 	 */
 	public static HashMap<Player, String> map = new HashMap<Player, String>();
 	/**
-	 * Static and shared by every instance. They are cleared before each channel check, so they
-	 * only hold the result for the latest message.
+	 * Static and shared by every instance. The channel check uses local flags of the same names,
+	 * so these are not updated by it.
 	 */
 	public static boolean canal1, canal2, canal3, canal4, canal5;
 
@@ -71,10 +78,10 @@ public class CL implements Listener, CommandExecutor {
 				final String nocaseMen = mensaje.toLowerCase();
 				final List<String> customplayerlist = plugin.getConfig().getStringList("PlayerNames");
 				for (final String nombre : customplayerlist) {
-					if (nocaseMen.contains(nombre)) {
-						// The match test uses the lowercased message, but replaceAll works on the
-						// message as changed so far and reads the list entry as a regular expression.
-						final String mensajeFinallist = e.getMessage().replaceAll(nombre,
+					if (nocaseMen.contains(nombre.toLowerCase())) {
+						// The match test uses the lowercased message, and replaceAll works on the
+						// message as changed so far, matching the list entry literally and ignoring case.
+						final String mensajeFinallist = e.getMessage().replaceAll("(?i)" + Pattern.quote(nombre),
 								plugin.getConfig().getString("ColoMat") + nombre + ChatColor.RESET);
 						// Turns '&' color codes into section-sign codes. This covers codes from
 						// the ColoMat setting and any '&' the player typed.
@@ -83,7 +90,7 @@ public class CL implements Listener, CommandExecutor {
 						final Player jugador = Bukkit.getServer().getPlayer(nombre);
 						// The sender is told only when the named player is online and in the AFK
 						// map.
-						if ((jugador != null) && map.containsKey(jugador.getPlayer())) {
+						if ((jugador != null) && enAFK(jugador.getPlayer())) {
 							final String MF = idiomas.entradas_idioma.get("Player.is.AFK").replaceAll("%player",
 									jugador.getName());
 							e.getPlayer().sendMessage(rlabel + MF);
@@ -94,13 +101,13 @@ public class CL implements Listener, CommandExecutor {
 			else {
 				// Each space-separated word is tried as a player name.
 				for (final String stringJugador : mensajeArray) {
-					final Player jugador = Bukkit.getServer().getPlayer(stringJugador);
+					final Player jugador = Bukkit.getServer().getPlayerExact(stringJugador);
 					if ((jugador != null) && jugador.isOnline()) {
 						final String mensajeFinal = e.getMessage().replaceAll(stringJugador,
 								plugin.getConfig().getString("ColoMat") + stringJugador + ChatColor.RESET);
 						final String mensajeSuperFinal = mensajeFinal.replaceAll("&", "§");
 						e.setMessage(mensajeSuperFinal);
-						if (map.containsKey(jugador.getPlayer())) {
+						if (enAFK(jugador.getPlayer())) {
 							final String MF = idiomas.entradas_idioma.get("Player.is.AFK").replaceAll("%player",
 									jugador.getName());
 							e.getPlayer().sendMessage(rlabel + MF);
@@ -120,11 +127,11 @@ public class CL implements Listener, CommandExecutor {
 			// the sender's world get the message. A sender whose world is in no channel reaches
 			// nobody.
 			e.getRecipients().clear();
-			canal1 = false;
-			canal2 = false;
-			canal3 = false;
-			canal4 = false;
-			canal5 = false;
+			boolean canal1 = false;
+			boolean canal2 = false;
+			boolean canal3 = false;
+			boolean canal4 = false;
+			boolean canal5 = false;
 
 			final List<String> Canal1 = plugin.getConfig().getStringList("Channel_1");
 			final List<String> Canal2 = plugin.getConfig().getStringList("Channel_2");
@@ -243,6 +250,9 @@ public class CL implements Listener, CommandExecutor {
 
 	// SMART AFK - COMANDO SAFK
 	public boolean onCommand(CommandSender sender, Command cmd, String commandLabel, String[] args) {
+		if (!(sender instanceof Player)) {
+			return true;
+		}
 		// The cast expects the sender to be a player.
 		final Player j = (Player) sender;
 		if (commandLabel.equalsIgnoreCase("safk")) {
@@ -254,18 +264,18 @@ public class CL implements Listener, CommandExecutor {
 				} catch (final IOException e) {
 				}
 				if (map.containsKey(j)) {
-					map.remove(j);
+					synchronized (map) { map.remove(j); }
 					j.sendMessage(safklabel + ChatColor.RED + "OFF" + ChatColor.WHITE + " ] " + ChatColor.WHITE
 							+ " - " + ChatColor.GREEN + idiomas.entradas_idioma.get("Smart.AFK.OFF"));
 				} else {
-					map.put(j, null);
+					synchronized (map) { map.put(j, null); }
 					j.sendMessage(safklabel + ChatColor.BLUE + "ON" + ChatColor.WHITE + " ] " + ChatColor.WHITE + " - "
 							+ ChatColor.GREEN + idiomas.entradas_idioma.get("Smart.AFK.ON"));
 				}
 			}
 		}
-		// Returning false makes Bukkit send the command's usage text, if one is defined.
-		return false;
+		// Returning true keeps Bukkit from sending the command's usage text.
+		return true;
 	}
 
 }

@@ -18,7 +18,7 @@ import org.junit.jupiter.api.Test;
 
 class SmartChatTest {
 
-    /** The last message, the usage line that follows every command (onCommand returns false) left out. */
+    /** The last message, a usage line (sent when onCommand returns false) left out. */
     private static String last(Player p) {
         List<String> m = p.getReceivedMessages();
         int i = m.size() - 1;
@@ -58,6 +58,17 @@ class SmartChatTest {
 
         carol.chat("hi Alice and Bob nobody else");
         assertEquals("<Carol> hi §bAlice§r and §bBob§r nobody else", last(alice));
+    }
+
+    @Test
+    void aWordThatOnlyBeginsANameIsLeftAlone() {
+        Server server = Server.start(true);
+        server.loadPlugin();
+        Player alice = server.join("Alice");
+        Player bob = server.join("Bob");
+
+        bob.chat("a cat");
+        assertEquals("<Bob> a cat", last(alice));
     }
 
     @Test
@@ -130,7 +141,7 @@ class SmartChatTest {
 
         int before = alice.getReceivedMessages().size();
         alice.chat("/safk");
-        assertEquals(List.of("/safk"), alice.getReceivedMessages().subList(before, alice.getReceivedMessages().size()));
+        assertEquals(List.of(), alice.getReceivedMessages().subList(before, alice.getReceivedMessages().size()));
 
         World from = bob.getWorld();
         bob.teleport(new Location(other, 0, 64, 0));
