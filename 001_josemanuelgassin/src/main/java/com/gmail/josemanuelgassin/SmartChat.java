@@ -5,7 +5,6 @@ import java.util.logging.Logger;
 import org.bukkit.ChatColor;
 import org.bukkit.command.Command;
 import org.bukkit.command.CommandSender;
-import org.bukkit.entity.Player;
 import org.bukkit.plugin.PluginDescriptionFile;
 import org.bukkit.plugin.PluginManager;
 import org.bukkit.plugin.java.JavaPlugin;
@@ -47,14 +46,15 @@ public class SmartChat extends JavaPlugin {
 	// CONFIG.YML RELOAD COMMAND
 	public boolean onCommand(CommandSender sender, Command cmd, String commandLabel, String[] args) {
 
-		// The cast expects the sender to be a player.
-		final Player j = (Player) sender;
+		// The sender may be a player or the console.
+		final CommandSender j = sender;
 
 		if (commandLabel.equalsIgnoreCase("sc-reload")) {
 			// Handlers read getConfig() on each event, so reloaded values apply to the next event.
 			reloadConfig();
 			j.sendMessage(ChatColor.DARK_RED + "[" + ChatColor.GOLD + " SmartChat " + ChatColor.DARK_RED + "]"
 					+ ChatColor.WHITE + " - " + ChatColor.GREEN + "Config.yml Reloaded !");
+			return true;
 
 		}
 

@@ -124,6 +124,16 @@ class SmartChatTest {
     }
 
     @Test
+    void consoleCanReload() {
+        Server server = Server.start(true);
+        server.loadPlugin();
+
+        server.dispatchCommand(server.getConsoleSender(), "sc-reload");
+        List<String> m = server.getConsole().getReceivedMessages();
+        assertTrue(m.get(m.size() - 1).endsWith("Config.yml Reloaded !"), m.get(m.size() - 1));
+    }
+
+    @Test
     void withModulesOffAfterReloadNothingChanges() throws Exception {
         Server server = Server.start(true);
         server.loadPlugin();
