@@ -63,6 +63,7 @@ public class WL implements Listener {
 				canal3 = false;
 				canal4 = false;
 				canal5 = false;
+				WL.CWorlds = "[]";
 
 				for (final String mundo1 : Canal1) {
 					if (mundo1.equals(mundo)) {
@@ -108,8 +109,8 @@ public class WL implements Listener {
 					WL.CWorlds = Canal5.toString();
 				}
 
-				// CWorlds is static and is not reset here. If the world is in no channel, it shows
-				// the value from an earlier event, or null before any.
+				// CWorlds is static and is reset above. If the world is in no channel, it shows
+				// an empty list.
 				j.sendMessage(cwcclabel + idiomas.entradas_idioma.get("Worlds.in.Channel") + " " + ChatColor.LIGHT_PURPLE + CWorlds);
 			}
 		}
