@@ -22,8 +22,11 @@ public class idiomas {
 
 			while ((linea = bufreader.readLine()) != null) {
 				// A limit of 2 splits only at the first '=', so a value may itself contain '='. A
-				// line without '=' yields one element, and split[1] then throws.
+				// line without '=' yields one element and is skipped.
 				final String[] split = linea.split("=", 2);
+				if (split.length < 2) {
+					continue;
+				}
 				entradas_idioma.put(split[0], split[1]);
 			}
 

@@ -49,6 +49,18 @@ class SmartChatTest {
     }
 
     @Test
+    void aBlankLineInTheLanguageFileIsSkipped() throws Exception {
+        Server server = Server.start(true);
+        server.loadPlugin();
+        Player alice = server.join("Alice");
+        File lang = new File("plugins/SmartChat/english.lang");
+        Files.write(lang.toPath(), ("\n" + new String(Files.readAllBytes(lang.toPath()), "UTF-8")).getBytes("UTF-8"));
+
+        alice.chat("/safk");
+        assertTrue(last(alice).endsWith("they will be told that you are AFK/busy."), last(alice));
+    }
+
+    @Test
     void chatHighlightsEveryOnlineNameInTheLine() {
         Server server = Server.start(true);
         server.loadPlugin();
