@@ -47,11 +47,11 @@ public class CL implements Listener, CommandExecutor{
 		String[] palabras = mensaje.split(" ");
 		for(String palabra : palabras){
 
-			Player jugador = Bukkit.getServer().getPlayer(palabra);
+			Player jugador = Bukkit.getServer().getPlayerExact(palabra);
 			if(jugador != null && jugador.isOnline()){
 
-				// Each match rebuilds from the original message, so with several names only the
-				// last one's highlighting survives.
+				// Each match builds on the message so far, so every matching name keeps its
+				// highlighting.
 				String mensajeFinal = mensaje.replaceAll(palabra, this.plugin.getConfig().getString("ColoMat")
 						+ palabra + ChatColor.RESET);
 
@@ -61,9 +61,14 @@ public class CL implements Listener, CommandExecutor{
 				String mensajeSuperFinal = mensajeFinal.replaceAll( "&" ,"§");
 
 				e.setMessage(mensajeSuperFinal);
+				mensaje = mensajeSuperFinal;
 
 				// Warns only the sender, once for each matching word.
-				if(map.containsKey(jugador.getPlayer())){
+				boolean afk;
+				synchronized(map){
+					afk = map.containsKey(jugador.getPlayer());
+				}
+				if(afk){
 
 					e.getPlayer().sendMessage(rlabel +"El Jugador " + ChatColor.DARK_BLUE + jugador.getName() + ChatColor.RED + " está " + ChatColor.DARK_RED + "AFK "+ChatColor.RED+"en este momento.");
 
@@ -80,15 +85,20 @@ public class CL implements Listener, CommandExecutor{
 
 	public boolean onCommand(CommandSender sender, Command cmd, String commandLabel, String[] args){
 
+		if(!(sender instanceof Player)){
+			return true;
+		}
 		Player j = (Player) sender;
 		if(commandLabel.equalsIgnoreCase("safk")){
 
-			if(map.containsKey(j)){
-				map.remove(j);
-				j.sendMessage(label + ChatColor.AQUA + "SmartAFK " + ChatColor.WHITE + " - "+ChatColor.RED+"Desactivado"+ChatColor.GREEN+", ningún jugador recibirá notificaciones de que estés AFK/ocupado.");
-			}else{
-				map.put(j, "");
-				j.sendMessage(label + ChatColor.AQUA + "SmartAFK " + ChatColor.WHITE + " - "+ ChatColor.BLUE +"Activado"+ChatColor.GREEN+", si algun jugador te habla se le comunicará que estás AFK/ocupado.");
+			synchronized(map){
+				if(map.containsKey(j)){
+					map.remove(j);
+					j.sendMessage(label + ChatColor.AQUA + "SmartAFK " + ChatColor.WHITE + " - "+ChatColor.RED+"Desactivado"+ChatColor.GREEN+", ningún jugador recibirá notificaciones de que estés AFK/ocupado.");
+				}else{
+					map.put(j, "");
+					j.sendMessage(label + ChatColor.AQUA + "SmartAFK " + ChatColor.WHITE + " - "+ ChatColor.BLUE +"Activado"+ChatColor.GREEN+", si algun jugador te habla se le comunicará que estás AFK/ocupado.");
+				}
 			}
 
 
@@ -98,7 +108,7 @@ public class CL implements Listener, CommandExecutor{
 
 
 
-		return false;
+		return true;
 
 
 	}
