@@ -43,12 +43,13 @@ public class SmartChat extends JavaPlugin {
 
 	public boolean onCommand(CommandSender sender, Command cmd, String commandLabel, String[] args){
 
-		Player j = (Player) sender;
+		Player j = sender instanceof Player ? (Player) sender : null;
 		if(commandLabel.equalsIgnoreCase("sc-reload")){
 
 			// CL reads ColoMat on every chat message, so a reload takes effect immediately.
 			reloadConfig();
-			j.sendMessage(ChatColor.DARK_RED+"["+ChatColor.GOLD+" SmartChat "+ChatColor.DARK_RED+"]"+ ChatColor.WHITE + " - " + ChatColor.GREEN +"Config.yml Reloaded !");
+			sender.sendMessage(ChatColor.DARK_RED+"["+ChatColor.GOLD+" SmartChat "+ChatColor.DARK_RED+"]"+ ChatColor.WHITE + " - " + ChatColor.GREEN +"Config.yml Reloaded !");
+			return true;
 
 		}
 
