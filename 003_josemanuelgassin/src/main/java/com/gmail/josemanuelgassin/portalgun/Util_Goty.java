@@ -1,10 +1,12 @@
 package com.gmail.josemanuelgassin.PortalGun;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Random;
 
 import org.bukkit.Bukkit;
@@ -149,7 +151,7 @@ class Util_Goty {
 			default: cantidadDecimales = "#.##";
 		}
         // Example: 3.14159 with 2 decimals formats to "3.14", which is parsed back to 3.14.
-        DecimalFormat fd = new DecimalFormat(cantidadDecimales);
+        DecimalFormat fd = new DecimalFormat(cantidadDecimales, DecimalFormatSymbols.getInstance(Locale.ROOT));
         return Double.valueOf(fd.format(numero));
 	}
 	
