@@ -2,8 +2,11 @@ package com.gmail.josemanuelgassin.PortalGun;
 
 import java.io.BufferedReader;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileReader;
 import java.io.IOException;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 
 import org.bukkit.plugin.PluginDescriptionFile;
@@ -33,7 +36,7 @@ class Util_SelectorIdiomas {
 		File idioma = new File(main.getDataFolder(), main.getConfig().getString("Language") + ".lang");
 		BufferedReader bufreader = null;
 		try {
-			bufreader = new BufferedReader(new FileReader(idioma));
+			bufreader = new BufferedReader(new InputStreamReader(new FileInputStream(idioma), StandardCharsets.UTF_8));
 			String linea = null;
 			while ((linea = bufreader.readLine()) != null) {
 				// Limit 2 keeps later = signs in the value: "a=b=c" gives key "a" and value "b=c".
