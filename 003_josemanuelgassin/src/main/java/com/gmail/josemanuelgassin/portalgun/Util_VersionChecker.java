@@ -64,7 +64,7 @@ class Util_VersionChecker {
 			 main.saveResource(nomFichero, false);
 			 main.logger.log(Level.WARNING, "<<[ "+main.nombrePlugin+" ]>> " + "Fichero " + nomFichero + " anticuado, renombrado a " + "/old_" + nomFichero + " y creado fichero actualizado.");
 			 //Recargar config muy importante
-			 main.reloadConfig(); try { main.u_SelectorIdiomas.leerIdioma(main.pdfFile); } catch (IOException e) { e.printStackTrace(); }
+			 main.reloadConfig(); main.FC = main.getConfig(); try { main.u_SelectorIdiomas.leerIdioma(main.pdfFile); } catch (IOException e) { e.printStackTrace(); }
 			 // These metadata keys are dropped only after a replacement. When the file is current
 			 // they stay in líneas.
 			 main.u_SelectorIdiomas.líneas.remove("Language.File(Do.Not.Change)");
