@@ -389,7 +389,7 @@ public class Portales {
 				BlockFace direcciónRojo = parejaPortales.getDirecciónRojo();
 				
 				
-				if(locNexoAzul != null) {
+				if(locNexoAzul != null && locNexoRojo != null) {
 
 					// This copy is rebuilt from x, y and z so its yaw and pitch are zero.
 					// Location.equals compares those too, and l, a block location, has both at
@@ -413,13 +413,13 @@ public class Portales {
 
 						// Both nexus blocks are set to air. regenerarNexo turns each back into
 						// ENDER_PORTAL after Portals.CoolDown ticks.
-						if(!bloques_end_regenerándose.contains(locNexoAzul)) {
+						if(!bloques_end_regenerándose.contains(locNexoAzul.getBlock())) {
 							bloques_end_regenerándose.add(locNexoAzul.getBlock());
 							locNexoAzul.getBlock().setType(Material.AIR);
 							regenerarNexo(locNexoAzul.getBlock());
 						}
 
-						if(!bloques_end_regenerándose.contains(locNexoRojo)) {
+						if(!bloques_end_regenerándose.contains(locNexoRojo.getBlock())) {
 							bloques_end_regenerándose.add(locNexoRojo.getBlock());
 							locNexoRojo.getBlock().setType(Material.AIR);
 							regenerarNexo(locNexoRojo.getBlock());
@@ -445,7 +445,7 @@ public class Portales {
 					}
 				}
 				
-				if(locNexoRojo != null) {
+				if(locNexoRojo != null && locNexoAzul != null) {
 					
 					Location nexoRojoTemp = new Location(locNexoRojo.getWorld(), locNexoRojo.getX(), locNexoRojo.getY(), locNexoRojo.getZ()); //¿Está el jugador adyacente al portal?
 					
@@ -463,13 +463,13 @@ public class Portales {
 					
 					if(nexoRojoEncontrado) {
 						
-						if(!bloques_end_regenerándose.contains(locNexoAzul)) {
+						if(!bloques_end_regenerándose.contains(locNexoAzul.getBlock())) {
 							bloques_end_regenerándose.add(locNexoAzul.getBlock());
 							locNexoAzul.getBlock().setType(Material.AIR);
 							regenerarNexo(locNexoAzul.getBlock());
 						}
 						
-						if(!bloques_end_regenerándose.contains(locNexoRojo)) {
+						if(!bloques_end_regenerándose.contains(locNexoRojo.getBlock())) {
 							bloques_end_regenerándose.add(locNexoRojo.getBlock());
 							locNexoRojo.getBlock().setType(Material.AIR);
 							regenerarNexo(locNexoRojo.getBlock());
@@ -527,7 +527,7 @@ public class Portales {
 			vector = new Vector(-impulsoHorizontal,incrementoParedes,0);
 			vector = vector.add(new Vector(-y,0,0));
 			
-			yaw = 95F;
+			yaw = 90F;
 		} else if(dirección == BlockFace.WEST) {
 			vector = new Vector(impulsoHorizontal,incrementoParedes,0);
 			vector = vector.add(new Vector(y,0,0));
