@@ -1,6 +1,7 @@
 package com.gmail.josemanuelgassin.portalgun.utiles;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -9,6 +10,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
 import java.util.concurrent.TimeUnit;
@@ -100,7 +102,7 @@ public class Util_Goty
 		}
 		
 		// "#" drops trailing zeros; DecimalFormat rounds HALF_EVEN by default.
-		DecimalFormat df = new DecimalFormat("#."+almoadillas.toString());
+		DecimalFormat df = new DecimalFormat("#."+almoadillas.toString(), DecimalFormatSymbols.getInstance(Locale.ROOT));
 		
 		return Double.valueOf(df.format(d));
 	}
@@ -130,8 +132,8 @@ public class Util_Goty
 	
 	public static boolean superaProbabilidad(int porcentaje)
 	{
-		// The draw lies in 0..99 and a tie passes.
-		if(porcentaje >= (int)(Math.random()*100)) return true;
+		// The draw lies in 0..99 and a tie fails.
+		if(porcentaje > (int)(Math.random()*100)) return true;
 		
 		return false;
 	}
