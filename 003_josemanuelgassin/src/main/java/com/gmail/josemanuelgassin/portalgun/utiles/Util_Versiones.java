@@ -17,6 +17,7 @@ public class Util_Versiones {
 			File ficheroAntiguo = new File(PortalGun.getPlugin().getDataFolder() + "/old_config.yml");
 			// If the rename fails, delete removes the file, so saveDefaultConfig, which keeps an
 			// existing config.yml, still writes a new one.
+			if (fichero.exists()) ficheroAntiguo.delete();
 			fichero.renameTo(ficheroAntiguo);
 			fichero.delete();
 			PortalGun.getFC().options().copyDefaults(true);
