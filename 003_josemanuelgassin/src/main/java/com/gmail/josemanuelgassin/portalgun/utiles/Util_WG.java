@@ -313,8 +313,8 @@ public class Util_WG {
         // The int casts truncate toward zero: 10.7 becomes 10 and -3.5 becomes -3.
         Location l = new Location(w, (int)bv.getX(), (int)bv.getY() , (int)bv.getZ());
         // Stops at the first block that is not AIR, so water or plants count as ground. The loop
-        // has no lower limit.
-        while (l.getBlock().getType() == Material.AIR){
+        // stops at y=0 at the lowest.
+        while (l.getBlockY() > 0 && l.getBlock().getType() == Material.AIR){
             l.add(0, -1, 0);
         }
         // add changes l itself. The result is the block directly above the first non-AIR block.
