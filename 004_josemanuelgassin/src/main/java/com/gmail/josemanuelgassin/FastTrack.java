@@ -66,12 +66,12 @@ public class FastTrack extends JavaPlugin {
 					    sender.sendMessage(prel+ " 1 " + posl + "/ft reload : reloads the config.yml");
 					    sender.sendMessage(prel+ " 2 " + posl + "/ft on : turns on the plugin (on by deafault)"); 
 					    sender.sendMessage(prel+ " 3 " + posl + "/ft off : turns off the plugin.");
-					    return false;
+					    return true;
 			    	} else { 
 			    		if (args[0].equalsIgnoreCase("reload")){
 			    			this.reloadConfig();
 			    			sender.sendMessage(glabel + "Config.yml Reloaded !");
-			    			return false;
+			    			return true;
 			    		}
 			    		
 			    		if (args[0].equalsIgnoreCase("no")){
@@ -85,7 +85,7 @@ public class FastTrack extends JavaPlugin {
 			    			off.put(j, true);
 			    			
 			    			j.sendMessage(rlabel + "Fast Track 'OFF' (solo para tí mismo).' !");
-			    			return false;
+			    			return true;
 			    		}
 			    		
 			    		if (args[0].equalsIgnoreCase("yes")){
@@ -99,19 +99,19 @@ public class FastTrack extends JavaPlugin {
 			    			off.remove(j);
 			    			
 			    			j.sendMessage(glabel + "Fast Track 'ON' (solo para tí mismo).' !");
-			    			return false;
+			    			return true;
 			    		}
 			    		
 			    		if (args[0].equalsIgnoreCase("on")){
 			    			on = true;
 			    			sender.sendMessage(glabel + "Fast Track 'ON' !");
-			    			return false;
+			    			return true;
 			    		}
 			    		
 			    		if (args[0].equalsIgnoreCase("off")){
 			    			on = false;
 			    			sender.sendMessage(rlabel + "Fast Track 'OFF' !");
-			    			return false;
+			    			return true;
 			    		}
 			    		
 			    		sender.sendMessage(glabel + "Los comandos son: ");

@@ -54,7 +54,7 @@ class FastTrackTest {
         for (String cmd : new String[] {"/ft help", "/ft foo", "/ft reload x"}) {
             p.getReceivedMessages().clear();
             p.chat(cmd);
-            assertEquals(5, p.getReceivedMessages().size(), cmd);
+            assertEquals(cmd.equals("/ft help") ? 4 : 5, p.getReceivedMessages().size(), cmd);
             assertTrue(p.getReceivedMessages().get(0).endsWith("Los comandos son: "), cmd);
             assertTrue(p.getReceivedMessages().get(3).endsWith("/ft off : turns off the plugin."), cmd);
         }
@@ -67,20 +67,20 @@ class FastTrackTest {
         Files.write(file.toPath(), text.replace("Block_1_Speed: 2", "Block_1_Speed: 3").getBytes("UTF-8"));
         assertEquals(new Vector(0, 0, 2), walkOn(Material.GOLD_BLOCK));
         server.dispatchCommand(server.getConsoleSender(), "ft reload");
-        assertTrue(last(server.getConsole().getReceivedMessages(), 1).endsWith("Config.yml Reloaded !"));
+        assertTrue(last(server.getConsole().getReceivedMessages(), 0).endsWith("Config.yml Reloaded !"));
         assertEquals(new Vector(0, 0, 3), walkOn(Material.GOLD_BLOCK));
     }
 
     @Test
     void onAndOffForEveryone() {
         p.chat("/ft off");
-        assertTrue(last(p.getReceivedMessages(), 1).endsWith("Fast Track 'OFF' !"));
+        assertTrue(last(p.getReceivedMessages(), 0).endsWith("Fast Track 'OFF' !"));
         assertEquals(new Vector(), walkOn(Material.GOLD_BLOCK));
         p.chat("/ft on now");
         assertTrue(last(p.getReceivedMessages(), 4).endsWith("Los comandos son: "));
         assertEquals(new Vector(), walkOn(Material.GOLD_BLOCK));
         server.dispatchCommand(server.getConsoleSender(), "ft on");
-        assertTrue(last(server.getConsole().getReceivedMessages(), 1).endsWith("Fast Track 'ON' !"));
+        assertTrue(last(server.getConsole().getReceivedMessages(), 0).endsWith("Fast Track 'ON' !"));
         assertEquals(new Vector(0, 0, 2), walkOn(Material.GOLD_BLOCK));
     }
 
@@ -88,12 +88,12 @@ class FastTrackTest {
     void noAndYesForOnePlayer() {
         Player bob = server.join("Bob");
         p.chat("/ft no");
-        assertTrue(last(p.getReceivedMessages(), 1).endsWith("Fast Track 'OFF' (solo para tí mismo).' !"));
+        assertTrue(last(p.getReceivedMessages(), 0).endsWith("Fast Track 'OFF' (solo para tí mismo).' !"));
         assertEquals(new Vector(), walkOn(Material.GOLD_BLOCK));
         server.getPluginManager().callEvent(new PlayerMoveEvent(bob, bob.getLocation(), bob.getLocation()));
         assertEquals(new Vector(0, 0, 2), bob.getVelocity());
         p.chat("/ft yes");
-        assertTrue(last(p.getReceivedMessages(), 1).endsWith("Fast Track 'ON' (solo para tí mismo).' !"));
+        assertTrue(last(p.getReceivedMessages(), 0).endsWith("Fast Track 'ON' (solo para tí mismo).' !"));
         assertEquals(new Vector(0, 0, 2), walkOn(Material.GOLD_BLOCK));
         server.dispatchCommand(server.getConsoleSender(), "ft no");
         assertEquals("This command is only executable for Players / Este comando es solo ejecutable por Jugadores",
