@@ -51,9 +51,9 @@ public class ListFT implements Listener {
         	return;
         }
         
-        // Only players holding all three block permissions get past this point. A player missing
-        // any one of them gets no effect from any block.
-        if (j.hasPermission("ft.user.block.1") && j.hasPermission("ft.user.block.2") && j.hasPermission("ft.user.block.3")) {
+        // Only players holding at least one block permission get past this point. A player holding
+        // none of them gets no effect from any block.
+        if (j.hasPermission("ft.user.block.1") || j.hasPermission("ft.user.block.2") || j.hasPermission("ft.user.block.3")) {
         	Location l1 = j.getLocation();
         	Material b1 = l1.getBlock().getType();
         	// A half slab leaves the feet inside the slab's own block, so the type is read at the
