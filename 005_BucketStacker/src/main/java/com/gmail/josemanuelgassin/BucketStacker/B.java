@@ -363,15 +363,15 @@ public class B {
 		}
 		if (botas != null) {
 			if (botas.getType() == Material.LEATHER_BOOTS) {
-				nivelArmadura += 3;
+				nivelArmadura ++;
 			} else if (botas.getType() == Material.GOLD_BOOTS) {
-				nivelArmadura += 5;
+				nivelArmadura ++;
 			} else if (botas.getType() == Material.CHAINMAIL_BOOTS) {
-				nivelArmadura += 5;
+				nivelArmadura ++;
 			} else if (botas.getType() == Material.IRON_BOOTS) {
-				nivelArmadura += 6;
+				nivelArmadura += 2;
 			} else if (botas.getType() == Material.DIAMOND_BOOTS) {
-				nivelArmadura += 8;
+				nivelArmadura += 3;
 			}
 		}
 		if (pantalones != null) {
@@ -389,15 +389,15 @@ public class B {
 		}
 		if (coraza != null) {
 			if (coraza.getType() == Material.LEATHER_CHESTPLATE) {
-				nivelArmadura ++;
-			} else if (coraza.getType() == Material.GOLD_CHESTPLATE) {
-				nivelArmadura ++;
-			} else if (coraza.getType() == Material.CHAINMAIL_CHESTPLATE) {
-				nivelArmadura ++;
-			} else if (coraza.getType() == Material.IRON_CHESTPLATE) {
-				nivelArmadura += 2;
-			} else if (coraza.getType() == Material.DIAMOND_CHESTPLATE) {
 				nivelArmadura += 3;
+			} else if (coraza.getType() == Material.GOLD_CHESTPLATE) {
+				nivelArmadura += 5;
+			} else if (coraza.getType() == Material.CHAINMAIL_CHESTPLATE) {
+				nivelArmadura += 5;
+			} else if (coraza.getType() == Material.IRON_CHESTPLATE) {
+				nivelArmadura += 6;
+			} else if (coraza.getType() == Material.DIAMOND_CHESTPLATE) {
+				nivelArmadura += 8;
 			}
 		}
 		return nivelArmadura;
@@ -448,13 +448,12 @@ public class B {
 	
 	public static LivingEntity obtenerObjetivoVivoPunteroJugador (Player p, int distancia) {
         Location l = p.getLocation();
-        double umbral = 1;
-        for (Entity en : p.getNearbyEntities(umbral, umbral, umbral)) {
+        for (Entity en : p.getNearbyEntities(distancia, distancia, distancia)) {
             Vector n = en.getLocation().toVector().subtract(l.toVector());
             // d × n squared equals the squared distance of the entity from the line of sight, so
             // distancia is compared against a squared length: 4 means within 2 blocks. The dot
             // test keeps entities that are in front of or beside the player. Only entities within
-            // a 1-block box are searched, and the first match is returned, not the nearest.
+            // a box of distancia blocks are searched, and the first match is returned, not the nearest.
             if (l.getDirection().normalize().crossProduct(n).lengthSquared() < distancia
                 && n.normalize().dot(l.getDirection().normalize()) >= 0
                 && en instanceof LivingEntity) {
@@ -584,7 +583,7 @@ public class B {
 		short durabilidadPorcentaje = (short) Math.ceil(durMax * porcentaje/100.0);
 		short durabilidadResultante = (short) (durabilidadActual - durabilidadPorcentaje);
 		
-		if (durabilidadResultante >= durMax) {
+		if (durabilidadResultante < 0) {
 			is.setDurability((short)0);
 		} else {
 			is.setDurability(durabilidadResultante);
@@ -808,13 +807,13 @@ public class B {
 			b.setTypeIdAndData(m.getId(), ((CropState) estadoCultivo).getData(), true);
 		} else if (estadoCultivo instanceof NetherWartsState && m == Material.NETHER_WARTS) {
 			NetherWartsState nws = (NetherWartsState) estadoCultivo;
-			// Any state other than STAGE_ONE or STAGE_TWO, SEEDED included, is written as 3.
+			// SEEDED is written as 0 and RIPE as 3.
 			byte data = 0;
 			if (nws == NetherWartsState.STAGE_ONE) {
 				data = 1;
 			} else if (nws == NetherWartsState.STAGE_TWO) {
 				data = 2;
-			} else {
+			} else if (nws == NetherWartsState.RIPE) {
 				data = 3;
 			}
 			b.setTypeIdAndData(m.getId(), data, true);
