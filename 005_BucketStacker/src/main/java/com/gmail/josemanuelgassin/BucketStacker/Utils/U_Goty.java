@@ -125,8 +125,8 @@ public class U_Goty {
 	}
 	
 	public static boolean superaProbabilidad(int porcentaje){
-		// The draw is 0 to 99, so 0 still passes 1 time in 100, and 99 or more always passes.
-		if(porcentaje>=(int)(Math.random()*100)) return true;
+		// The draw is 0 to 99, so 0 never passes, and 100 or more always passes.
+		if(porcentaje>(int)(Math.random()*100)) return true;
 		else return false;
 	}
 	
