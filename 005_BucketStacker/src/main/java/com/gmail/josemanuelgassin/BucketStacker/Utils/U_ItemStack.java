@@ -287,7 +287,7 @@ public class U_ItemStack {
 		ItemMeta im = is.getItemMeta();
 		PotionMeta pMeta = (PotionMeta) im;
 		// Config seconds are converted to ticks at 20 per second: 30 becomes 600.
-		PotionEffect pe = new PotionEffect(pet, duración * 20, nivel - 1);
+		PotionEffect pe = new PotionEffect(pet, duración * 20, nivel);
 		poción.setSplash(splash);
 		pMeta.addCustomEffect(pe, true);
 		is.setItemMeta(pMeta);
@@ -407,7 +407,7 @@ public class U_ItemStack {
 				if (cabezasJugador && is1.getType() == Material.SKULL_ITEM) {
 					SkullMeta sm1 = (SkullMeta) is1.getItemMeta();
 					SkullMeta sm2 = (SkullMeta) is2.getItemMeta();
-					if (!sm1.getOwner().equals(sm2.getOwner())) {
+					if (sm1.getOwner() == null ? sm2.getOwner() != null : !sm1.getOwner().equals(sm2.getOwner())) {
 						return false;
 					}
 				}
