@@ -20,8 +20,10 @@ class Util_VersionChecker {
 		}
 		if (versionMala) {
 			File oldconf = new File(main.getDataFolder() + "/old_config.yml");
-			conf.renameTo(oldconf);
-			conf.delete();
+			oldconf.delete();
+			if (conf.renameTo(oldconf)) {
+				conf.delete();
+			}
 			main.getConfig().options().copyDefaults(true);
 			main.saveDefaultConfig();
 			main.logger.log(Level.WARNING, "<<[ " + main.pdfFile.getName() + " ]>> " + "Fichero 'config.yml' anticuado, renombrado a 'old_config.yml' y creado fichero actualizado.");
