@@ -166,14 +166,15 @@ class Listener_General implements Listener {
     
     
     /**
-     * Returns true, meaning allow, exactly when the player lacks the node. Both checks test the
+     * Returns true, meaning allow, exactly when the player lacks the node in normal mode, or holds
+     * it in restrictive mode. Both checks test the
      * same permission.
      */
     boolean denegarOPermitir(Player p, String permiso){
         if ( !main.modo_restrictivo && p.hasPermission(permiso) )
             return false;
         
-        if ( p.hasPermission(permiso) )
+        if ( main.modo_restrictivo && !p.hasPermission(permiso) )
             return false;
         
         

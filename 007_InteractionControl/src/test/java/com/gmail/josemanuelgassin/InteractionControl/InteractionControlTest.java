@@ -183,6 +183,19 @@ class InteractionControlTest {
     }
 
     @Test
+    void restrictiveModeRefusesAPlayerWithoutNodes() {
+        start();
+        plugin.getConfig().set("Restrictive_Mode", true);
+        plugin.saveConfig();
+        server.dispatchCommand(server.getConsoleSender(), "ic reload");
+        assertTrue(place(wool));
+        p.setPermission("interactioncontrol.place.all", true);
+        p.setPermission("interactioncontrol.place.35_14", true);
+        assertFalse(place(wool));
+        assertEquals(Arrays.asList(PLACE), msgs());
+    }
+
+    @Test
     void summonControl() throws Exception {
         start();
         plugin.getConfig().set("Snow_Golem", true);
