@@ -59,9 +59,11 @@ class Util_SelectorIdiomas {
             String linea = null;
 
             while ((linea = bufreader.readLine()) != null) {
-                // Limit 2 keeps any further '=' in the value. A line without '=' throws
-                // ArrayIndexOutOfBoundsException, so blank lines stop the load.
+                // Limit 2 keeps any further '=' in the value. A line without '=' is skipped,
+                // so blank lines do not stop the load.
                 String[] split = linea.split("=", 2);
+                if (split.length < 2)
+                    continue;
                 // '&' becomes '§', so files can write color codes such as "&c".
                 líneas.put(split[0], split[1].replaceAll("&", "§"));
             }

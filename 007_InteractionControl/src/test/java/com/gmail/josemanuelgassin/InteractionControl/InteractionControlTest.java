@@ -101,6 +101,17 @@ class InteractionControlTest {
     }
 
     @Test
+    void aLanguageLineWithoutEqualsSignIsSkipped() throws Exception {
+        start();
+        File lang = new File("plugins/InteractionControl/english.lang");
+        String text = new String(Files.readAllBytes(lang.toPath()), "UTF-8");
+        Files.write(lang.toPath(), text.replace("Config.Reloaded=", "\nConfig.Reloaded=").getBytes("UTF-8"));
+        p.setPermission("interactioncontrol.admin", true);
+        p.chat("/ic reload");
+        assertEquals(Arrays.asList(LABEL + "§aConfiguration and language reloaded."), msgs());
+    }
+
+    @Test
     void aPlayerWithoutNodesPlacesBreaksClicksAndUsesFreely() {
         start();
         assertFalse(place(wool));
