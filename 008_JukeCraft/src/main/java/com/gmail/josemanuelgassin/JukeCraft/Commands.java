@@ -36,11 +36,11 @@ class Commands implements CommandExecutor {
 				// A song with no tablature lines is reported and never queued; a valid one is
 				// passed on with a delay of 0.
 				if(tablatura.isEmpty()){
-					j.sendMessage(main.label + main.si.texto.get("Non.Existent.Song").replaceAll("%song", cancion).replaceAll("&", "§"));
+					j.sendMessage(main.label + main.si.texto.get("Non.Existent.Song").replace("%song", cancion).replaceAll("&", "§"));
 					return true;
 				}
 				main.delay(j.getName(), tablatura, 0);
-				j.sendMessage(main.label + main.si.texto.get("Playing.Song").replaceAll("%song", cancion).replaceAll("&", "§"));
+				j.sendMessage(main.label + main.si.texto.get("Playing.Song").replace("%song", cancion).replaceAll("&", "§"));
 				return true;
 			}
 		}
@@ -66,6 +66,8 @@ class Commands implements CommandExecutor {
 			main.si.leerIdioma(main.pdfFile);
 		} catch (IOException e) {
 			e.printStackTrace();
+			sender.sendMessage(main.label + "Language file could not be read: " + e.getMessage());
+			return;
 		}
 		sender.sendMessage(main.label + main.si.texto.get("Command.Reload.Success").replaceAll("&", "§"));
 	}

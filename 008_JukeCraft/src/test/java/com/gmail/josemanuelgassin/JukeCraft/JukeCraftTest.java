@@ -86,6 +86,15 @@ class JukeCraftTest {
     }
 
     @Test
+    void aSongNameWithADollarSignIsAnswered() throws IOException {
+        start();
+        Player p = server.join("Alice");
+        p.setOp(true);
+        p.chat("/juke play cash$");
+        assertEquals("[ JukeCraft ] - The song cash$ does not exist.", last(p.getReceivedMessages()));
+    }
+
+    @Test
     void joinPlaysTheJoinSongAfterItsDelayUnlessDisabled() throws IOException {
         start();
         Player p = server.join("Alice");
