@@ -323,7 +323,7 @@ public class A extends JavaPlugin {
 				probabilidades = probabilidadesDecimal * 100.0;
 			}
 			// At 100 or more the roll is skipped and the result is always true. Below that, the
-			// cast truncates, so "1/3" gives 33.33, then 33, and passes 34 times in 100. A zero
+			// cast truncates, so "1/3" gives 33.33, then 33, and passes 33 times in 100. A zero
 			// divisor gives Infinity or NaN, and neither compares below 100, so the result is
 			// true.
 			if ((probabilidades < 100.0) && !superaProbabilidad((int) probabilidades)) return false;
@@ -336,9 +336,9 @@ public class A extends JavaPlugin {
 	
 	public static boolean superaProbabilidad(int porcentaje) {
 		// Math.random()*100 truncates to a roll from 0 to 99, so the check passes when the roll is
-		// at most porcentaje. For example, 50 passes on rolls 0..50, which is 51 in 100. A value
-		// of 0 still passes 1 time in 100, 99 or more always passes, and negatives never pass.
-		if (porcentaje >= (int)(Math.random() * 100.0))
+		// below porcentaje. For example, 50 passes on rolls 0..49, which is 50 in 100. A value
+		// of 0 never passes, 100 or more always passes, and negatives never pass.
+		if (porcentaje > (int)(Math.random() * 100.0))
 			return true;
 		else return false;
 	}
