@@ -97,13 +97,13 @@ implements CommandExecutor
                         // Deletion happens only here. /mtd reset only records which data to
                         // delete.
                         EFC.borrarOleadas(nMapa);
-                        p.sendMessage(A.tag + U_Idiomas.getLínea("COMMAND.SUCCESS.OK.RESET_WAVES").replaceAll("%map", nMapa));
+                        p.sendMessage(A.tag + U_Idiomas.getLínea("COMMAND.SUCCESS.OK.RESET_WAVES").replace("%map", nMapa));
                     }
 
                     // Borramos los waypoints del mapa y lo informamos.
                     else if (dr == DatoReseteable.WAYPOINTS) {
                         EFC.borrarWaypoints(nMapa);
-                        p.sendMessage(A.tag + U_Idiomas.getLínea("COMMAND.SUCCESS.OK.RESET_WAYPOINTS").replaceAll("%map", nMapa));
+                        p.sendMessage(A.tag + U_Idiomas.getLínea("COMMAND.SUCCESS.OK.RESET_WAYPOINTS").replace("%map", nMapa));
                     }
                     return true;
                 }
@@ -127,8 +127,9 @@ implements CommandExecutor
                     // The player leaves editing mode first, then the inventory saved by /mtd edit
                     // is restored. The flags match the ones passed to salvar when editing began.
                     A.editores.remove(pd);
+                    A.comandoConfirmacion.remove(pd);
                     U_InvExp.cargar(p, true, true, false);
-                    p.sendMessage(A.tag + U_Idiomas.getLínea("COMMAND.SUCCESS.DONE").replaceAll("%map", nMapa));
+                    p.sendMessage(A.tag + U_Idiomas.getLínea("COMMAND.SUCCESS.DONE").replace("%map", nMapa));
                     return true;
                 }
 
@@ -151,7 +152,7 @@ implements CommandExecutor
                     // /mtd play uses this saved location as the teleport target when a game
                     // starts.
                     EFC.guardarLocCompleja(p.getLocation(), nMapa, "PlayerStart");
-                    p.sendMessage(A.tag + U_Idiomas.getLínea("COMMAND.SUCCESS.PLAYERSTART").replaceAll("%map", nMapa));
+                    p.sendMessage(A.tag + U_Idiomas.getLínea("COMMAND.SUCCESS.PLAYERSTART").replace("%map", nMapa));
                     return true;
                 }
 
@@ -172,7 +173,7 @@ implements CommandExecutor
                     // Guardamos la posición de salida del jugador.
                     final String nMapa = A.editores.get(pd);
                     EFC.guardarLocCompleja(p.getLocation(), nMapa, "PlayerExit");
-                    p.sendMessage(A.tag + U_Idiomas.getLínea("COMMAND.SUCCESS.PLAYEREXIT").replaceAll("%map", nMapa));
+                    p.sendMessage(A.tag + U_Idiomas.getLínea("COMMAND.SUCCESS.PLAYEREXIT").replace("%map", nMapa));
                     return true;
                 }
 
@@ -196,7 +197,7 @@ implements CommandExecutor
                     // Leaving resets the whole map by name, not just this player. A map holds a
                     // single game, started by one player.
                     M_Generales.resetearMapa(nMapa);
-                    p.sendMessage(A.tag + U_Idiomas.getLínea("COMMAND.SUCCESS.LEAVE").replaceAll("%map", nMapa));
+                    p.sendMessage(A.tag + U_Idiomas.getLínea("COMMAND.SUCCESS.LEAVE").replace("%map", nMapa));
                 }
                 else {
                     // An unknown single-word subcommand shows the help and returns false, so
@@ -222,13 +223,13 @@ implements CommandExecutor
 
                     // El mapa q quiere jugar debe existir.
                     if (!EFC.existeMapa(nMapa)) {
-                        p.sendMessage(A.tag + U_Idiomas.getLínea("COMMAND.ERROR.NONEXISTING_MAP").replaceAll("%map", nMapa));
+                        p.sendMessage(A.tag + U_Idiomas.getLínea("COMMAND.ERROR.NONEXISTING_MAP").replace("%map", nMapa));
                         return true;
                     }
 
                     // El mapa q quiere jugar debe tener permiso o la op --> mtd.play || mtd.play.<map>
                     if (!p.hasPermission("mtd.play") && !p.hasPermission("mtd.play." + nMapa)) {
-                        p.sendMessage(A.tag + U_Idiomas.getLínea("COMMAND.ERROR.PLAY0").replaceAll("%map", nMapa));
+                        p.sendMessage(A.tag + U_Idiomas.getLínea("COMMAND.ERROR.PLAY0").replace("%map", nMapa));
                         return true;
                     }
 
@@ -236,25 +237,25 @@ implements CommandExecutor
                     if (A.jugadores.containsKey(pd)) {
                         // PLAY1 and PLAY2 name the map the player is already in, not the one they
                         // asked for.
-                        p.sendMessage(A.tag + U_Idiomas.getLínea("COMMAND.ERROR.PLAY1").replaceAll("%map", A.jugadores.get(pd)));
+                        p.sendMessage(A.tag + U_Idiomas.getLínea("COMMAND.ERROR.PLAY1").replace("%map", A.jugadores.get(pd)));
                         return true;
                     }
 
                     // El usuario no debe editar ya un mapa.
                     if (A.editores.containsKey(pd)) {
-                        p.sendMessage(A.tag + U_Idiomas.getLínea("COMMAND.ERROR.PLAY2").replaceAll("%map", A.editores.get(pd)));
+                        p.sendMessage(A.tag + U_Idiomas.getLínea("COMMAND.ERROR.PLAY2").replace("%map", A.editores.get(pd)));
                         return true;
                     }
 
                     // El mapa debe estar habilitado.
                     if (!EFC.estaMapaHabilitado(nMapa)) {
-                        p.sendMessage(A.tag + U_Idiomas.getLínea("COMMAND.ERROR.PLAY3").replaceAll("%map", nMapa));
+                        p.sendMessage(A.tag + U_Idiomas.getLínea("COMMAND.ERROR.PLAY3").replace("%map", nMapa));
                         return true;
                     }
 
                     // El mapa no debe estar ya en juego.
                     if (A.mapas.containsKey(nMapa)) {
-                        p.sendMessage(A.tag + U_Idiomas.getLínea("COMMAND.ERROR.PLAY4").replaceAll("%map", nMapa));
+                        p.sendMessage(A.tag + U_Idiomas.getLínea("COMMAND.ERROR.PLAY4").replace("%map", nMapa));
                         return true;
                     }
 
@@ -287,7 +288,7 @@ implements CommandExecutor
 
                     // Avisamos al jugador del comienzo de la party.
                     p.playSound(p.getLocation(), Sound.LEVEL_UP, 10.0F, 0.0F);
-                    p.sendMessage(A.tag + U_Idiomas.getLínea("COMMAND.SUCCESS.PLAY").replaceAll("%map", nMapa));
+                    p.sendMessage(A.tag + U_Idiomas.getLínea("COMMAND.SUCCESS.PLAY").replace("%map", nMapa));
                     return true;
                 }
 
@@ -302,19 +303,19 @@ implements CommandExecutor
 
                     // El mapa a editar debe existir.
                     if (!EFC.existeMapa(nMapa)) {
-                        p.sendMessage(A.tag + U_Idiomas.getLínea("COMMAND.ERROR.EDIT1").replaceAll("%map", nMapa));
+                        p.sendMessage(A.tag + U_Idiomas.getLínea("COMMAND.ERROR.EDIT1").replace("%map", nMapa));
                         return true;
                     }
 
                     // El usuario no debe ya estar editando otro mapa.
                     if (A.editores.containsKey(pd)) {
-                        p.sendMessage(A.tag + U_Idiomas.getLínea("COMMAND.ERROR.EDIT2").replaceAll("%map", A.editores.get(pd)));
+                        p.sendMessage(A.tag + U_Idiomas.getLínea("COMMAND.ERROR.EDIT2").replace("%map", A.editores.get(pd)));
                         return true;
                     }
 
                     // El usuario no debe estar jugando en un mapa.
                     if (A.jugadores.containsKey(pd)) {
-                        p.sendMessage(A.tag + U_Idiomas.getLínea("COMMAND.ERROR.EDIT3").replaceAll("%map", A.jugadores.get(pd)));
+                        p.sendMessage(A.tag + U_Idiomas.getLínea("COMMAND.ERROR.EDIT3").replace("%map", A.jugadores.get(pd)));
                         return true;
                     }
 
@@ -325,7 +326,7 @@ implements CommandExecutor
                     // Comenzamos la edición.
                     A.editores.put(pd, nMapa);
                     M_Generales.darItemsEditor(p);
-                    p.sendMessage(A.tag + U_Idiomas.getLínea("COMMAND.SUCCESS.EDIT").replaceAll("%map", nMapa));
+                    p.sendMessage(A.tag + U_Idiomas.getLínea("COMMAND.SUCCESS.EDIT").replace("%map", nMapa));
                     return true;
                 }
 
@@ -348,7 +349,7 @@ implements CommandExecutor
                     // The map is checked again because the name comes from the editing state, not
                     // from the arguments.
                     if (!EFC.existeMapa(nMapa)) {
-                        p.sendMessage(A.tag + U_Idiomas.getLínea("COMMAND.ERROR.NONEXISTING_MAP").replaceAll("%map", nMapa));
+                        p.sendMessage(A.tag + U_Idiomas.getLínea("COMMAND.ERROR.NONEXISTING_MAP").replace("%map", nMapa));
                         return true;
                     }
 
@@ -362,13 +363,13 @@ implements CommandExecutor
                     // Pedimos confirmación para borrar las oleadas.
                     else if (dr == DatoReseteable.OLEADAS) {
                         A.comandoConfirmacion.put(pd, dr);
-                        p.sendMessage(A.tag + U_Idiomas.getLínea("COMMAND.SUCCESS.RESET_CONFIRM1").replaceAll("%map", nMapa));
+                        p.sendMessage(A.tag + U_Idiomas.getLínea("COMMAND.SUCCESS.RESET_CONFIRM1").replace("%map", nMapa));
                     }
 
                     // Pedimos confirmación para borrar los waypoints.
                     else if (dr == DatoReseteable.WAYPOINTS) {
                         A.comandoConfirmacion.put(pd, dr);
-                        p.sendMessage(A.tag + U_Idiomas.getLínea("COMMAND.SUCCESS.RESET_CONFIRM2").replaceAll("%map", nMapa));
+                        p.sendMessage(A.tag + U_Idiomas.getLínea("COMMAND.SUCCESS.RESET_CONFIRM2").replace("%map", nMapa));
                     }
                     return true;
                 }
@@ -385,7 +386,7 @@ implements CommandExecutor
                     // Enable and disable need only an existing map. The player does not have to be
                     // editing it.
                     if (!EFC.existeMapa(nMapa)) {
-                        p.sendMessage(A.tag + U_Idiomas.getLínea("COMMAND.ERROR.NONEXISTING_MAP").replaceAll("%map", nMapa));
+                        p.sendMessage(A.tag + U_Idiomas.getLínea("COMMAND.ERROR.NONEXISTING_MAP").replace("%map", nMapa));
                         return true;
                     }
 
@@ -393,13 +394,13 @@ implements CommandExecutor
                     if (args[0].equalsIgnoreCase("enable")) {
                         // Only enabled maps can be started with /mtd play.
                         EFC.setEstadoMapa(nMapa, true);
-                        p.sendMessage(A.tag + U_Idiomas.getLínea("COMMAND.SUCCESS.ENABLE").replaceAll("%map", nMapa));
+                        p.sendMessage(A.tag + U_Idiomas.getLínea("COMMAND.SUCCESS.ENABLE").replace("%map", nMapa));
                     }
 
                     // Si no se deshabilita el mapa.
                     else {
                         EFC.setEstadoMapa(nMapa, false);
-                        p.sendMessage(A.tag + U_Idiomas.getLínea("COMMAND.SUCCESS.DISABLE").replaceAll("%map", nMapa));
+                        p.sendMessage(A.tag + U_Idiomas.getLínea("COMMAND.SUCCESS.DISABLE").replace("%map", nMapa));
                     }
                     return true;
                 }
@@ -421,7 +422,7 @@ implements CommandExecutor
 
                     // El mapa a crear no debe existir.
                     if (EFC.existeMapa(nMapa)) {
-                        p.sendMessage(A.tag + U_Idiomas.getLínea("COMMAND.ERROR.CREATE1").replaceAll("%map", nMapa));
+                        p.sendMessage(A.tag + U_Idiomas.getLínea("COMMAND.ERROR.CREATE1").replace("%map", nMapa));
                         return true;
                     }
 
@@ -443,7 +444,7 @@ implements CommandExecutor
                     // New maps start disabled, so play refuses them (PLAY3) until /mtd enable is
                     // run.
                     EFC.crearMapa(nMapa, monedasBase, vidas, false);
-                    p.sendMessage(A.tag + U_Idiomas.getLínea("COMMAND.SUCCESS.CREATE").replaceAll("%map", nMapa));
+                    p.sendMessage(A.tag + U_Idiomas.getLínea("COMMAND.SUCCESS.CREATE").replace("%map", nMapa));
                     return true;
                 }
 
@@ -475,7 +476,7 @@ implements CommandExecutor
                     // The invader must be defined in the plugin config at Invaders.<name>.Type.
                     // Config paths are case-sensitive.
                     if (!A.FC.isSet("Invaders." + invasor + ".Type")) {
-                        p.sendMessage(A.tag + U_Idiomas.getLínea("COMMAND.ERROR.SETWAVE1").replaceAll("%invader", invasor));
+                        p.sendMessage(A.tag + U_Idiomas.getLínea("COMMAND.ERROR.SETWAVE1").replace("%invader", invasor));
                         return true;
                     }
 
@@ -537,12 +538,12 @@ implements CommandExecutor
                     EFC.editarOleadaMapa(nMapa, númeroOleada, invasor, cantidadInvasores, pausaEntreSpawns, gananciaVida, recompensaKill, recompensaOleada);
                     if (oleadaExiste){
                         // %wave is replaced with the number as text, for example 3 becomes "3".
-                        p.sendMessage(A.tag + U_Idiomas.getLínea("COMMAND.SUCCESS.SETWAVE1").replaceAll("%wave", númeroOleada+"").replaceAll("%map", nMapa));
+                        p.sendMessage(A.tag + U_Idiomas.getLínea("COMMAND.SUCCESS.SETWAVE1").replaceAll("%wave", númeroOleada+"").replace("%map", nMapa));
                     }
 
                     // La oleada era nueva y se creó.
                     else {
-                        p.sendMessage(A.tag + U_Idiomas.getLínea("COMMAND.SUCCESS.SETWAVE2").replaceAll("%wave", númeroOleada+"").replaceAll("%map", nMapa));
+                        p.sendMessage(A.tag + U_Idiomas.getLínea("COMMAND.SUCCESS.SETWAVE2").replaceAll("%wave", númeroOleada+"").replace("%map", nMapa));
                     }
                     return true;
                 }

@@ -226,6 +226,20 @@ class MayhemTowerDefenseTest {
     }
 
     @Test
+    void doneDropsAPendingReset() {
+        p.chat("/mtd create Omicron 100 20");
+        p.chat("/mtd edit Omicron");
+        p.chat("/mtd reset waves");
+        p.chat("/mtd done");
+        p.chat("/mtd create Sigma 100 20");
+        p.chat("/mtd edit Sigma");
+        p.chat("/mtd setwave 1 Zombie 3 2 1 5 50");
+        p.chat("/mtd ok");
+        assertTrue(last(p).endsWith("You don't have any pending confirmation!"));
+        assertEquals("Zombie:3:2:1:5:50", data().getString("Sigma.Waves.1"));
+    }
+
+    @Test
     void enableAndDisableSetTheFlag() {
         p.chat("/mtd enable Zeta");
         assertTrue(last(p).endsWith("The Map §bZeta §cdoes not exist!"));
