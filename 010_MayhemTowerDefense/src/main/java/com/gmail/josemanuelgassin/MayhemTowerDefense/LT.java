@@ -138,7 +138,7 @@ public class LT implements Listener {
 			UUID pd = p.getUniqueId();
 
 			if (A.baseTorretaEditar.containsKey(pd) && A.jugadores.containsKey(pd)) {
-				int slot = e.getSlot();
+				int slot = e.getRawSlot();
 				ItemStack isIconoClicado = e.getCurrentItem();
 
 				if (A.esItemStackVálido(isIconoClicado) && isIconoClicado.hasItemMeta()) {

@@ -42,6 +42,7 @@ import org.bukkit.event.player.PlayerDropItemEvent;
 import org.bukkit.event.player.PlayerInteractEvent;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.ItemStack;
+import org.bukkit.inventory.meta.ItemMeta;
 import org.bukkit.scoreboard.Team;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -361,6 +362,21 @@ class MayhemTowerDefenseTest {
         assertEquals("§6210", coins());
         assertEquals(Material.AIR, w.getBlockAt(16, 65, 3).getType());
         assertEquals(Material.AIR, w.getBlockAt(16, 66, 3).getType());
+    }
+
+    @Test
+    void aClickInTheOwnInventoryDoesNotLevelUpTheTower() {
+        setUpMap("Chi", 300, 20, "1 Zombie 2 1 1 5 50");
+        playAndBuild("Chi");
+        ItemStack named = new ItemStack(Material.DIRT);
+        ItemMeta meta = named.getItemMeta();
+        meta.setDisplayName("Dirt");
+        named.setItemMeta(meta);
+        p.getInventory().setItem(4, named);
+        click(Action.LEFT_CLICK_BLOCK, 0, 16, 65, 3);
+        clickGui(p.getOpenInventory().getTopInventory().getSize() + 4);
+        assertEquals("§6250", coins());
+        assertEquals(Material.FENCE, w.getBlockAt(16, 66, 3).getType());
     }
 
     @Test

@@ -8,11 +8,18 @@ import org.bukkit.inventory.ItemStack;
 public class InventoryClickEvent extends InventoryInteractEvent {
     private final int slot;
 
+    /** slot is the raw slot of the view: the top inventory's slots first, then the bottom's. */
     public InventoryClickEvent(InventoryView view, int slot) {
         super(view);
         this.slot = slot;
     }
 
-    public int getSlot() { return slot; }
+    /** The slot inside the clicked inventory, top or bottom. */
+    public int getSlot() {
+        int topSize = getView().getTopInventory().getSize();
+        return slot < topSize ? slot : slot - topSize;
+    }
+
+    public int getRawSlot() { return slot; }
     public ItemStack getCurrentItem() { return getView().getItem(slot); }
 }
