@@ -526,6 +526,20 @@ class MayhemTowerDefenseTest {
     }
 
     @Test
+    void aFailingTurretPassDoesNotStopTheTurretLoop() throws IOException {
+        File config = new File(DATA, "config.yml");
+        Files.write(config.toPath(), read(config).replaceFirst("'SHOOT_ARROW:1'", "SHOOT_ARROW").getBytes(StandardCharsets.UTF_8));
+        p.chat("/mtd reload");
+        setUpMap("Psi", 300, 20, "1 Zombie 1 1 1 5 50");
+        playAndBuild("Psi");
+        click(Action.RIGHT_CLICK_BLOCK, 1, 3, 63, 3);
+        server.tick(40);
+        assertEquals(1, arrows().size());
+        server.tick(20);
+        assertEquals(2, arrows().size());
+    }
+
+    @Test
     void chunkRefreshLoadsTheMapChunksEveryPeriod() {
         setUpMap("Upsilon", 100, 20, "1 Zombie 1 1 1 5 50");
         p.chat("/mtd play Upsilon");

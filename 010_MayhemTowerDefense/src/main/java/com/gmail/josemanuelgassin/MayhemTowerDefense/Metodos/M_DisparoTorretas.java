@@ -58,6 +58,7 @@ public class M_DisparoTorretas {
 			// then schedules itself again at the end.
 			public void run(){
 				
+				try {
 				// Recogemos todas las torretas y las disparamos
 				for(List<Torreta> listaTorretas: A.torretas.values()){
 					for(Torreta torreta: listaTorretas){
@@ -88,8 +89,8 @@ public class M_DisparoTorretas {
 						// $habilidad:valor
 						// $multishot:3
 						int cantidadObjetivos = tipoProyectil != TipoProyectil.AOE ? 1 : 0;
-						if(A.FC.isSet(rutaConfig+".Abilities")){
-							for(String datosHabilidad: A.FC.getStringList(rutaConfig+".Abilities")){
+						if(A.FC.isSet(rutaConfig+"Abilities")){
+							for(String datosHabilidad: A.FC.getStringList(rutaConfig+"Abilities")){
 								String[] arrayHabilidad = datosHabilidad.split(":");
 								String nHabilidadTorreta = arrayHabilidad[0];
 								HabilidadTorreta habilidadTorreta = HabilidadTorreta.getByNombre(nHabilidadTorreta);
@@ -184,8 +185,10 @@ public class M_DisparoTorretas {
 					}
 				}
 				
+				} finally {
 				// Esperamos un segundo y volvemos a llamar al método
 				dispararTorretas();
+				}
 				
 			}
 	    }.runTaskLater(A.plugin, 20L);
