@@ -140,9 +140,9 @@ public class StackObjeto extends ItemStack {
                 ItemMeta imComp;
 
                 // Condición 5: Comprobación de los Meta.
-                if ((this.hasItemMeta() && !isComp.hasItemMeta()) || (!this.hasItemMeta() && isComp.hasItemMeta())) {
-                    // Meta on only one side is a mismatch whatever the flags are, because this
-                    // runs before any flag is read.
+                if (this.getItemMeta() == null || isComp.getItemMeta() == null) {
+                    // An item with no meta yet is read as an empty meta, so meta on only one
+                    // side is decided by the enabled flags alone.
                     return false;
                 } else {
                     imThis = this.getItemMeta();
