@@ -14,6 +14,7 @@ import org.bukkit.scheduler.BukkitRunnable;
 public class U_Enfriamientos {
     private static HashMap<String, Integer> enfriamientoRestante = new HashMap<String, Integer>();
     private static List<String> enEnfriamiento = new ArrayList<String>();
+    private static HashMap<String, Object> tokenComplejo = new HashMap<String, Object>();
 
     /**
      * Inicia un nuevo enfriamiento.
@@ -25,8 +26,10 @@ public class U_Enfriamientos {
     public static void iniciarEnfriamiento(String CLAVE, int SEGUNDOS, boolean COMPLEJO) {
         // This is a list, so starting a key that is already cooling adds a second entry. Each end
         // removes one entry, so the key stays cooling until every scheduled end has run.
+        final Object token = new Object();
         enEnfriamiento.add(CLAVE);
         if (COMPLEJO) {
+            tokenComplejo.put(CLAVE, token);
             enfriamientoRestante.put(CLAVE, SEGUNDOS);
             // Complex mode schedules one task per second. For 3 seconds, tasks at 20, 40 and 60
             // ticks set the remaining time to 2, then 1, then remove it.
@@ -39,7 +42,11 @@ public class U_Enfriamientos {
             @Override
             public void run() {
                 // Runs SEGUNDOS * 20 ticks after start, e.g. 5 seconds is 100 ticks.
-                terminarEnfriamiento(CLAVE);
+                if (tokenComplejo.get(CLAVE) == token) {
+                    terminarEnfriamiento(CLAVE);
+                } else {
+                    enEnfriamiento.remove(CLAVE);
+                }
 
             }
         }.runTaskLater(A.plugin, SEGUNDOS * 20);
@@ -67,15 +74,17 @@ public class U_Enfriamientos {
         if (enfriamientoRestante.containsKey(CLAVE)) {
             enfriamientoRestante.remove(CLAVE);
         }
+        tokenComplejo.remove(CLAVE);
     }
 
     private static void procesarSegundoDeEnfriamientoComplejo(final String CLAVE, final int SEGUNDOS_ESPERADOS, final int SEGUNDOS_TOTALES) {
         // Programamos la tarea para dentro de X segundos.
+        final Object token = tokenComplejo.get(CLAVE);
         new BukkitRunnable() {
             @Override
             public void run() {
                 // After an early end the entry is gone, so later ticks do nothing.
-                if (enfriamientoRestante.containsKey(CLAVE)) {
+                if (token == tokenComplejo.get(CLAVE) && enfriamientoRestante.containsKey(CLAVE)) {
                     int tiempoRestante = SEGUNDOS_TOTALES - SEGUNDOS_ESPERADOS;
                     if (tiempoRestante > 0) {
                         enfriamientoRestante.put(CLAVE, tiempoRestante);
