@@ -157,11 +157,11 @@ public class U_ItemStack {
 					int cantidad = Integer.parseInt(itemStackFormateado[5]);
 					// A duration below 1 means a standard potion with the extended flag. Otherwise
 					// the duration counts as seconds for a custom effect. The configured level is
-					// 1-based, so one is subtracted.
+					// 1-based and is passed as is.
 					if (duración < 1) {
-						is = crearPociónEstándar(PotionEffectType.getByName(nombreEfectoPoción), nivelPoción - 1, splash, extendida, cantidad);
+						is = crearPociónEstándar(PotionEffectType.getByName(nombreEfectoPoción), nivelPoción, splash, extendida, cantidad);
 					} else {
-						is = crearPociónPersonalizada(PotionEffectType.getByName(nombreEfectoPoción), nivelPoción - 1, splash, duración, cantidad);
+						is = crearPociónPersonalizada(PotionEffectType.getByName(nombreEfectoPoción), nivelPoción, splash, duración, cantidad);
 					}
 				} catch (NumberFormatException ex) {
 					Bukkit.getLogger().log(Level.WARNING, "ERROR: 'PET_Level_Splash_Extended_Duration_Amount' format is incorrect, check your config for path: '" + rutaConfig + "'");
@@ -182,7 +182,7 @@ public class U_ItemStack {
 					Bukkit.getLogger().log(Level.WARNING, "ERROR: unknown exception on config path: '" + rutaConfig + "'");
 				}
 			} else if (A.FC.isSet(rutaConfig + isDueñoCabeza)) {
-				is = new ItemStack(Material.SKULL_ITEM);
+				is = new ItemStack(Material.SKULL_ITEM, 1, (short) 3);
 				SkullMeta sMeta = (SkullMeta) is.getItemMeta();
 				sMeta.setOwner(A.FC.getString(rutaConfig + isDueñoCabeza));
 				is.setItemMeta(sMeta);
@@ -464,7 +464,7 @@ public class U_ItemStack {
 						if (!encantamientosLibro2.containsKey(enc)) {
 							return false;
 						}
-						if (encantamientosLibro1.get(enc) != encantamientosLibro2.get(enc)) {
+						if (!Objects.equals(encantamientosLibro1.get(enc), encantamientosLibro2.get(enc))) {
 							return false;
 						}
 					}
