@@ -85,6 +85,7 @@ public class U_Mobs {
 						// A missing or empty HealthBar_Format leaves the mob's name unchanged.
 						if (formatoNombre != null && !formatoNombre.isEmpty()) {
 							String[] composición = generarFormatoBarraVidaMob(porcentajeVida);
+							if (composición == null) return;
 							String colorVidaActual = composición[0], símbolos = composición[1];
 							
 							String nombreCustomFormateado = formatoNombre.replaceAll("%current", colorVidaActual+(int) vidaActual)
