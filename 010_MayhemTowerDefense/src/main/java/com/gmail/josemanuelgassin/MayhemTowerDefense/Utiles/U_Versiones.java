@@ -19,6 +19,7 @@ public class U_Versiones {
 		// the file is missing.
 		if(!A.plugin.getDescription().getVersion().equals(sVersion) || !fConfig.exists()){
 			File fConfigAntiguo = new File(A.plugin.getDataFolder() + "/old_config.yml");
+			if(fConfig.exists()) fConfigAntiguo.delete();
 			fConfig.renameTo(fConfigAntiguo);
 			// If the rename failed, the old file is deleted so that saveDefaultConfig, which keeps
 			// existing files, writes a fresh one.
