@@ -138,6 +138,7 @@ class Commands implements CommandExecutor {
                     String mapa = main.editores.get(jn);
 
                     main.editores.remove(jn);
+                    main.comandoConfirmación.remove(jn);
                     // Gives back what salvarCosas stored when edit mode began, using the same
                     // first two flags as that save.
                     main.u_InvExp.cargarCosas(j, true, false);
@@ -542,10 +543,9 @@ class Commands implements CommandExecutor {
                         return true;
                     }
                     
-                    // Single quotes are doubled before the lookup. The doubled form is both
-                    // checked under Invaders and stored in the wave, and the match is case
-                    // sensitive.
-                    String invasor=args[2].replaceAll("'", "''");
+                    // The name as typed is both checked under Invaders and stored in the wave,
+                    // and the match is case sensitive.
+                    String invasor=args[2];
                     if(main.FC.isSet("Invaders." + invasor) == false){
                         j.sendMessage(main.label + ChatColor.RED + "The Invader " + ChatColor.AQUA + invasor + ChatColor.RED + " does not exist! Check the config for defaults or create your own! "
                                 + "ALSO REMEMBER: INVADER NAMES ARE CASE SENSITIVE!");
