@@ -137,10 +137,15 @@ class Config_Datos {
 	Location obtenerLocSimple(String mapa, String nombreLoc) {
 		String locFormateada = LEER().getString(mapa + "." + nombreLoc);
 		String[] componentes = locFormateada.split("_");
-		World w = Bukkit.getWorld(componentes[0]);
-		double x = Double.parseDouble(componentes[1]);
-		double y = Double.parseDouble(componentes[2]);
-		double z = Double.parseDouble(componentes[3]);
+		int n = componentes.length;
+		int fin = locFormateada.length();
+		for (int i = 0; i < 3; i++) {
+			fin = locFormateada.lastIndexOf('_', fin - 1);
+		}
+		World w = Bukkit.getWorld(locFormateada.substring(0, fin));
+		double x = Double.parseDouble(componentes[n - 3]);
+		double y = Double.parseDouble(componentes[n - 2]);
+		double z = Double.parseDouble(componentes[n - 1]);
 		return new Location(w, x, y, z);
 	}
 	
@@ -148,12 +153,17 @@ class Config_Datos {
 		String locFormateada = LEER().getString(mapa + "." + nombreLoc);
 		// Yaw and pitch are only present in values written by guardarLocCompleja.
 		String[] componentes = locFormateada.split("_");
-		World w = Bukkit.getWorld(componentes[0]);
-		double x = Double.parseDouble(componentes[1]);
-		double y = Double.parseDouble(componentes[2]);
-		double z = Double.parseDouble(componentes[3]);
-		float yaw = Float.parseFloat(componentes[4]);
-		float pitch = Float.parseFloat(componentes[5]);
+		int n = componentes.length;
+		int fin = locFormateada.length();
+		for (int i = 0; i < 5; i++) {
+			fin = locFormateada.lastIndexOf('_', fin - 1);
+		}
+		World w = Bukkit.getWorld(locFormateada.substring(0, fin));
+		double x = Double.parseDouble(componentes[n - 5]);
+		double y = Double.parseDouble(componentes[n - 4]);
+		double z = Double.parseDouble(componentes[n - 3]);
+		float yaw = Float.parseFloat(componentes[n - 2]);
+		float pitch = Float.parseFloat(componentes[n - 1]);
 		return new Location(w, x, y, z, yaw, pitch);
 	}
 	
