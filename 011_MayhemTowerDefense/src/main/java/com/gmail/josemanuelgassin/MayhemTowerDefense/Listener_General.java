@@ -540,7 +540,7 @@ class Listener_General implements Listener {
 								if (!(en instanceof LivingEntity)){continue;}
 								final LivingEntity le3 = (LivingEntity)en;
 								//Aplicar daño al daño acumulado anterior en el ataque
-								final double dañoExtra = le3.getMaxHealth() * porcentajeVidaActual / 100;
+								final double dañoExtra = le3.getHealth() * porcentajeVidaActual / 100;
 								dañoTotal = dañoTotal + dañoExtra;
 								break;
 
@@ -719,9 +719,9 @@ class Listener_General implements Listener {
 						// explosion entries each roll their own chance.
 						continue;
 
-					//Cualquier otra habilidad termina el procesado
+					//Cualquier otra habilidad se ignora aquí
 					default:
-						return;
+						continue;
 
 				}
 
