@@ -223,6 +223,9 @@ class Listener_Impactos implements Listener {
             return;
         }
         
+        // Sourceless damage from area abilities applies; its health bar is already updated.
+        if (dc == DamageCause.CUSTOM) return;
+        
         // Every other damage cause on an invader is cancelled.
         e.setCancelled(true);
         
