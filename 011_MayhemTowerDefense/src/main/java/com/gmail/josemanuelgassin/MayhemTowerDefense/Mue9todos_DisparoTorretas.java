@@ -161,9 +161,11 @@ class Mue9todos_DisparoTorretas {
 		    double y = vectorFinal.getY();
 		    double z = vectorFinal.getZ();
 		    float magnitudVector = MathHelper.sqrt(x * x + y * y + z * z);
-		    x /= magnitudVector;
-		    y /= magnitudVector;
-		    z /= magnitudVector;
+		    if (magnitudVector > 0) {
+		    	x /= magnitudVector;
+		    	y /= magnitudVector;
+		    	z /= magnitudVector;
+		    }
 		    x *= incrementoVelocidad;
 		    y *= incrementoVelocidad;
 		    z *= incrementoVelocidad;
