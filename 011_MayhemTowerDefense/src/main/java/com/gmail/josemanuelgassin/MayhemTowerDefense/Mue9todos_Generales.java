@@ -625,10 +625,11 @@ class Mue9todos_Generales {
 		
 		List<UUID> listaInvasores = new ArrayList<UUID>();
 		
-		// Every tracked UUID is dropped from main.invasores, but entities are removed only from
-		// this map's world. The keys are collected first and removed after the loop, because
-		// removing them while iterating keySet would throw ConcurrentModificationException.
+		// Only the invaders of this map are dropped from main.invasores, and their entities
+		// removed from the map's world. The keys are collected first and removed after the loop,
+		// because removing them while iterating keySet would throw ConcurrentModificationException.
 		for(UUID uuid : main.invasores.keySet()) {
+			if(!main.invasores.get(uuid).equals(mapa)) continue;
 			listaInvasores.add(uuid);
 			for(Entity en : Bukkit.getWorld(main.mapas.get(mapa).obtenerNombreMundo()).getEntities())
 				if(en.getUniqueId().equals(uuid))
