@@ -23,6 +23,9 @@ class Util_ComprobadorVersiones {
             File ficheroAntiguo = new File(main.getDataFolder() + "/old_config.yml");
             // Renamed first because saveDefaultConfig only writes config.yml when no file by that
             // name exists.
+            if (fichero.exists()) {
+                ficheroAntiguo.delete();
+            }
             fichero.renameTo(ficheroAntiguo);
             fichero.delete();
             main.FC.options().copyDefaults(true);
@@ -42,6 +45,9 @@ class Util_ComprobadorVersiones {
         File fichero = new File(main.getDataFolder() + "/" + nomFichero);
         if (!(main.versiónPlugin.equals(version)) || (!(fichero.exists()))) {
             File oldConf = new File(main.getDataFolder() + "/old_" + nomFichero);
+            if (fichero.exists()) {
+                oldConf.delete();
+            }
             fichero.renameTo(oldConf);
             fichero.delete();
             // With false, saveResource will not overwrite, so the rename above has to happen
