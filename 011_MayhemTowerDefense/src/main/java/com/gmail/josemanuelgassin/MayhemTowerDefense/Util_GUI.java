@@ -141,7 +141,7 @@ class Util_GUI {
 								is = new ItemStack(Material.getMaterial(ID), 1, Data);
 								ItemMeta meta = is.getItemMeta();
 								String nTorreGUIUpgrade = (main.FC.getString(rutaGUIUpgrade + "GUI.Name")
-										+ (main.formatoNivel.replaceAll("%level", String.valueOf(nivel)))).replaceAll("&", "§");
+										+ (main.formatoNivel.replaceAll("%level", String.valueOf(1)))).replaceAll("&", "§");
 								meta.setDisplayName(nTorreGUIUpgrade);
 								List<String> lore = new ArrayList<String>(main.FC.getStringList(rutaGUIUpgrade + "GUI.Description"));
 								List<String> loreFormateado = new ArrayList<String>();
