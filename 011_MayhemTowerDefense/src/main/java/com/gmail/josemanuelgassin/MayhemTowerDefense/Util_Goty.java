@@ -1,10 +1,12 @@
 package com.gmail.josemanuelgassin.MayhemTowerDefense;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Random;
 
 import org.bukkit.Bukkit;
@@ -155,7 +157,7 @@ class Util_Goty {
 			
 			cantidadDecimales = "#.##"; //Se fuerzan siempre dos decimales
 			
-			DecimalFormat fd = new DecimalFormat(cantidadDecimales);
+			DecimalFormat fd = new DecimalFormat(cantidadDecimales, DecimalFormatSymbols.getInstance(Locale.ROOT));
 			return Double.valueOf(fd.format(d)); //Esto sólo se queda el número redondeado, una vez redondeado el número, lo convierte en double.
 		}
 		
