@@ -161,7 +161,7 @@ class Util_ItemStack {
 	 */
 	ItemStack agregarEfectoPoción(ItemStack is, PotionEffectType tipoEfecto, int segundos, int amplificador) {
 		PotionMeta meta = (PotionMeta) (is.getItemMeta()); // Obtenemos el meta de la poción.
-		PotionEffect efecto = new PotionEffect(tipoEfecto, segundos, amplificador); // Creamos el efecto.
+		PotionEffect efecto = new PotionEffect(tipoEfecto, segundos * 20, amplificador); // Creamos el efecto.
 		// The true argument replaces an effect of the same type already on the potion.
 		meta.addCustomEffect(efecto, true); // Establecemos el efecto.
 		is.setItemMeta(meta); // Setteamos el ItemMeta al ItemStack.
@@ -194,7 +194,7 @@ class Util_ItemStack {
 			return false; // Devolver "false".
 		}
 		for(ItemStack isInv : j.getInventory().getContents()) { // Para cada ítem en nuestro inventario.
-			if(isInv != null && isInv.getType() == matQuitar && isInv.getDurability() == dataQuitar) { // Si coincide el Material y la DataValue.
+			if(isInv != null && is.isSimilar(isInv)) { // Si coincide el Material y la DataValue.
 				int cantidadEncontrada = isInv.getAmount(); // Obtenemos la cantidad del ItemStack.
 				// Stacks are taken in inventory order; smaller stacks are emptied whole and the
 				// rest is taken from the first stack that can cover it.
