@@ -57,17 +57,17 @@ class Util_Mobs {
 			if (porcentajeDeVida < 76) if (colorVidaActual == null) colorVidaActual = "§2";
 			if (porcentajeDeVida < 100) if (colorVidaActual == null) colorVidaActual = "§a";
 			
+			String símbolo = "❤";
 			int tipoSímbolo = main.FC.getInt("Symbol_Type");
 			switch (tipoSímbolo) {
-				case 1: String s = "|";
-				case 2: s = "I";
-				case 3: s = "♦";
-				case 4: s = "❤"; //Por defecto
-				case 5: s = "▌";
-				case 6: s = "█";
+				case 1: símbolo = "|"; break;
+				case 2: símbolo = "I"; break;
+				case 3: símbolo = "♦"; break;
+				case 4: símbolo = "❤"; break; //Por defecto
+				case 5: símbolo = "▌"; break;
+				case 6: símbolo = "█"; break;
 			}
 			
-			String símbolo = "❤";
 			StringBuilder cantidadDeSímbolos = new StringBuilder();
 			// Percentages keep two decimals, and the cast truncates, so there is one symbol per
 			// full 10%: 57.5 becomes 5.75, which gives 5 symbols.
