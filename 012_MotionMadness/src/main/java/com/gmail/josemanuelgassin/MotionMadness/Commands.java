@@ -32,7 +32,7 @@ public class Commands implements CommandExecutor {
 					// Without the permission the command ends silently.
 					if(!noPerm(sender,"MotionMadness.admin.commands")) return true;
 					reload(sender);
-					return false;
+					return true;
 				}
 				
 			}

@@ -76,7 +76,7 @@ class MotionMadnessTest {
         p.setOp(true);
         p.chat("/mm reload");
         assertTrue(p.getReceivedMessages().get(0).endsWith("Config.yml Reloaded !"));
-        assertEquals(HELP, p.getReceivedMessages().subList(1, 3));
+        assertEquals(1, p.getReceivedMessages().size());
         assertEquals(new Vector(0, 0, 3), walkOn(Material.GOLD_BLOCK));
     }
 
