@@ -2,6 +2,8 @@ package com.gmail.josemanuelgassin.PlotManager;
 
 import java.io.IOException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 import org.bukkit.ChatColor;
 import org.bukkit.command.Command;
@@ -133,7 +135,7 @@ class Commands implements CommandExecutor {
 	
 	// Redondear un numero decimal
 	double redondear(double d) {
-		DecimalFormat twoDForm = new DecimalFormat("#.##");
+		DecimalFormat twoDForm = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.ROOT));
 		return Double.valueOf(twoDForm.format(d));
 	}
 }
