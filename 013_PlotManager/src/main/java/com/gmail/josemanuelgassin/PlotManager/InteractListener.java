@@ -63,7 +63,7 @@ class InteractListener implements Listener {
 		
 		if(cartel.getLine(0).equals("§1§l( "+main.si.texto.get("Owner.Sign.Header")+" )")) {
 			
-			if(main.confirmar.contains(j.getName()) || main.esperandoClic.containsKey(j.getName())) { e.setCancelled(true); }
+			if(main.confirmar.contains(j.getName()) || main.esperandoClic.containsKey(j.getName())) { e.setCancelled(true); return; }
 			
 			/*** SIN PERMISOS ***/
 			if(!j.hasPermission("PlotManager.sign.owner")) {
@@ -221,7 +221,7 @@ class InteractListener implements Listener {
 				if(j.hasPermission("PlotManager.plots."+i)) { plotsPermitidas = i; break; }
 			} if(plotsPermitidas==0) { plotsPermitidas = maxPlots; }
 			
-			if(numPlots == plotsPermitidas) {
+			if(numPlots >= plotsPermitidas) {
 				j.sendMessage(main.label + main.si.texto.get("Max.Plots.Reached").replaceAll("%maxPlots", plotsPermitidas+"")
 						.replaceAll("&", "§")); return;
 			}
