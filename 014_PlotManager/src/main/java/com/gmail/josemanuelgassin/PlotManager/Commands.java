@@ -2,6 +2,8 @@ package com.gmail.josemanuelgassin.PlotManager;
 
 import java.io.IOException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 import org.bukkit.ChatColor;
 import org.bukkit.command.Command;
@@ -142,7 +144,7 @@ class Commands implements CommandExecutor {
 	 * Keeps at most two decimals, e.g. 3.14159 becomes 3.14 and 2.5 stays 2.5.
 	 */
 	double redondear (double numero) {
-		DecimalFormat twoDForm = new DecimalFormat("#.##");
+		DecimalFormat twoDForm = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.ROOT));
     	return Double.valueOf(twoDForm.format(numero));
 	}
 }
