@@ -85,6 +85,8 @@ public class PlotManager extends JavaPlugin {
 			si.leerIdioma(pdfFile);
 		} catch (IOException e) {
 			e.printStackTrace();
+			getServer().getPluginManager().disablePlugin(this);
+			return;
 		}
 		PluginManager pm = getServer().getPluginManager();
 		pm.registerEvents(new PlaceListener(this), this);
