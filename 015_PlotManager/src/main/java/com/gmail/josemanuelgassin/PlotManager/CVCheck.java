@@ -24,8 +24,13 @@ class CVCheck {
 			File oldconf = new File("plugins/"+main.pdfFile.getName()+"/old_config.yml");
 			// Keeps the old settings as old_config.yml before saveDefaultConfig writes a fresh
 			// file.
-			conf.renameTo(oldconf);
-			conf.delete();
+			boolean renombrado = conf.renameTo(oldconf);
+			if(!renombrado && conf.exists() && oldconf.delete()) {
+				renombrado = conf.renameTo(oldconf);
+			}
+			if(renombrado) {
+				conf.delete();
+			}
 			main.getConfig().options().copyDefaults(true);
 			main.saveDefaultConfig();
 			System.out.println("<<[ "+main.pdfFile.getName()+" ]>> "+"Fichero 'config.yml' anticuado, renombrado a 'old_config.yml' y creado fichero actualizado.");	
