@@ -131,7 +131,7 @@ class Config_Sell_Signs {
 			double y = this.LEER_CONFIG().getDouble(String.valueOf(i) + ".Y");
 			double z = this.LEER_CONFIG().getDouble(String.valueOf(i) + ".Z");
 			Location location2 = new Location(world, x, y, z);
-			if (location.getWorld().getName().equals(location2.getWorld().getName())) { // Comprobar si
+			if (world != null && location.getWorld().getName().equals(location2.getWorld().getName())) { // Comprobar si
 																						// está en
 																						// el mismo
 																						// mundo. //
