@@ -50,8 +50,10 @@ class Listener_Interact implements Listener {
 				"§1§l( " + main.u_SelectorIdiomas.líneas.get("Owner.Sign.Header") + " )")) {
 			if (main.confirmar.contains(player.getName())) {
 				e.setCancelled(true);
+				return;
 			} else if (main.esperandoClic.containsKey(player.getName())) {
 				e.setCancelled(true);
+				return;
 			}
 			if (!player.hasPermission("PlotManager.sign.owner")) {
 				player.sendMessage(main.label + "" + ChatColor.RED
@@ -94,6 +96,11 @@ class Listener_Interact implements Listener {
 							}
 						}
 						numCarteles--; // Restaurar el número al valor real. //
+						if (idReemplazar == 0) { // No estaba guardado: el fichero no cambia. //
+							player.sendMessage(main.label + ChatColor.GREEN
+									+ main.u_SelectorIdiomas.líneas.get("Owner.Sign.Removed"));
+							break;
+						}
 
 						// Mover el último cartel al hueco del borrado. //
 
@@ -265,7 +272,7 @@ class Listener_Interact implements Listener {
 			if (plotsPermitidas == 0) {
 				plotsPermitidas = maxPlots;
 			}
-			if (numPlots == plotsPermitidas) {
+			if (numPlots >= plotsPermitidas) {
 				player.sendMessage(main.label + main.u_SelectorIdiomas.líneas.get("Max.Plots.Reached")
 						.replaceAll("%maxPlots", String.valueOf(plotsPermitidas)));
 				return;

@@ -255,6 +255,17 @@ class PlotManagerTest {
     }
 
     @Test
+    void buyingAboveALoweredPlotLimitIsRefused() throws IOException {
+        YamlConfiguration plots = new YamlConfiguration();
+        plots.set("bob", 4);
+        plots.save(new File(DATA, "Plots.yml"));
+        load();
+        Block b = sign(30, "[Plot]", "Sell", "plot1", "100");
+        click(bob, b);
+        assertTrue(last(bob).endsWith("You can't own more than 3 plots!"));
+    }
+
+    @Test
     void buyingAnUnownedPlotPaysNobody() throws IOException {
         load();
         Block b = sign(30, "[Plot]", "Sell", "plot1", "100");
@@ -322,6 +333,34 @@ class PlotManagerTest {
         assertEquals(32, yml("Signs.yml").getDouble("1.X"));
         assertFalse(yml("Signs.yml").isSet("2"));
         assertEquals(List.of(o2.getLocation()), ((_PlotManager) server.getPluginManager().getPlugin("PlotManager")).Carteles_Owner);
+    }
+
+    @Test
+    void ownerSignKeptWhileAClickIsPending() throws IOException {
+        load();
+        Block o1 = sign(31, "[Plot]", "Owner", "plot1");
+        server.tick(5);
+        alice.chat("/plot status");
+        BlockBreakEvent e = new BlockBreakEvent(o1, alice);
+        server.getPluginManager().callEvent(e);
+        assertTrue(e.isCancelled());
+        assertEquals(31, yml("Signs.yml").getDouble("1.X"));
+    }
+
+    @Test
+    void breakingAnUnstoredOwnerSignKeepsTheStoredOnes() throws IOException {
+        load();
+        sign(31, "[Plot]", "Owner", "plot1");
+        sign(32, "[Plot]", "Owner", "plot1");
+        server.tick(5);
+        Block b = world.getBlockAt(33, 64, 20);
+        b.setType(Material.WALL_SIGN);
+        world.getSignLines(33, 64, 20)[0] = "§1§l( Owner )";
+        server.getPluginManager().callEvent(new BlockBreakEvent(b, alice));
+        assertTrue(last(alice).endsWith("Owner sign removed."));
+        assertEquals(31, yml("Signs.yml").getDouble("1.X"));
+        assertEquals(32, yml("Signs.yml").getDouble("2.X"));
+        assertFalse(yml("Signs.yml").isSet("0"));
     }
 
     @Test
