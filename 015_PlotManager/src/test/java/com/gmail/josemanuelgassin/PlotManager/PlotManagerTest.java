@@ -10,6 +10,7 @@ import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
+import java.util.Locale;
 
 import com.sk89q.worldedit.BlockVector;
 import com.sk89q.worldguard.bukkit.WorldGuardPlugin;
@@ -239,6 +240,22 @@ class PlotManagerTest {
         assertEquals(40, eco.getBalance("Bob"));
         assertEquals(0, plot.getOwners().size());
         assertEquals("§2For Sale", line(b, 2));
+    }
+
+    @Test
+    void balanceShownUnderACommaLocale() throws IOException {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            load();
+            Block b = sign(30, "[Plot]", "Sell", "plot1", "100");
+            eco.depositPlayer("Bob", 40.5);
+            click(bob, b);
+            click(bob, b);
+            assertTrue(last(bob).endsWith("You need 100.0 Dollars to buy plot1; you have 40.5."));
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     @Test
