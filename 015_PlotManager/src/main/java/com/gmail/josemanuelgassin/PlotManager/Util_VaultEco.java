@@ -51,7 +51,7 @@ class Util_VaultEco {
 		EconomyResponse r = pluginEconómico.withdrawPlayer(jn, pagar);
 		if (!r.transactionSuccess()) { Bukkit.broadcastMessage(main.label + ChatColor.RED + "Vault Error; Can't Withdraw Money from Player!"); return false; }
 		EconomyResponse r2 = pluginEconómico.depositPlayer(dueño, pagar);
-		if (!r2.transactionSuccess()) { Bukkit.broadcastMessage(main.label + ChatColor.RED + "Vault Error; Can't Deposit Money to Player!"); }
+		if (!r2.transactionSuccess()) { Bukkit.broadcastMessage(main.label + ChatColor.RED + "Vault Error; Can't Deposit Money to Player!"); pluginEconómico.depositPlayer(jn, pagar); return false; }
 		return true;
 		} return false;
 	}
