@@ -35,6 +35,9 @@ public class PrivateTeleporter extends JavaPlugin{
 		public boolean onCommand(CommandSender sender, Command cmd, String commandLabel, String[] args){
 			
 			//Declaración de variables y obtención del idioma establecido en el archivo de configuración.
+			if (!(sender instanceof Player)) {
+				return true;
+			}
 			Player player = (Player) sender;
 			
 			if(commandLabel.equalsIgnoreCase("ptp")){
@@ -113,6 +116,7 @@ public class PrivateTeleporter extends JavaPlugin{
 				} else {
 					player.sendMessage(ChatColor.DARK_RED + "[" + ChatColor.GOLD + " Private Teleport " + ChatColor.DARK_RED + "]" + ChatColor.WHITE + " - " + ChatColor.RED + "Revise el fichero 'config.yml', configuración de idioma no válida / Check the 'config.yml' file, invalid language configuration !!!");
 				}
+			return true;
 		}
 		return false;
 	}

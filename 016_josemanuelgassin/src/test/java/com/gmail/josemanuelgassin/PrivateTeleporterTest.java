@@ -15,8 +15,8 @@ import org.junit.jupiter.api.Test;
 class PrivateTeleporterTest {
 
     /**
-     * What the player received after joining: join notices of later players and the usage line that
-     * follows every /ptp (onCommand always returns false) left out.
+     * What the player received after joining: join notices of later players and any usage line (sent
+     * when onCommand returns false) left out.
      */
     private static List<String> replies(Player p) {
         List<String> out = new ArrayList<>(p.getReceivedMessages());
@@ -37,7 +37,7 @@ class PrivateTeleporterTest {
         assertEquals(bob.getLocation(), alice.getLocation());
         assertEquals(1, replies(alice).size());
         assertTrue(replies(alice).get(0).endsWith("You've Been Teleported to §bBob"));
-        assertEquals("/ptp", alice.getReceivedMessages().get(alice.getReceivedMessages().size() - 1));
+        assertTrue(alice.getReceivedMessages().get(alice.getReceivedMessages().size() - 1).endsWith("You've Been Teleported to §bBob"));
     }
 
     @Test
