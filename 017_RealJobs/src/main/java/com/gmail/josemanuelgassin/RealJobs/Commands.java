@@ -234,7 +234,7 @@ class Commands implements CommandExecutor {
 							// Example: Time_Between_Jobs 30 gives 1,800,000 ms. Ten minutes after
 							// a submit, 20 minutes are left. The division truncates, so with 90
 							// seconds left the player sees 1, and under a minute shows 0.
-							long esperar = main.FC.getInt("Time_Between_Jobs") * 60000;
+							long esperar = main.FC.getInt("Time_Between_Jobs") * 60000L;
 							if (diferencia < esperar) {
 								j.sendMessage(main.label + main.u_SelectorIdiomas.líneas.get("Command.Pick.Wait.More").replaceAll("%time", ((esperar - diferencia) / 60000) + ""));
 								return true;
