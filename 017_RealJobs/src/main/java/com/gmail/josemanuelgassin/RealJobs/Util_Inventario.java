@@ -33,7 +33,7 @@ class Util_Inventario implements Listener {
 				return;
 			}
 			else if(item.getAmount() == is.getAmount()) {
-				inv.setItem(inv.first(is), null);
+				inv.setItem(inv.first(item), null);
 				return;
 			}
 		}

@@ -28,6 +28,7 @@ import org.bukkit.event.inventory.CraftItemEvent;
 import org.bukkit.inventory.CraftingInventory;
 import org.bukkit.inventory.InventoryView;
 import org.bukkit.inventory.ItemStack;
+import org.bukkit.inventory.meta.ItemMeta;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
@@ -202,6 +203,19 @@ class RealJobsTest {
         assertTrue(d.getLong("Last_Update") > 0 && d.getLong("Last_Submit") > 0);
         p.chat("/job submit");
         assertTrue(last(p).endsWith("You have no job to submit."));
+    }
+
+    @Test
+    void submitTakesANamedStackOfTheExactAmount() throws IOException {
+        writeData("Alice", "Job: Miner\nItems_To_Submit: ['263:0:10']\n");
+        ItemStack coal = new ItemStack(Material.COAL, 10);
+        ItemMeta meta = coal.getItemMeta();
+        meta.setDisplayName("Lump");
+        coal.setItemMeta(meta);
+        p.getInventory().addItem(coal);
+        List<String> out = said(p, () -> p.chat("/job submit"));
+        assertEquals("[ Real Jobs ] - Job done! You got 100.0 $ and 50 experience.", out.get(0));
+        assertEquals(-1, p.getInventory().first(Material.COAL));
     }
 
     @Test
