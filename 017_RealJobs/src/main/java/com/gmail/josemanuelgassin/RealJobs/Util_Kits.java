@@ -72,7 +72,7 @@ class Util_Kits {
 				NivelEnc = main.FC.getInt(ruta + ".Enchantment_" + iEnc + ".Level");
 				Encantamiento = Enchantment.getByName(NombreEnc);
 
-				is.addUnsafeEnchantment(Encantamiento, NivelEnc);
+				if(Encantamiento != null) is.addUnsafeEnchantment(Encantamiento, NivelEnc);
 
 			}
 		}
