@@ -46,6 +46,10 @@ public class Resurrection extends JavaPlugin {
 					this.getDataFolder(), this.getConfig().getString(
 							"Language")));
 		} catch (IOException e) {
+			this.logger.severe("<<[ " + pdfFile.getName() + " ]>> "
+					+ "No se pudo cargar el fichero de idioma: " + e.getMessage());
+			this.getServer().getPluginManager().disablePlugin(this);
+			return;
 		}
 		PluginManager pm = this.getServer().getPluginManager();
 
@@ -65,10 +69,11 @@ public class Resurrection extends JavaPlugin {
 					+ "config.yml");
 			File oldconf = new File("plugins/" + pdfFile.getName() + "/"
 					+ "old_config.yml");
+			oldconf.delete();
 			conf.renameTo(oldconf);
-			conf.delete();
 			this.getConfig().options().copyDefaults(true);
 			this.saveDefaultConfig();
+			this.reloadConfig();
 			System.out
 					.println("<<[ "
 							+ pdfFile.getName()
@@ -110,6 +115,8 @@ public class Resurrection extends JavaPlugin {
 							this.getDataFolder(), this.getConfig().getString(
 									"Language")));
 				} catch (IOException e) {
+					sender.sendMessage(glabel + ("Could not load language file: " + e.getMessage()));
+					return true;
 				}
 				sender.sendMessage(glabel + ("Plugin & Config reloaded!"));
 				return true;
