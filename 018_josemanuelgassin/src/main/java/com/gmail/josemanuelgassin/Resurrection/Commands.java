@@ -94,12 +94,12 @@ public boolean onCommand (CommandSender sender, Command cmd, String commandLabel
 		// the no-data message.
 		if (!main.sc.jugadorExiste())
 			{
-			sender.sendMessage(main.label + main.si.texto.get("No.Player.Data").replaceAll("%player", ajn));
+			sender.sendMessage(main.label + main.si.texto.get("No.Player.Data").replace("%player", ajn));
 			return true;
 			}
 		int vidas = main.sc.comprobarVidas(); 
 		sender.sendMessage(main.label + main.si.texto.get("Others.Balance")
-				.replaceAll("%player", ajn)
+				.replace("%player", ajn)
 				.replaceAll("%lives", vidas+""));
 		return true;
 		}
@@ -120,9 +120,9 @@ public boolean onCommand (CommandSender sender, Command cmd, String commandLabel
 		if (args[0].equalsIgnoreCase("add")) // admin
 			{
 			if (!noPerm(sender, "resurrection.admin.commands")) return true;
-			// Non-numbers and values outside the int range are rejected here, before the second
-			// parse below.
-			if (!esInt(args[2]))
+			// Non-numbers, negative numbers and values outside the int range are rejected here,
+			// before the second parse below.
+			if (!esInt(args[2]) || Integer.parseInt(args[2]) < 0)
 				{
 				sender.sendMessage(main.label + main.si.texto.get("Wrong.Argument.Integer"));
 				return true;
@@ -132,13 +132,21 @@ public boolean onCommand (CommandSender sender, Command cmd, String commandLabel
 			main.sc.cambiarUser(ajn);
 			if (!main.sc.jugadorExiste())
 				{
-				sender.sendMessage(main.label + main.si.texto.get("No.Player.Data").replaceAll("%player", ajn));
+				sender.sendMessage(main.label + main.si.texto.get("No.Player.Data").replace("%player", ajn));
 				return true;
 				}
 			// sumarVidas stores the new total only while it stays within the group's Max_Lives.
+			int vidasAntes = main.sc.comprobarVidas();
 			main.sc.sumarVidas(vidasASumar);
+			if (vidasASumar > 0 && main.sc.comprobarVidas() == vidasAntes)
+				{
+				sender.sendMessage(main.label + main.si.texto.get("Others.Balance")
+						.replace("%player", ajn)
+						.replaceAll("%lives", vidasAntes+""));
+				return true;
+				}
 			sender.sendMessage(main.label + main.si.texto.get("Lives.Added")
-					.replaceAll("%player", ajn)
+					.replace("%player", ajn)
 					.replaceAll("%lives", vidasASumar+""));
 			return true;
 			}
@@ -150,7 +158,7 @@ public boolean onCommand (CommandSender sender, Command cmd, String commandLabel
 		if (args[0].equalsIgnoreCase("remove")) // admin
 			{
 			if (!noPerm(sender, "resurrection.admin.commands")) return true;
-			if (!esInt(args[2]))
+			if (!esInt(args[2]) || Integer.parseInt(args[2]) < 0)
 				{
 				sender.sendMessage(main.label + main.si.texto.get("Wrong.Argument.Integer"));
 				return true;
@@ -160,13 +168,13 @@ public boolean onCommand (CommandSender sender, Command cmd, String commandLabel
 			main.sc.cambiarUser(ajn);
 			if (!main.sc.jugadorExiste())
 				{
-				sender.sendMessage(main.label + main.si.texto.get("No.Player.Data").replaceAll("%player", ajn));
+				sender.sendMessage(main.label + main.si.texto.get("No.Player.Data").replace("%player", ajn));
 				return true;
 				}
 			// restarVidas clamps at zero, so removing more than the balance leaves 0.
 			main.sc.restarVidas(vidasARestar);
 			sender.sendMessage(main.label + main.si.texto.get("Lives.Removed")
-					.replaceAll("%player", ajn)
+					.replace("%player", ajn)
 					.replaceAll("%lives", vidasARestar+""));
 			return true;
 			}
@@ -188,9 +196,9 @@ boolean noPerm(CommandSender sender, String permiso)
 void reload(CommandSender sender)
 	{
 	main.reloadConfig();
-	// A failed language read is only printed. The texto map is never cleared, so earlier entries
-	// stay and keys read again overwrite them.
-	try {main.si.leerIdioma(main.pdfFile);} catch (IOException e) {e.printStackTrace();}
+	// A failed language read is printed and reported to the sender instead of the reload message.
+	// The texto map is never cleared, so earlier entries stay and keys read again overwrite them.
+	try {main.si.leerIdioma(main.pdfFile);} catch (IOException e) {e.printStackTrace(); sender.sendMessage(main.label + "Could not load language file: " + e.getMessage()); return;}
 	sender.sendMessage(main.label + main.si.texto.get("Plugin.Reload"));
 	}
 

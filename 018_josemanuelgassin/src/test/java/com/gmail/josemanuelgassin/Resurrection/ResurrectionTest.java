@@ -152,7 +152,8 @@ class ResurrectionTest {
         admin.chat("/res add Alice 2");
         assertTrue(last(admin).endsWith("2 lives added to Alice."));
         assertEquals(5, lives("Alice").getInt("Lives"));
-        admin.chat("/res add Alice 1");                 // over Max_Lives 5: refused, message anyway
+        admin.chat("/res add Alice 1");                 // over Max_Lives 5: refused, the balance is shown
+        assertTrue(last(admin).endsWith("Alice has 5 lives."));
         assertEquals(5, lives("Alice").getInt("Lives"));
         admin.chat("/res remove Alice 9");
         assertTrue(last(admin).endsWith("9 lives removed from Alice."));
@@ -165,6 +166,18 @@ class ResurrectionTest {
         server.join("Alice");
         Player admin = admin();
         admin.chat("/res add Alice two");
+        assertTrue(last(admin).endsWith("The amount must be a whole number."));
+        assertEquals(3, lives("Alice").getInt("Lives"));
+    }
+
+    @Test
+    void negativeAmountsAreRefused() {
+        server.loadPlugin();
+        server.join("Alice");
+        Player admin = admin();
+        admin.chat("/res add Alice -5");
+        assertTrue(last(admin).endsWith("The amount must be a whole number."));
+        admin.chat("/res remove Alice -5");
         assertTrue(last(admin).endsWith("The amount must be a whole number."));
         assertEquals(3, lives("Alice").getInt("Lives"));
     }
