@@ -45,8 +45,8 @@ public void onEnable()
 		pdfFile = this.getDescription();
 	
 		// The language is read before the checkers, listeners and scheduler start, so messages are
-		// available to them.
-		try {si.leerIdioma(pdfFile);} catch (IOException e1){e1.printStackTrace();}
+		// available to them. A language file that cannot be read disables the plugin.
+		try {si.leerIdioma(pdfFile);} catch (IOException e1){e1.printStackTrace(); getServer().getPluginManager().disablePlugin(this); return;}
 		
 		vc.configVersionChecker();
 		vc.langVersionChecker();
@@ -78,7 +78,7 @@ void regeneradorDeVidas()
 				{
 				// Stripping the extension from the file name gives the player name used by
 				// cambiarUser.
-				String ajn = jugadoresConVidas[i].replaceAll(".yml", "");
+				String ajn = jugadoresConVidas[i].replaceAll("\\.yml$", "");
 				sc.cambiarUser(ajn);
 				
 				long DateUltimoRegen = sc.getCustomlifeConfig().getLong("Last_Regen");

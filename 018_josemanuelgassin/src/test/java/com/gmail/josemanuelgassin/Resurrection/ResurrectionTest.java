@@ -223,6 +223,15 @@ class ResurrectionTest {
     }
 
     @Test
+    void aNameHoldingYmlRegeneratesToo() throws IOException {
+        server.loadPlugin();
+        server.join("Sayml");
+        setLives("Sayml", 3, 0);
+        server.tick(72000);
+        assertEquals(4, lives("Sayml").getInt("Lives"));
+    }
+
+    @Test
     void outdatedConfigAndLanguageFilesAreRenamedAndReplaced() throws IOException {
         write(new File(DATA, "config.yml"), "Version: '0.9'\nLanguage: english\n");
         write(new File(DATA, "english.lang"), "Language.File(Do.Not.Change)=english.lang\n"
