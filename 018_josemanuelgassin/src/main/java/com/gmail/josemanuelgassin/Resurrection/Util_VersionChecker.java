@@ -37,14 +37,17 @@ import java.io.IOException;
 			if(versionMala){
 				// Eliminar y guardar 'conf'
 				File oldconf = new File("plugins/"+main.pdfFile.getName()+"/old_config.yml");
-				conf.renameTo( oldconf );
-				// The delete runs even if the rename failed, so the saves below never find an
-				// existing file to keep.
-				conf.delete();
+				oldconf.delete();
+				boolean renombrado = conf.renameTo( oldconf );
+				// The delete runs only if the rename succeeded, so a config that could not be
+				// moved aside is kept.
+				if(renombrado) conf.delete();
 				main.getConfig().options().copyDefaults(true);
 				// saveDefaultConfig writes the bundled file only when none exists, which is why
 				// the file is removed first.
 				main.saveDefaultConfig();
+				// The new file is read at once, so this run uses its values.
+				main.reloadConfig();
 								
         	System.out.println("<<[ "+main.pdfFile.getName()+" ]>> "+"Fichero 'config.yml' anticuado, renombrado" +
         			" a 'old_config.yml' y creado fichero actualizado.");
@@ -60,6 +63,8 @@ import java.io.IOException;
 		String version=main.si.texto.get("Plugin.Version(Do.Not.Change)(Old.Language.Files.Will.Be.Renamed.To[Old_x.lang])");
 		boolean versionMala = false;
 		String nomFichero=main.si.texto.get("Language.File(Do.Not.Change)");
+		// A language file without its file-name line (an older one) is found by the Language setting.
+		if(nomFichero==null) nomFichero=main.getConfig().getString("Language")+".lang";
 		File fichero = new File("plugins/"+main.pdfFile.getName()+"/"+nomFichero);
 
 		// Comprobar versiones
@@ -69,13 +74,14 @@ import java.io.IOException;
 		
 		
 			// Guardar fichero correcto
-			if(versionMala){
+			// Only a file the jar holds can be replaced; a user-made one is kept.
+			if(versionMala && main.getClass().getClassLoader().getResource(nomFichero)!=null){
 				// Eliminar y guardar fichero
 				File oldconf = new File("plugins/"+main.pdfFile.getName()+"/old_"+nomFichero);
+				oldconf.delete();
 				fichero.renameTo( oldconf );
-				fichero.delete();
-				// With replace set to false this only writes because the file was just moved or
-				// deleted.
+				// With replace set to false this only writes because the file was just moved; a
+				// file that could not be moved is kept.
 				main.saveResource(nomFichero, false);
 
 				// Cargar fichero

@@ -244,4 +244,12 @@ class ResurrectionTest {
         assertTrue(new File(DATA, "german.lang").exists());
         assertFalse(new File(DATA, "old_spanish.lang").exists());
     }
+
+    @Test
+    void anOlderLanguageFileWithoutControlLinesIsRenamedAndReplaced() throws IOException {
+        write(new File(DATA, "english.lang"), "Teleported.Back=Back!\n");
+        server.loadPlugin();
+        assertTrue(read(new File(DATA, "old_english.lang")).contains("Teleported.Back=Back!"));
+        assertTrue(read(new File(DATA, "english.lang")).contains("Regen.Scheduler="));
+    }
 }
