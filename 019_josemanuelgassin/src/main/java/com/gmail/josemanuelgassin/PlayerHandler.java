@@ -24,8 +24,8 @@ public class PlayerHandler implements Listener {
 		if (!j.hasPlayedBefore() || main.NumLeidas.containsKey(j.getName())){
 			main.NumLeidas.put(j.getName(), 0);
 			// There is one shared reminder task, started only when the scheduler reports it not
-			// running.
-			if (!Bukkit.getScheduler().isCurrentlyRunning(ReminderTask)){
+			// queued.
+			if (!Bukkit.getScheduler().isQueued(ReminderTask)){
 				ReminderOn();
 			}
 			j.sendMessage(main.label + main.si.entradas_idioma.get("New.Player.Message").replaceAll("&", "§"));
