@@ -113,15 +113,15 @@ public class PlayerListener implements Listener {
 	@EventHandler
 	public void comando (PlayerCommandPreprocessEvent	e){		
 		if (e.isCancelled()){ return; }
-		// Any command text containing "/rules" passes through, so pending players can always read
+		// A "/rules" command passes through, so pending players can always read
 		// the rules.
-		if (e.getMessage().contains("/rules")){ return; }
+		if (esComando(e.getMessage(), "/rules")){ return; }
 		Player j = e.getPlayer();
 		if (main.NumLeidas.containsKey(j.getName())){
-			// This is a substring match against Enabled_Commands. A message containing any listed
+			// This is a command match against Enabled_Commands. A message running any listed
 			// entry is allowed.
 			for (int i = 0;i < main.comandos.size();i++){
-				if (e.getMessage().contains(main.comandos.get(i))){
+				if (esComando(e.getMessage(), main.comandos.get(i))){
 					return;
 				}
 			}
@@ -129,6 +129,11 @@ public class PlayerListener implements Listener {
 			e.setCancelled(true);
 			return;
 		}
+	}
+	
+	private boolean esComando(String mensaje, String comando){
+		String c = comando.startsWith("/") ? comando : "/" + comando;
+		return mensaje.equals(c) || mensaje.startsWith(c + " ");
 	}
 	
 	@EventHandler
