@@ -36,8 +36,9 @@ public class SelectorIdiomas {
 				String linea = null;
 				while( (linea = bufreader.readLine()) != null) {
 				    // The split is at the first '=' only, so "A=b=c" gives key "A" and value
-				    // "b=c". Every line needs an '='.
+				    // "b=c". Lines without an '=' are skipped.
 				    String []split =linea.split("=",2);
+				    if (split.length < 2) { continue; }
 				    entradas_idioma.put(split[0], split[1]);
 				}
 			}
