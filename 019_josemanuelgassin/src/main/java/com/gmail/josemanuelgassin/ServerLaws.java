@@ -67,6 +67,8 @@ public class ServerLaws extends JavaPlugin {
 			si.leerFichero(pdfFile);
 		} catch (IOException e) {
 			e.printStackTrace();
+			this.getServer().getPluginManager().disablePlugin(this);
+			return;
 		}
 		PluginManager pm = this.getServer().getPluginManager();
 		pm.registerEvents(new PlayerHandler(this), this);
@@ -171,11 +173,11 @@ public class ServerLaws extends JavaPlugin {
 						NumLeidas.remove(j.getName());
 						ListaLeidas.remove(j.getName());
 						j.sendMessage(label + si.entradas_idioma.get("Player.Accepted").replaceAll("&", "§"));
-						// Returning false makes Bukkit also send the command's usage text.
-						return false;
+						// Returning true keeps Bukkit from also sending the command's usage text.
+						return true;
 					}
 				}
-				return false;
+				return true;
 			}
 		}
 		return false;
@@ -203,6 +205,8 @@ public class ServerLaws extends JavaPlugin {
 			si.leerFichero(pdfFile);
 		} catch (IOException e) {
 			e.printStackTrace();
+			s.sendMessage(label + "Could not load language file: " + e.getMessage());
+			return;
 		}
 		s.sendMessage(label + si.entradas_idioma.get("Plugin.Reloaded").replaceAll("&", "§"));
 	}
