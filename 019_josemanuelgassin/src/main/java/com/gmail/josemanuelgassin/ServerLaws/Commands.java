@@ -167,6 +167,7 @@ class Commands implements CommandExecutor{
 						}
 					}							
 				}
+				return true;
 			}
 			else if(args.length == 2)
 			{

@@ -99,9 +99,8 @@ class ServerLawsTest {
         p.chat("/rules 2");
         // the last page: console list first (Alice is no longer restricted), then the player's list
         assertTrue(last(server.getConsole().getReceivedMessages(), 0).endsWith("Alice is not restricted."));
-        assertTrue(last(m, 4).endsWith("/rules : shows this help"));
-        assertTrue(last(m, 1).endsWith("You have read every rule. Welcome!"));
-        assertEquals("/rules [page|reload|accept <player>|restrict <player>]", last(p));   // usage follows (Commands.java:169)
+        assertTrue(last(m, 3).endsWith("/rules : shows this help"));
+        assertTrue(last(p).endsWith("You have read every rule. Welcome!"));   // no usage text follows
         assertTrue(last(admin).endsWith("Alice has read and accepted the rules."));
         p.chat("hello");
         assertTrue(last(admin).endsWith("hello"));
@@ -145,6 +144,15 @@ class ServerLawsTest {
         server.tick(1);
         p.chat("/rules 2");
         assertTrue(last(p).endsWith("Pages left to read: 1"));
+    }
+
+    @Test
+    void aPlayerWhoIsNotRestrictedReadsAPageWithoutTheUsage() {
+        server.loadPlugin();
+        Player admin = admin();
+        admin.chat("/rules accept Admin");
+        admin.chat("/rules 2");
+        assertEquals("Do not grief or steal.", last(admin));
     }
 
     @Test
