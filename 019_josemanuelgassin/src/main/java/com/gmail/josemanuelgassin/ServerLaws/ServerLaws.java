@@ -58,10 +58,12 @@ public class ServerLaws extends JavaPlugin{
 		this.getConfig().options().copyDefaults(true);
 		
 		try {
-			// An IOException here is only printed, and enabling continues.
+			// An IOException here is printed and the plugin is disabled.
 			si.leerIdioma(pdfFile);
 		} catch (IOException e) {
 			e.printStackTrace();
+			this.getServer().getPluginManager().disablePlugin(this);
+			return;
 		}
 		
 		vc.configVersionChecker();
