@@ -30,9 +30,10 @@ class Util_SelectorIdiomas {
 			String linea = null;
 			bufreader = new BufferedReader(new FileReader(idioma));
 			while ((linea = bufreader.readLine()) != null) {
-				// The limit of 2 lets values contain '='. A line without '=' has no split[1] and
-				// throws. A repeated key keeps its last value.
+				// The limit of 2 lets values contain '='. A line without '=' is skipped.
+				// A repeated key keeps its last value.
 				String [] split = linea.split("=", 2);
+				if (split.length < 2) continue;
 				líneas.put(split[0], split[1].replaceAll("&", "§"));
 			}
 		}finally {
