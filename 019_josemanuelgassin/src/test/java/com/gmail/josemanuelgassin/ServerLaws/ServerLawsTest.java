@@ -331,4 +331,12 @@ class ServerLawsTest {
         assertTrue(read(new File(DATA, "english.lang")).contains("Reminder.Message="));
         assertTrue(new File(DATA, "rules.yml").exists());
     }
+
+    @Test
+    void anOlderLanguageFileWithoutControlLinesIsRenamedAndReplaced() throws IOException {
+        write(new File(DATA, "english.lang"), "Page=Page\n");
+        server.loadPlugin();
+        assertTrue(read(new File(DATA, "old_english.lang")).contains("Page=Page"));
+        assertTrue(read(new File(DATA, "english.lang")).contains("Reminder.Message="));
+    }
 }
