@@ -32,6 +32,7 @@ class VersionChecker{
             File oldconf = new File("plugins/"+main.pdfFile.getName()+"/old_config.yml");
               
             //cambiar nombre
+            oldconf.delete();
             conf.renameTo(oldconf);
             //borrar viejo
             conf.delete();
@@ -40,6 +41,8 @@ class VersionChecker{
             // saveDefaultConfig only writes when config.yml is absent, which is why the old file
             // is renamed first.
             main.saveDefaultConfig();
+            //leer el nuevo fichero
+            main.reloadConfig();
             //imprimir cambio
 			    System.out.println("<<[ "+main.pdfFile.getName()+" ]>> Fichero 'config.yml' anticuado, renombrado a 'old_config.yml' y creado fichero actualizado.");
 		}
@@ -58,6 +61,8 @@ class VersionChecker{
         
         //coger nombre del fichero
         String nomFichero = main.si.texto.get("Language.File(Do.Not.Change)");
+        //sin esa línea (fichero antiguo), el nombre sale de Language
+        if(nomFichero == null) nomFichero = main.getConfig().getString("Language")+".lang";
         
         //crear un objeto fichero para poder trabajar con el
         File fichero = new File("plugins/"+main.pdfFile.getName()+"/"+nomFichero);
@@ -67,16 +72,15 @@ class VersionChecker{
              
         
         //si la version es mala O no existe el fichero, cambiarle el nombre al fichero antiguo, crear uno nuevo y leer este
-        if(versionMala){
+        //solo se reemplaza un fichero que esté en el jar
+        if(versionMala && main.getClass().getClassLoader().getResource(nomFichero) != null){
             
             //nombre anterior fichero
             File oldconf = new File("plugins/"+main.pdfFile.getName()+"/old_"+nomFichero);
               
             //cambiar nombre
+            oldconf.delete();
             fichero.renameTo(oldconf);
-            
-            //borrar viejo
-            fichero.delete();
             
             //crear uno nuevo
             main.saveResource(nomFichero, false);
