@@ -92,6 +92,8 @@ class Comandos implements CommandExecutor {
 			main.si.leerIdioma(main.pdfFile);
 		} catch (IOException e) {
 			e.printStackTrace();
+			sender.sendMessage(main.label + "Reload failed: " + e.getMessage());
+			return;
 		}
 		sender.sendMessage(main.label + main.si.texto.get("Command.Success.Reload"));
 	}
