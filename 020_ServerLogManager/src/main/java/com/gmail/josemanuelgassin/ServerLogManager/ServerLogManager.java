@@ -42,10 +42,13 @@ public class ServerLogManager extends JavaPlugin {
 		pdfFile = getDescription();
 		saveDefaultConfig();
 		getConfig().options().copyDefaults(true);
+		// A language file that cannot be read disables the plugin.
 		try {
 			si.leerIdioma(pdfFile);
 		} catch (IOException e) {
 			e.printStackTrace();
+			getServer().getPluginManager().disablePlugin(this);
+			return;
 		}
 		vc.configVersionChecker();
 		vc.langVersionChecker();
@@ -81,7 +84,6 @@ public class ServerLogManager extends JavaPlugin {
 							mensajeAJugadoresConPermiso(si.texto.get("Auto.Saver.Successful"));
 						}
 					}
-					return;
 				}
 				if (getConfig().getBoolean("Auto_Cleaner.Enable")){
 					long fechaDeÚltimoBorrado = c_l.obtenerAutoBorrado();

@@ -145,6 +145,19 @@ class ServerLogManagerTest {
     }
 
     @Test
+    void withBothEnabledTheLogIsSavedThenCleaned() throws IOException {
+        write(new File(DATA, "config.yml"), "Version: '1.0'\nLanguage: english\nAuto_Saver:\n  Enable: true\n  Save_Each: 1\n"
+                + "Auto_Cleaner:\n  Enable: true\n  Clean_Each: 7\nPlugin_Folder: true\n");
+        write(new File(DATA, "Scheduler.yml"), "Auto_Saver: 1\nAuto_Cleaner: 1\n");
+        server.loadPlugin();
+        Player p = admin();
+        server.tick(72000);
+        assertEquals(1, new File(DATA, "saved_logs").listFiles().length);
+        assertEquals(0, new File("server.log").length());
+        assertTrue(last(p).endsWith("server.log cleaned automatically."));
+    }
+
+    @Test
     void outdatedConfigAndLanguageFilesAreRenamedAndReplaced() throws IOException {
         write(new File(DATA, "config.yml"), "Version: '0.9'\nLanguage: english\n");
         write(new File(DATA, "english.lang"), "Language.File(Do.Not.Change)=english.lang\n"
