@@ -33,9 +33,12 @@ class Util_SelectorIdiomas {
 		try {
 			bufreader = new BufferedReader(new FileReader(idioma));
 			while ((linea = bufreader.readLine()) != null){
-				// Split at the first '=', so values may contain '='; a line without '=' throws
-				// here.
+				// Split at the first '=', so values may contain '='; a line without '=' is
+				// skipped.
 				String[] split = linea.split("=", 2);
+				if (split.length < 2) {
+					continue;
+				}
 				// '&' becomes '§' for chat colours; the map is never cleared, so keys absent from
 				// a new file remain.
 				texto.put(split[0], split[1].replaceAll("&", "§"));
