@@ -168,4 +168,12 @@ class ServerLogManagerTest {
         assertTrue(read(new File(DATA, "old_english.lang")).contains("=0.9"));
         assertTrue(read(new File(DATA, "english.lang")).contains("Command.Success.Save="));
     }
+
+    @Test
+    void anOlderLanguageFileWithoutControlLinesIsRenamedAndReplaced() throws IOException {
+        write(new File(DATA, "english.lang"), "Command.Success.Save=Saved!\n");
+        server.loadPlugin();
+        assertTrue(read(new File(DATA, "old_english.lang")).contains("=Saved!"));
+        assertTrue(read(new File(DATA, "english.lang")).contains("Auto.Saver.Failed="));
+    }
 }
