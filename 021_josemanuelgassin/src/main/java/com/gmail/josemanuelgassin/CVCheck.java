@@ -28,6 +28,7 @@ public class CVCheck {
 					+ "old_config.yml");
 			// The outdated file is kept as old_config.yml. It must be moved aside first, because
 			// saveDefaultConfig only writes when config.yml is absent.
+			oldconf.delete();
 			conf.renameTo(oldconf);
 			conf.delete();
 			main.getConfig().options().copyDefaults(true);
