@@ -44,9 +44,10 @@ public class SelectorIdiomas {
 			bufreader = new BufferedReader(new FileReader(idioma));
 			String linea = null;
 			while ((linea = bufreader.readLine()) != null) {
-				// Limit 2 lets a value contain '='. Every line needs at least one '=', or split[1]
-				// throws.
+				// Limit 2 lets a value contain '='. Lines without an '=' are skipped.
 				String[] split = linea.split("=", 2);
+				if (split.length < 2)
+					continue;
 				entradas_idioma.put(split[0], split[1]);
 			}
 		} finally {
