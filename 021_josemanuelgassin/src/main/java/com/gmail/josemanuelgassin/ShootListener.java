@@ -35,13 +35,13 @@ public class ShootListener implements Listener {
 	
 	TheArcher main;
 	/**
-	 * Holds the id of the most recently scheduled Gatling task. The task cancels itself through
-	 * this field.
+	 * Holds the id of the most recently scheduled Gatling task. Each task cancels itself through
+	 * its own copy of the id.
 	 */
 	int gatlingtask;
 	/**
-	 * One field shared by every player. A new Gatling shot resets the count that any burst still
-	 * running reads and decrements.
+	 * One field shared by every player. Each burst counts down its own copy, so a new Gatling
+	 * shot does not change a burst still running.
 	 */
 	int cargadorFinal;
 
@@ -311,23 +311,23 @@ public class ShootListener implements Listener {
 
 		} else if (FlechaSeleccionada.equals("Shotgun")) {
 
-			// Counts slots 1 to 4 holding arrows, giving 0 to 4. An empty slot returns null, and
-			// the catch then stops the count there. Arrows in 1, 2 and 4 with 3 empty count as 2.
+			// Counts slots 1 to 4 holding arrows, giving 0 to 4. An empty slot returns null and
+			// is skipped. Arrows in 1, 2 and 4 with 3 empty count as 3.
 			int cargador = 0;
 			try{
-			if (inventory.getItem(1).getType() == Material.ARROW) {
+			if (inventory.getItem(1) != null && inventory.getItem(1).getType() == Material.ARROW) {
 				cargador = cargador + 1;
 			}
 		
-			if (inventory.getItem(2).getType() == Material.ARROW) {
+			if (inventory.getItem(2) != null && inventory.getItem(2).getType() == Material.ARROW) {
 				cargador = cargador + 1;
 			}
 		
-			if (inventory.getItem(3).getType() == Material.ARROW) {
+			if (inventory.getItem(3) != null && inventory.getItem(3).getType() == Material.ARROW) {
 				cargador = cargador + 1;
 			}
 			
-			if (inventory.getItem(4).getType() == Material.ARROW) {
+			if (inventory.getItem(4) != null && inventory.getItem(4).getType() == Material.ARROW) {
 				cargador = cargador + 1;
 			}
 			}catch(NullPointerException e1){}
@@ -339,14 +339,14 @@ public class ShootListener implements Listener {
 					inventory.removeItem(new ItemStack(Material.ARROW, cargador));
 				}
 
-				// Vector.getRandom gives components in [0,1), so every pellet leans toward
-				// positive x, y and z. For example, velocity (2,0,0) and random (0.4,0.8,0.2) give
-				// (1.2,0.4,0.1). The bow's own arrow still flies, so cargador + 1 arrows leave in
+				// Vector.getRandom gives components in [0,1); shifted by 0.5 they spread each
+				// pellet around the aim. For example, velocity (2,0,0) and random (0.4,0.8,0.2) give
+				// (1.9,0.3,-0.3). The bow's own arrow still flies, so cargador + 1 arrows leave in
 				// total.
 				for (int i = 0; i < cargador; i++) {
 					Vector provel = pro.getVelocity();
-					Vector vran = Vector.getRandom();
-					Vector provel2 = provel.getMidpoint(vran);
+					Vector vran = Vector.getRandom().subtract(new Vector(0.5, 0.5, 0.5));
+					Vector provel2 = provel.clone().add(vran);
 					((Arrow) j.launchProjectile(Arrow.class)).setVelocity(provel2);
 				}
 				return;
@@ -362,19 +362,19 @@ public class ShootListener implements Listener {
 
 			int cargador = 0;
 			try{
-			if (inventory.getItem(1).getType() == Material.ARROW) {
+			if (inventory.getItem(1) != null && inventory.getItem(1).getType() == Material.ARROW) {
 				cargador = cargador + 1;
 			}
 		
-			if (inventory.getItem(2).getType() == Material.ARROW) {
+			if (inventory.getItem(2) != null && inventory.getItem(2).getType() == Material.ARROW) {
 				cargador = cargador + 1;
 			}
 		
-			if (inventory.getItem(3).getType() == Material.ARROW) {
+			if (inventory.getItem(3) != null && inventory.getItem(3).getType() == Material.ARROW) {
 				cargador = cargador + 1;
 			}
 			
-			if (inventory.getItem(4).getType() == Material.ARROW) {
+			if (inventory.getItem(4) != null && inventory.getItem(4).getType() == Material.ARROW) {
 				cargador = cargador + 1;
 			}
 			}catch(NullPointerException e1){}
@@ -385,6 +385,8 @@ public class ShootListener implements Listener {
 				}
 				
 				cargadorFinal=cargador;
+				final int[] restantes = {cargador};
+				final int[] tarea = new int[1];
 				
 				// Bow force runs from 0 to 1. At full draw 1.0 this gives 3.0, the multiplier on
 				// the unit look direction.
@@ -394,16 +396,16 @@ public class ShootListener implements Listener {
 				   // leave at ticks 2, 4, 6 and 8, and the task cancels in the same run that
 				   // brings the count to 0. The direction is read on each run, so the burst
 				   // follows where the player looks.
-				   gatlingtask=main.getServer().getScheduler().scheduleSyncRepeatingTask(main, new Runnable() {
+				   gatlingtask=tarea[0]=main.getServer().getScheduler().scheduleSyncRepeatingTask(main, new Runnable() {
 						  public void run() {
-							if (cargadorFinal > 0) {
-								cargadorFinal = cargadorFinal - 1;
+							if (restantes[0] > 0) {
+								restantes[0] = restantes[0] - 1;
 								Vector vec=j.getLocation().getDirection();
 								((Arrow) j.launchProjectile(Arrow.class)).setVelocity(new Vector(vec.getX(),vec.getY(),vec.getZ()).multiply(force));
 							}
 							
-							if(cargadorFinal==0){
-							 Bukkit.getScheduler().cancelTask(gatlingtask);
+							if(restantes[0]==0){
+							 Bukkit.getScheduler().cancelTask(tarea[0]);
 							}
 						  }
 					}, 2L, 2L);
@@ -487,6 +489,9 @@ public class ShootListener implements Listener {
 		
 		// Only Poison, Incendiary, Napalm, Slowing, Dizzy and Web reach here. Fire has no branch
 		// and acts only through the fire ticks set on the projectile when shot.
+		if (!(v instanceof LivingEntity) && !FlechaSeleccionada.equals("Web")) {
+			return;
+		}
 		World mundo = v.getWorld();
 		final Location l = v.getLocation();
 		final UUID Mundo = mundo.getUID();
@@ -577,6 +582,16 @@ public class ShootListener implements Listener {
 			  Material ma3 = vl3.getType();
 			  Material ma4 = vl4.getType();
 
+			  final boolean pu5 = ma5 == Material.AIR;
+			  final boolean pu6 = ma6 == Material.AIR;
+			  final boolean pu7 = ma7 == Material.AIR;
+			  final boolean pu8 = ma8 == Material.AIR;
+			  final boolean pu0 = ma0 == Material.AIR;
+			  final boolean pu1 = ma1 == Material.AIR;
+			  final boolean pu2 = ma2 == Material.AIR;
+			  final boolean pu3 = ma3 == Material.AIR;
+			  final boolean pu4 = ma4 == Material.AIR;
+
 			  if (ma5 == Material.AIR){
 			   vl5.setType(Material.WEB);
 			  }
@@ -608,8 +623,8 @@ public class ShootListener implements Listener {
 			  main.getServer().getScheduler().scheduleSyncDelayedTask(main, new Runnable() {
 		           public void run() {
 		          
-		        	   // Any web still in these nine blocks when the delay ends is cleared,
-		        	   // including one that was there before the hit.
+		        	   // Only webs placed by this hit in these nine blocks are cleared when
+		        	   // the delay ends.
 		        	   Material ma5 = vl5.getType();
 					   Material ma6 = vl6.getType();
 					   Material ma7 = vl7.getType();
@@ -620,31 +635,31 @@ public class ShootListener implements Listener {
 					   Material ma3 = vl3.getType();
 					   Material ma4 = vl4.getType();
 
-					   if (ma5 == Material.WEB){
+					   if (pu5 && ma5 == Material.WEB){
 					 	   vl5.setType(Material.AIR);
 					 	  }
-					   if (ma6 == Material.WEB){
+					   if (pu6 && ma6 == Material.WEB){
 					 	 vl6.setType(Material.AIR);
 					 	  }
-					   if (ma7 == Material.WEB){
+					   if (pu7 && ma7 == Material.WEB){
 					 	 vl7.setType(Material.AIR);
 					 	  }
-					   if (ma8 == Material.WEB){
+					   if (pu8 && ma8 == Material.WEB){
 					 	 vl8.setType(Material.AIR);
 					 	  }
-					   if (ma0 == Material.WEB){
+					   if (pu0 && ma0 == Material.WEB){
 					 	 vl0.setType(Material.AIR);
 					 	  }
-					   if (ma1 == Material.WEB){
+					   if (pu1 && ma1 == Material.WEB){
 					 	 vl1.setType(Material.AIR);
 					 	  }
-					   if (ma2 == Material.WEB){
+					   if (pu2 && ma2 == Material.WEB){
 						  vl2.setType(Material.AIR);
 						  }
-					   if (ma3 == Material.WEB){
+					   if (pu3 && ma3 == Material.WEB){
 						  vl3.setType(Material.AIR);
 						  }
-					   if (ma4 == Material.WEB){
+					   if (pu4 && ma4 == Material.WEB){
 						  vl4.setType(Material.AIR);
 						  }
 		        	   
@@ -701,10 +716,9 @@ public class ShootListener implements Listener {
 		 }else if (FlechaSeleccionada.equals("ClusterBomb")){
 			   pro.remove();
 	    	for(int i=0; i < main.getConfig().getInt(FlechaSeleccionada + "_Arrow" + ".Effects.ClusterAmount"); i++){
-	    	   // Location.add changes l itself, so each TNT spawns 2 blocks above the one before.
-	    	   // With ClusterAmount 3 they appear at +2, +4 and +6 above the impact, and the
-	    	   // explosion below goes off at +6, not at the impact point.
-	    	   TNTPrimed tnt = (TNTPrimed) mundo.spawnEntity(l.add(0, 2, 0), EntityType.PRIMED_TNT);
+	    	   // Each TNT spawns 2 blocks above the impact on a copy of l, so the
+	    	   // explosion below goes off at the impact point.
+	    	   TNTPrimed tnt = (TNTPrimed) mundo.spawnEntity(l.clone().add(0, 2, 0), EntityType.PRIMED_TNT);
 	    	 // 16 ticks is 0.8 seconds.
 	    	 tnt.setFuseTicks(16);
 	    	}
