@@ -24,10 +24,18 @@ class CVCheck {
             File oldconf = new File("plugins/" + this.main.pdfFile.getName() + "/old_config.yml");
             // The file must be moved away first, because saveDefaultConfig writes nothing while
             // config.yml exists.
-            conf.renameTo(oldconf);
+            if (conf.exists()) {
+                oldconf.delete();
+                if (!conf.renameTo(oldconf)) {
+                    System.out.println("<<[ " + this.main.pdfFile.getName() + " ]>> "
+                            + "No se pudo renombrar 'config.yml' a 'old_config.yml'; se conserva el fichero actual.");
+                    return;
+                }
+            }
             conf.delete();
             this.main.getConfig().options().copyDefaults(true);
             this.main.saveDefaultConfig();
+            this.main.reloadConfig();
             System.out.println("<<[ " + this.main.pdfFile.getName() + " ]>> "
                     + "Fichero 'config.yml' anticuado, renombrado a 'old_config.yml' y creado fichero actualizado.");
         }
