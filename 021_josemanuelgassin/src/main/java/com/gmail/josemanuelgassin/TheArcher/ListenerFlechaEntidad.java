@@ -37,8 +37,8 @@ class ListenerFlechaEntidad implements Listener {
 		
 		// With DisableEffectOnNoPvP set, a cancelled hit gets no effect at all.
 		if (main.getConfig().getBoolean("DisableEffectOnNoPvP") && e.isCancelled()) {
-			if (main.FlechaVolando.containsKey(e.getEntity().getUniqueId())) {
-				main.FlechaVolando.remove(e.getEntity().getUniqueId());
+			if (main.FlechaVolando.containsKey(e.getDamager().getUniqueId())) {
+				main.FlechaVolando.remove(e.getDamager().getUniqueId());
 			}
 			return;
 		}
