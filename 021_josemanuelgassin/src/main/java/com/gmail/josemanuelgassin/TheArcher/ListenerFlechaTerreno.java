@@ -70,8 +70,8 @@ class ListenerFlechaTerreno implements Listener {
 			Location l = pro.getLocation();
 			World mundo = pro.getWorld();
 			
-			// The explosion power comes from config. It never sets fire, and it breaks blocks only
-			// if DestroyBlocks is true.
+			// The explosion power comes from config. Only Napalm's explosion sets fire, and it breaks
+			// blocks only if DestroyBlocks is true.
 			if (FlechaSeleccionada.equals("Explosive")) {
 				pro.remove();
 				mundo.createExplosion(l.getX(), l.getY(), l.getZ(), main.getConfig().getInt(FlechaSeleccionada+"_Arrow" + ".Effects.ExplosionPower"), false,  main.getConfig().getBoolean(FlechaSeleccionada+"_Arrow" + ".Effects.DestroyBlocks"));
@@ -80,7 +80,7 @@ class ListenerFlechaTerreno implements Listener {
 			
 			if (FlechaSeleccionada.equals("Napalm")) {
 				pro.remove();
-				mundo.createExplosion(l.getX(), l.getY(), l.getZ(), main.getConfig().getInt(FlechaSeleccionada+"_Arrow" + ".Effects.ExplosionPower"), false,  main.getConfig().getBoolean(FlechaSeleccionada+"_Arrow" + ".Effects.DestroyBlocks"));
+				mundo.createExplosion(l.getX(), l.getY(), l.getZ(), main.getConfig().getInt(FlechaSeleccionada+"_Arrow" + ".Effects.ExplosionPower"), true,  main.getConfig().getBoolean(FlechaSeleccionada+"_Arrow" + ".Effects.DestroyBlocks"));
 				return;
 			}
 			
