@@ -469,26 +469,28 @@ class Listener_Disparo implements Listener {
 				if (cargador > 0) {
 					if (gastar)
 						inventory.removeItem(new ItemStack[] { new ItemStack(Material.ARROW, cargador) });
-					// The burst count and task id are kept in fields so the repeating task can
-					// count down and cancel itself.
+					// The latest burst count and task id are also kept in fields; each burst
+					// counts down its own arrows and cancels its own task.
 					this.cargadorFinal = cargador;
+					final int[] restante = { cargador };
+					final int[] tarea = new int[1];
 					// getForce is between 0 and 1, so the burst speed runs up to 3.0. For example,
 					// a half-drawn bow gives 1.5 times the unit look direction.
 					final double force = (e.getForce() * 3.0F);
 					// Dispara una flecha cada 2 ticks hasta vaciar el cargador
-					this.gatlingtask = Bukkit.getScheduler().scheduleSyncRepeatingTask(this.main, new Runnable() {
+					this.gatlingtask = tarea[0] = Bukkit.getScheduler().scheduleSyncRepeatingTask(this.main, new Runnable() {
 						@Override
 						public void run() {
-							if (Listener_Disparo.this.cargadorFinal > 0) {
-								Listener_Disparo.this.cargadorFinal -= 1;
+							if (restante[0] > 0) {
+								restante[0] -= 1;
 								Vector vec = j.getLocation().getDirection();
 								((Arrow) j.launchProjectile(Arrow.class)).setVelocity(
 										new Vector(vec.getX(), vec.getY(), vec.getZ()).multiply(force));
 							}
 							// Checked after the decrement so the task stops on the run that fires
 							// the last arrow, not one run later.
-							if (Listener_Disparo.this.cargadorFinal == 0)
-								Bukkit.getScheduler().cancelTask(Listener_Disparo.this.gatlingtask);
+							if (restante[0] == 0)
+								Bukkit.getScheduler().cancelTask(tarea[0]);
 						}
 					}, 2L, 2L);
 					if (!j.hasPermission("thearcher.cooldown.bypass"))

@@ -331,5 +331,21 @@ class TheArcherTest {
         assertEquals(7, arrows());
     }
 
+    @Test
+    void overlappingGatlingBurstsEachFireTheirOwnArrows() throws Exception {
+        start();
+        Player bob = player("Bob", true);
+        for (Player pl : List.of(p, bob)) {
+            pl.getInventory().setItem(1, new ItemStack(Material.ARROW, 5));
+            pl.getInventory().setItem(2, new ItemStack(Material.ARROW, 5));
+        }
+        shoot(p, "Gatling");
+        server.tick(2);
+        shoot(bob, "Gatling");
+        server.tick(20);
+        assertEquals(6, arrows());
+        assertTrue(server.getScheduler().getPendingTasks().isEmpty());
+    }
+
     long arrows() { return world.getEntities().stream().filter(en -> en instanceof Arrow).count(); }
 }
