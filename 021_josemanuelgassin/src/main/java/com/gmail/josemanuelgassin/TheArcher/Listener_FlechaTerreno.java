@@ -84,10 +84,9 @@ class Listener_FlechaTerreno implements Listener{
 			pro.remove();
 			int cantidad = main.FC.getInt(FlechaSeleccionada+"_Arrow.Effects.ClusterAmount");
 			for(int i = 0;i<cantidad;i++){
-				// l.add changes l itself, so each TNT spawns 2 blocks above the one before. With
-				// ClusterAmount 3 they appear at +2, +4 and +6, and the explosion below uses that
-				// final raised point.
-				TNTPrimed tnt = (TNTPrimed) mundo.spawnEntity(l.add(0D, 2D, 0D), EntityType.PRIMED_TNT);
+				// Each TNT spawns 2 blocks above the impact point on a copy of l, so l stays at the
+				// impact point and the explosion below happens there.
+				TNTPrimed tnt = (TNTPrimed) mundo.spawnEntity(l.clone().add(0D, 2D, 0D), EntityType.PRIMED_TNT);
 				tnt.setFuseTicks(16);
 			}
 			mundo.createExplosion(l.getX(), l.getY(), l.getZ(), main.FC.getInt(FlechaSeleccionada+"_Arrow.Effects.ExplosionPower"), false, main.FC.getBoolean(FlechaSeleccionada+"_Arrow.Effects.DestroyBlocks"));
@@ -141,6 +140,7 @@ class Listener_FlechaTerreno implements Listener{
 		}
 
 		}catch(NullPointerException ex){
+			Bukkit.getLogger().warning("TheArcher: arrow terrain effect could not be applied: " + ex);
 			return;
 		}
 	}

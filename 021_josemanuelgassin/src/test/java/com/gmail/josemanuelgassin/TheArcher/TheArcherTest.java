@@ -269,7 +269,7 @@ class TheArcherTest {
         assertEquals(8f, world.getExplosions().get(new Location(world, 6, 64, 6)));
         land(shoot(p, "ClusterBomb").getProjectile(), 7, 64, 7);
         assertEquals(3, world.getEntities().stream().filter(en -> en instanceof TNTPrimed && ((TNTPrimed) en).getFuseTicks() == 16).count());
-        assertTrue(world.getExplosions().containsKey(new Location(world, 7, 70, 7)));
+        assertTrue(world.getExplosions().containsKey(new Location(world, 7, 64, 7)));
         land(shoot(p, "Thunder").getProjectile(), 8, 64, 8);
         assertTrue(world.getEntities().stream().anyMatch(en -> en.getType() == EntityType.LIGHTNING));
         land(shoot(p, "Torch").getProjectile(), 9, 64, 9);
