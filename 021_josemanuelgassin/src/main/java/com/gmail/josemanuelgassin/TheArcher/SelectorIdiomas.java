@@ -31,9 +31,10 @@ class SelectorIdiomas {
 			String linea = null;
 			while ((linea = bufreader.readLine()) != null) {
 				
-				// Each line must hold an '='. The limit of 2 keeps later '=' signs in the value. &
+				// A line without an '=' is skipped. The limit of 2 keeps later '=' signs in the value. &
 				// becomes § for colour codes, and a repeated key keeps its last value.
 				String[] split = linea.split("=", 2);
+				if (split.length < 2) continue;
 				texto.put(split[0], split[1].replaceAll("&", "§"));
 				
 			}
