@@ -365,7 +365,7 @@ class ShootListener implements Listener {
 				// Counts the hotbar slots 1 to 4 that hold arrows. Each such slot adds one pellet,
 				// e.g. arrows in slots 1, 2 and 3 give cargador = 3.
 				for (int i=1; i<5; i++) {
-					if (inventory.getItem(i).getType()==Material.ARROW) cargador++;
+					if (inventory.getItem(i)!=null && inventory.getItem(i).getType()==Material.ARROW) cargador++;
 				}
 			} catch (NullPointerException ex) {}
 	
@@ -409,30 +409,31 @@ class ShootListener implements Listener {
 			// The magazine is counted the same way as for the Shotgun: one shot per hotbar slot 1
 			// to 4 holding arrows.
 			for (int i=1; i<5; i++) {
-				if (inventory.getItem(i).getType()==Material.ARROW) cargador++;
+				if (inventory.getItem(i)!=null && inventory.getItem(i).getType()==Material.ARROW) cargador++;
 			}
 			} catch (NullPointerException ex) {}
 			
 			if (cargador>0) {
 				if(gastar==true) inventory.removeItem(new ItemStack(Material.ARROW,cargador));
-				// The repeating task below counts cargadorFinal down, one arrow per run.
-				cargadorFinal = cargador;
+				// The repeating task below counts restante down, one arrow per run.
+				final int[] restante = {cargador};
+				final int[] tarea = new int[1];
 				// getForce is the bow draw from 0 to 1, so a full draw gives speed 3 and a half
 				// draw gives 1.5.
 				final double force = e.getForce()*3F;
 				// Starts after 2 ticks and repeats every 2 ticks. With 4 loaded arrows, the burst
 				// lasts 8 ticks, 0.4 seconds.
-				gatlingtask = main.getServer().getScheduler().scheduleSyncRepeatingTask(main, new Runnable() {
+				tarea[0] = main.getServer().getScheduler().scheduleSyncRepeatingTask(main, new Runnable() {
 					public void run() {
-					if (cargadorFinal>0) {
-						cargadorFinal --;
+					if (restante[0]>0) {
+						restante[0] --;
 						// The direction is read on every run, so each arrow follows where the
 						// player looks at that moment, not the aim at release.
 						Vector vec = j.getLocation().getDirection();
 						((Arrow)j.launchProjectile(Arrow.class)).setVelocity((new Vector(vec.getX(), vec.getY(), vec.getZ())).multiply(force));
 						}
 					// The task cancels itself once the magazine is empty.
-					if (cargadorFinal==0) Bukkit.getScheduler().cancelTask(gatlingtask);	
+					if (restante[0]==0) Bukkit.getScheduler().cancelTask(tarea[0]);	
 					}
 				}, 2, 2);
 
