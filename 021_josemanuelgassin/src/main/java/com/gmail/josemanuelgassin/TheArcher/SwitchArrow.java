@@ -61,7 +61,9 @@ public class SwitchArrow implements Listener{
 		
 		// Skips types the player lacks TheArcher.user.<type> for, wrapping back to Normal after
 		// the last one.
+		int vueltas = 0;
 		while(!j.hasPermission("TheArcher.user."+ FlechaSiguiente + "")) {
+			if (++vueltas > main.TipoFlechaL.size()) return;
 			FlechaSiguiente = getNext(FlechaSiguiente);
 			if (FlechaSiguiente == "")
 				FlechaSiguiente = "Normal";
@@ -103,7 +105,9 @@ public class SwitchArrow implements Listener{
 				prev = main.TipoFlechaL.get(main.TipoFlechaL.size() - 1);
 		
 		// Walks backwards, wrapping from Normal to the last enabled type.
+		int vueltas = 0;
 		while(!j.hasPermission("TheArcher.user."+ prev + "")) {
+			if (++vueltas > main.TipoFlechaL.size()) return;
 			prev = getPrevious(prev);
 			if (prev == "")
 				prev = main.TipoFlechaL.get(main.TipoFlechaL.size() - 1);
