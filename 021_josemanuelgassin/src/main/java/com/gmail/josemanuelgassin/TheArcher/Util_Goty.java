@@ -1,10 +1,12 @@
 package com.gmail.josemanuelgassin.TheArcher;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 
 import org.bukkit.Bukkit;
 import org.bukkit.command.CommandSender;
@@ -101,7 +103,7 @@ class Util_Goty {
 	}
 	
 	double redondearDecimales(double d){
-		DecimalFormat fd = new DecimalFormat("#.##");
+		DecimalFormat fd = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.ROOT));
 		return Double.valueOf(fd.format(d));
 	}
 	
