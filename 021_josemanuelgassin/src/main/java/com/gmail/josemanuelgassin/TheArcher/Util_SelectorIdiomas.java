@@ -32,8 +32,10 @@ class Util_SelectorIdiomas {
 	    	String linea = null;
 	    	while ((linea = bufreader.readLine()) != null) {
 	    		// The limit of 2 splits only at the first '=', so values may contain '='. A line
-	    		// without '=' makes split[1] throw.
+	    		// without '=' is skipped.
 	    		String[] split = linea.split("=", 2);
+	    		if (split.length < 2)
+	    			continue;
 	    		// Entries are added to the existing map, so rereading overwrites keys that already
 	    		// exist.
 	    		líneas.put(split[0], split[1].replaceAll("&", "§"));

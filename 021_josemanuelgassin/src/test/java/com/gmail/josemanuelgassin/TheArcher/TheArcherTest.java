@@ -116,6 +116,15 @@ class TheArcherTest {
     }
 
     @Test
+    void blankLineInLanguageFileIsSkipped() throws Exception {
+        start();
+        File lang = new File("plugins/TheArcher/english.lang");
+        Files.write(lang.toPath(), (new String(Files.readAllBytes(lang.toPath()), "UTF-8") + "\n").getBytes("UTF-8"));
+        p.chat("/ta reload");
+        assertEquals(plugin.label + "§aConfiguration reloaded.", last(p));
+    }
+
+    @Test
     void toggleTurnsSwitchingOffAndOn() throws Exception {
         start();
         p.chat("/ta toggle");
