@@ -27,7 +27,11 @@ class Util_VersionChecker {
 		if (versionMala) {
 			final File oldconf = new File(main.getDataFolder() + "/old_config.yml");
 			// Moving the file away lets saveDefaultConfig write the bundled copy, which it skips
-			// when a file exists. If the rename fails, delete discards the file instead.
+			// when a file exists. An older backup is deleted first so the rename can take its
+			// place. If the rename still fails, delete discards the file instead.
+			if (conf.exists()) {
+				oldconf.delete();
+			}
 			conf.renameTo(oldconf);
 			conf.delete();
 			main.getConfig().options().copyDefaults(true);
@@ -41,12 +45,18 @@ class Util_VersionChecker {
 		final String version = main.u_SelectorIdiomas.líneas.get("Plugin.Version(Do.Not.Change)(Old.Language.Files.Will.Be.Renamed.To[Old_x.lang])");
 		boolean versionMala = false;
 		final String nomFichero = main.u_SelectorIdiomas.líneas.get("Language.File(Do.Not.Change)");
+		if (nomFichero == null) {
+			return;
+		}
 		final File fichero = new File(main.getDataFolder() + "/" + nomFichero);
 		if (!main.pdfFile.getVersion().equals(version) || !fichero.exists()) {
 			versionMala = true;
 		}
 		if (versionMala) {
 			final File oldconf = new File(main.getDataFolder() + "/old_" + nomFichero);
+			if (fichero.exists()) {
+				oldconf.delete();
+			}
 			fichero.renameTo(oldconf);
 			fichero.delete();
 			// Same order as the config: the rename frees the path, so this non-overwriting copy
