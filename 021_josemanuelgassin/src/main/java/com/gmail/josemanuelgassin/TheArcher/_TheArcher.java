@@ -169,11 +169,14 @@ public class _TheArcher extends JavaPlugin {
 		FC = getConfig();
 		try {
 			// Language lines must be loaded before langVersionChecker reads its keys from them. An
-			// IOException is only printed and loading continues.
+			// IOException stops loading at startup; on reload the lines read before are kept.
 			u_SelectorIdiomas.leerIdioma(pdfFile);
 		} catch (final IOException e) {
 
 			e.printStackTrace();
+			if (inicio) {
+				throw new IllegalStateException("Could not read the language file", e);
+			}
 		}
 		u_VersionChecker.configVersionChecker();
 		u_VersionChecker.langVersionChecker();
