@@ -124,7 +124,7 @@ public class A extends JavaPlugin
       break;
     case THUNDER: 
       w.setStorm(true);
-      w.setThundering(false);
+      w.setThundering(true);
       break;
     case THUNDERSTORM: 
       w.setStorm(true);

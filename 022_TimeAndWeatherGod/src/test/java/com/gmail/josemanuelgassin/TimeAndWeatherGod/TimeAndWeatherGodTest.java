@@ -126,6 +126,15 @@ class TimeAndWeatherGodTest {
     }
 
     @Test
+    void thunderBringsAThunderingStorm() {
+        Server server = start();
+        World world = server.getWorld("world");
+
+        run(server, "twg setweather thunder world 600 world");
+        assertTrue(world.hasStorm() && world.isThundering());
+    }
+
+    @Test
     void locktimeAndUnlocktimeForAWorldAndForTheServer() {
         Server server = start();
         World world = server.getWorld("world");
