@@ -42,8 +42,8 @@ public class CMD implements CommandExecutor {
 	public final static String SYNTAX_UNLOCKWEATHER = "/twg unlockweather <world|server> [world]";
 
 	/**
-	 * Every path except a failed permission check reaches the final return false, which makes
-	 * Bukkit also show the command's usage text.
+	 * A handled /twg command returns true, so Bukkit does not add the command's usage text;
+	 * rejected input and other labels reach the final return false, which adds it.
 	 */
 	@Override
 	public boolean onCommand(CommandSender cs, Command cmd, String comando, String[] args) {
@@ -51,6 +51,7 @@ public class CMD implements CommandExecutor {
 		if(comando.equalsIgnoreCase("twg")) { //Se ejecutó /twg
 			if(args.length == 0) { //Se ejecutó sin args, lista mis comandos
 				B.listaComandos(cs);
+				return true;
 
 			}else if(args.length == 1) { //Con un argumento, puede ser una ejecución válida de "/twg reload" o "/twg help"
 				if(args[0].equalsIgnoreCase("reload")) { 
@@ -60,12 +61,14 @@ public class CMD implements CommandExecutor {
 					if(!B.tienePerm(cs, "twg.admin")) return true; //Compruebo permisos si le faltan
 					
 					B.recargarPlugin(cs);
+					return true;
 					
 				} else if(args[0].equalsIgnoreCase("help")) {
 					
 					if(!B.tienePerm(cs, "twg.admin")) return true; //Compruebo permisos si le faltan
 					
 					B.listaComandos(cs);
+					return true;
 					
 				} else {
 					// Only a single unknown argument gets this help; an unknown subcommand with
@@ -146,6 +149,7 @@ public class CMD implements CommandExecutor {
 										new String[]{"%world", mundos.get(0).getName()});
 							}
 						}
+						return true;
 					}
 					
 				} else if(args[0].equalsIgnoreCase("unlockweather")) { // Resuelve /twg unlockweather <world|server> [world]
@@ -205,6 +209,7 @@ public class CMD implements CommandExecutor {
 										new String[]{"%world", mundos.get(0).getName()});
 							}
 						}
+						return true;
 					}
 				}
 			}
@@ -260,6 +265,7 @@ public class CMD implements CommandExecutor {
 							else  //"/twg settime <ticks|day part> world <world>"
 								U_Idiomas.mensajear(cs, A.tag, "COMMAND.SUCCESS.SETTIME_WORLD", "", 
 										new String[]{"%time", A.getFormatoTiempo(ticks), "%world", mundos.get(0).getName()});
+							return true;
 							
 						}else { // Ticks inválidos
 							
@@ -314,6 +320,7 @@ public class CMD implements CommandExecutor {
 								U_Idiomas.mensajear(cs, A.tag, "COMMAND.SUCCESS.LOCKTIME_WORLD", "", 
 										new String[]{"%time", A.getFormatoTiempo(ticks), "%world", mundos.get(0).getName()});
 							}
+							return true;
 						}else { // Ticks inválidos
 							
 							U_Idiomas.mensajear(cs, A.tag, "COMMAND.INVALID_ARG.TIME_TICKS", "");
@@ -358,6 +365,7 @@ public class CMD implements CommandExecutor {
 								U_Idiomas.mensajear(cs, A.tag, "COMMAND.SUCCESS.LOCKWEATHER_WORLD", "", 
 										new String[]{"%weather", tipoClima.toString(), "%world", mundos.get(0).getName()});
 							}
+							return true;
 						}else { // Clima inválido
 							
 							U_Idiomas.mensajear(cs, A.tag, "INVALID.WEATHER.TYPE", "");
@@ -407,6 +415,7 @@ public class CMD implements CommandExecutor {
 								else //"/twg setweather <weather> <world> <duration>"
 									U_Idiomas.mensajear(cs, A.tag, "COMMAND.SUCCESS.SETWEATHER_WORLD", "", 
 											new String[]{"%weather", tipoClima.toString(), "%wduration", String.valueOf(duraciónClima), "%world", mundos.get(0).getName()});
+								return true;
 								
 							} else { //Clima inválido
 								

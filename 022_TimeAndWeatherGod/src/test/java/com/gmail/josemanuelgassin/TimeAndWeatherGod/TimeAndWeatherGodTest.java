@@ -90,6 +90,13 @@ class TimeAndWeatherGodTest {
     }
 
     @Test
+    void aHandledCommandGetsNoUsageText() {
+        Server server = start();
+        assertEquals(List.of(TAG + "Time of world world set to 12:00 ~ 12:00 PM ~ 6000 ticks (Midday / Noon)."),
+                run(server, "twg settime noon world world"));
+    }
+
+    @Test
     void settimeRejectsWrongTimeScopeOrWorld() {
         Server server = start();
         World world = server.getWorld("world");
