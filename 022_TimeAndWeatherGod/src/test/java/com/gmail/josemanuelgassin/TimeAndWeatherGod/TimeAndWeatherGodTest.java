@@ -90,6 +90,22 @@ class TimeAndWeatherGodTest {
     }
 
     @Test
+    void reloadKeepsALanguageFileOfTheUsersOwn() throws Exception {
+        Server server = start();
+        File lang = new File("plugins/TimeAndWeatherGod/english.lang");
+        String text = new String(Files.readAllBytes(lang.toPath()), StandardCharsets.UTF_8);
+        File own = new File("plugins/TimeAndWeatherGod/own.lang");
+        Files.write(own.toPath(), text.replace("FILE.VERSION===1.0", "FILE.VERSION===0.9").replace("Unknown argument.", "What?").getBytes(StandardCharsets.UTF_8));
+        File conf = new File("plugins/TimeAndWeatherGod/config.yml");
+        text = new String(Files.readAllBytes(conf.toPath()), StandardCharsets.UTF_8);
+        Files.write(conf.toPath(), text.replace("Language: english", "Language: own").getBytes(StandardCharsets.UTF_8));
+
+        assertEquals(TAG + "Configuration and language file reloaded.", run(server, "twg reload").get(0));
+        assertEquals(TAG + "What? Type /twg help to see the commands.", run(server, "twg foo").get(0));
+        assertTrue(own.exists());
+    }
+
+    @Test
     void aHandledCommandGetsNoUsageText() {
         Server server = start();
         assertEquals(List.of(TAG + "Time of world world set to 12:00 ~ 12:00 PM ~ 6000 ticks (Midday / Noon)."),

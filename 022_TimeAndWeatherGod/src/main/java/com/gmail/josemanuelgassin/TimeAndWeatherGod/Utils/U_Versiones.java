@@ -38,7 +38,7 @@ public class U_Versiones {
         File fLang = new File(A.plugin.getDataFolder() + "/" + nFLang);
 
         // si la versión del fichero de idioma difiere con la del plugin o no existe, se genera de nuevo
-        if (!A.plugin.getDescription().getVersion().equals(version) || !fLang.exists()) {
+        if ((!A.plugin.getDescription().getVersion().equals(version) || !fLang.exists()) && A.plugin.getClass().getClassLoader().getResource(nFLang) != null) {
             // Same order as for config.yml: saveResource with false skips an existing file, so the
             // old one must be gone first.
             File fLangAntiguo = new File(A.plugin.getDataFolder() + "/old_" + nFLang);
