@@ -42,11 +42,13 @@ public class TrollTraps extends JavaPlugin {
 
 		// cargar archivo de idiomas
 		try {
-			// Read failures are ignored, so enabling continues; the file name comes from the
+			// Read failures are logged and enabling continues; the file name comes from the
 			// "Language" key, resolved inside the data folder.
 			idiomas.readFile(new File(this.getDataFolder(), this.getConfig()
 					.getString("Language")));
-		} catch (IOException ex) {}
+		} catch (IOException ex) {
+			this.logger.severe("Language file could not be read: " + ex.getMessage());
+		}
 
 		PluginDescriptionFile pdfFile = getDescription();
 		this.getConfig().options().copyDefaults(true);
@@ -73,8 +75,12 @@ public class TrollTraps extends JavaPlugin {
 			try {
 				idiomas.readFile(new File(this.getDataFolder(), this
 						.getConfig().getString("Language")));
-			} catch (IOException ex) {}
+			} catch (IOException ex) {
+				sender.sendMessage(rlabel + "Lang file could not be read: " + ex.getMessage());
+				return true;
+			}
 			sender.sendMessage(glabel + "Config & Lang files Reloaded !");
+			return true;
 		}
 		return false;
 	}
