@@ -129,8 +129,8 @@ class ChestTraps implements Listener
                 }
             }
             
-            // Exactly 27 matching slots, the size of a single chest, marks a trap.
-            if (slotsCoincididos == 27)
+            // Exactly 27 matching slots in a single chest, its full size, marks a trap.
+            if (slotsCoincididos == 27 && inv.getHolder() instanceof Chest)
             {
                 if (funcion.equals("crear"))
                 {
