@@ -91,14 +91,20 @@ class PlayerListener implements Listener {
 			if(main.Placas.isEmpty()) {
 				return;
 			} else {
-				DetectorTrampa("Pressure_Plate_Traps", j, idAbajo, b, "wood", main.Placas);
+				permiso = DetectorTrampa("Pressure_Plate_Traps", j, idAbajo, b, "wood", main.Placas);
+				if (!permiso) {
+					e.setCancelled(true);
+				}
 			}	
 		}
 		else if (m == Material.STONE_PLATE) {
 			if(main.Placas.isEmpty()) {
 				return;
 			} else {
-				DetectorTrampa("Pressure_Plate_Traps", j, idAbajo, b, "stone", main.Placas);
+				permiso = DetectorTrampa("Pressure_Plate_Traps", j, idAbajo, b, "stone", main.Placas);
+				if (!permiso) {
+					e.setCancelled(true);
+				}
 			}
 		} 
 		// Same depths as activation, so a trap fires only where it was detected at placement.
@@ -159,8 +165,8 @@ class PlayerListener implements Listener {
 	
 	/**
 	 * Every listed trap whose material and depth block match gets a placed message. Returns false
-	 * at the first match the player may not create. Plate callers ignore the result, so plate
-	 * placement is never cancelled.
+	 * at the first match the player may not create. Callers cancel the placement on a false
+	 * result.
 	 */
 	boolean DetectorTrampa(String TipoTrampa, Player j, int idAbajo, Block b, String material, List<String> lista) {
 		for (String trampa : lista) {

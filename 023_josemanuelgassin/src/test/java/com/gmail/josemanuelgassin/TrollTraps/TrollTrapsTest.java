@@ -89,7 +89,7 @@ class TrollTrapsTest {
         assertEquals("[ TrollTraps ] - Trap IronDoor placed", last(p));
 
         Player guest = server.join("Guest");
-        assertTrue(place(guest, 1, 64, 0, Material.STONE_PLATE), "a plate stays even without the permission");
+        assertFalse(place(guest, 1, 64, 0, Material.STONE_PLATE), "a plate without the permission is cancelled");
         assertEquals("[ TrollTraps ] - You may not create the trap PoisonPlate", last(guest));
         w.getBlockAt(2, 62, 0).setType(Material.TNT);
         assertFalse(place(guest, 2, 65, 0, Material.WOOD_BUTTON));
