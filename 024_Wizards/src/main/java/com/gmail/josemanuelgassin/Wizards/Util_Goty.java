@@ -1,9 +1,11 @@
 package com.gmail.josemanuelgassin.Wizards;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import org.bukkit.command.CommandSender;
 import org.bukkit.entity.Player;
@@ -53,7 +55,7 @@ class Util_Goty
 	boolean esBoleano(String texto)
 	{
 		texto = texto.toLowerCase();
-		if(!texto.equals("true") && !texto.endsWith("false")){return false;}else{return true;}
+		if(!texto.equals("true") && !texto.equals("false")){return false;}else{return true;}
 	}
 	boolean obtenerBoleano(String texto)
 	{
@@ -73,7 +75,7 @@ class Util_Goty
 	}
 	double redondearDecimales(double numero)
 	{
-		DecimalFormat formato = new DecimalFormat("#.##");
+		DecimalFormat formato = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.ROOT));
 		return Double.valueOf(formato.format(numero));
 	}
 	boolean probabilidades(int probabilidades)
