@@ -35,10 +35,13 @@ class Util_SelectorIdiomas {
 			bufreader = new BufferedReader(new FileReader(idioma));
 			String linea = null;
 			while ((linea = bufreader.readLine()) != null) {
-				// Splitting at the first '=' only lets values contain '='. Every line needs an
-				// '=', or split[1] throws. A later duplicate key overwrites an earlier one, and
+				// Splitting at the first '=' only lets values contain '='. Lines without an
+				// '=' are skipped. A later duplicate key overwrites an earlier one, and
 				// '&' becomes the '§' color prefix.
 				String[] split = linea.split("=", 2);
+				if (split.length < 2) {
+					continue;
+				}
 				líneas.put(split[0], split[1].replaceAll("&", "§"));
 			}
 		} finally {

@@ -5,6 +5,8 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.List;
 
 import org.bukkit.ChatColor;
@@ -57,6 +59,15 @@ class WizardsTest {
         p.setOp(true);
         assertTrue(run(p, "/wiz reload").endsWith("Configuration and language reloaded.\n"));
         assertEquals("[ Wizards ] - Wizard paths:\n > [1] Fire\n > [2] Ice\n", run(p, "/wiz list"));
+    }
+
+    @Test
+    void aLanguageLineWithoutEqualsSignIsSkipped() throws Exception {
+        File lang = new File(DATA, "english.lang");
+        String text = new String(Files.readAllBytes(lang.toPath()), StandardCharsets.UTF_8);
+        Files.write(lang.toPath(), text.replace("Command.Success.Reload=", "\nCommand.Success.Reload=").getBytes(StandardCharsets.UTF_8));
+        p.setOp(true);
+        assertTrue(run(p, "/wiz reload").endsWith("Configuration and language reloaded.\n"));
     }
 
     @Test
