@@ -24,8 +24,11 @@ import java.util.logging.Level;
 		//si es mala la version, renombramos el archivo antiguo para que no se pierda accidentalmente
 		if (versionMala == true) {
 			File oldconf = new File(main.getDataFolder() + "/old_config.yml");
-			// If the rename fails, the delete still removes config.yml. Either way
-			// saveDefaultConfig then writes a fresh copy.
+			// An old_config.yml of an earlier upgrade is deleted first, so the rename does not fail
+			// on it. saveDefaultConfig then writes a fresh copy.
+			if (oldconf.exists()) {
+				oldconf.delete();
+			}
 			conf.renameTo(oldconf);
 			conf.delete();
 			main.getConfig().options().copyDefaults(true);
