@@ -26,12 +26,17 @@ class Util_VersionChecker {
 
 			File ficheroAntiguo = new File(main.getDataFolder() + "/old_config.yml");
 
+			// An old_config.yml from an earlier upgrade is replaced, so the rename does not fail.
+			ficheroAntiguo.delete();
 			fichero.renameTo(ficheroAntiguo);
 			// After a successful rename nothing is left to delete; this removes the file if the
 			// rename failed.
 			fichero.delete();
 			main.FC.options().copyDefaults(true);
 			main.saveDefaultConfig();
+			// FC is pointed at the new file, so this run uses the values just written.
+			main.reloadConfig();
+			main.FC = main.getConfig();
 
 			main.logger.log(Level.WARNING, "<<[ " + main.nombrePlugin + " ]>> " + "Your 'config.yml' is outdated, renamed to 'old_config.yml' and newest version of 'config.yml' created!");
 		}
@@ -44,12 +49,17 @@ class Util_VersionChecker {
 		String version = main.u_SelectorIdiomas.líneas.get("Plugin.Version(Do.Not.Change)(Old.Language.Files.Will.Be.Renamed.To[Old_x.lang])");
 		String nomFichero = main.u_SelectorIdiomas.líneas.get("Language.File(Do.Not.Change)");
 
+		// Without the file-name key, or for a file the jar does not hold, there is nothing to
+		// replace it with, so the file is kept as it is.
+		if (nomFichero == null || main.getClass().getClassLoader().getResource(nomFichero) == null) return;
+
 		File fichero = new File(main.getDataFolder() + "/" + nomFichero);
 
 		if (!main.versiónPlugin.equals(version) || !fichero.exists()){
 
 			File oldconf = new File(main.getDataFolder() + "/old_" + nomFichero);
 
+			oldconf.delete();
 			fichero.renameTo(oldconf);
 			fichero.delete();
 
