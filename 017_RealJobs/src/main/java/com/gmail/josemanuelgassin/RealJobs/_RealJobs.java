@@ -82,7 +82,8 @@ public class _RealJobs extends JavaPlugin {
 		try {
 			u_SelectorIdiomas.leerIdioma(pdfFile);
 		} catch (IOException e) {
-			e.printStackTrace();
+			// Without its language file the plugin has no messages, so enabling stops here.
+			throw new IllegalStateException("Could not read the language file", e);
 		}
 		
 		u_VersionChecker.configVersionChecker();
