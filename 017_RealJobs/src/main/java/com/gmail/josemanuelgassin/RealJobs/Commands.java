@@ -358,7 +358,7 @@ class Commands implements CommandExecutor {
 
 	/**
 	 * The config is reloaded first so that the job list and the language file are rebuilt from the
-	 * new values. A failed language read is only printed, and the success message is still sent.
+	 * new values. A failed language read is only printed, and no success message is sent.
 	 */
 	void reload(CommandSender s) {
 		main.reloadConfig(); // Volver a cargar la config.
@@ -369,6 +369,7 @@ class Commands implements CommandExecutor {
 			main.u_SelectorIdiomas.leerIdioma(main.pdfFile);
 		} catch (IOException e) {
 			e.printStackTrace();
+			return;
 		}
 
 		s.sendMessage(main.label + main.u_SelectorIdiomas.líneas.get("Command.Success.Reload"));
