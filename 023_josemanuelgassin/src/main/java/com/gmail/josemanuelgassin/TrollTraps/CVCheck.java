@@ -36,14 +36,16 @@ public class CVCheck
         
         if (versionMala)
         {
-            // The outdated file is kept as old_config.yml, so its values survive while
-            // saveDefaultConfig writes the bundled defaults.
+            // The outdated file is kept as old_config.yml, replacing an earlier one, so its values
+            // survive while saveDefaultConfig writes the bundled defaults, which are then loaded.
             File oldconf = new File("plugins/"   + pdfFile.getName() + "/old_config.yml");
+            oldconf.delete();
             conf.renameTo(oldconf);
             conf.delete();
             
             main.getConfig().options().copyDefaults(true);
             main.saveDefaultConfig();
+            main.reloadConfig();
             System.out.println("<<[ " + pdfFile.getName() + " ]>> " + "Su fichero 'config.yml' esta anticuado, se ha renombrado a 'old_config.yml' y se ha creado un 'config.yml' actualizado.");
         }
     }
