@@ -50,17 +50,19 @@ public class TrollTraps extends JavaPlugin {
 		getConfig().options().copyDefaults(true);
         // Defaults are merged first, so missing keys fall back to the bundled config.
         saveDefaultConfig();
-        // Each list holds trap names whose settings sit under the same section.
-        Placas = getConfig().getStringList("Pressure_Plate_Traps.Enabled");
-        Botones = getConfig().getStringList("Button_Traps.Enabled");
-        Puertas = getConfig().getStringList("Door_Traps.Enabled");
-        Cofres = getConfig().getStringList("Chest_Traps.Enabled");
         
 		//Setup plugin.yml
 		pdfFile = this.getDescription();
 		
 		//Check for new version
 		vc.versionChecker(pdfFile);
+		
+        // Each list holds trap names whose settings sit under the same section. They are read
+        // after the version check, so they come from the config in use.
+        Placas = getConfig().getStringList("Pressure_Plate_Traps.Enabled");
+        Botones = getConfig().getStringList("Button_Traps.Enabled");
+        Puertas = getConfig().getStringList("Door_Traps.Enabled");
+        Cofres = getConfig().getStringList("Chest_Traps.Enabled");
 		
 		// Registramos los eventos de esta clase.
 		PluginManager pm = getServer().getPluginManager();
