@@ -24,7 +24,8 @@ public class CVCheck {
 		if (!conf.exists()) {versionMala = true;}
 		if (versionMala){
 			File oldconf = new File("plugins/"+pdfFile.getName()+"/old_config.yml");
-			conf.renameTo(oldconf);
+			oldconf.delete();
+			if (!conf.renameTo(oldconf) && conf.exists()) {return;}
 			conf.delete();
 			main.getConfig().options().copyDefaults(true);
 			main.saveDefaultConfig();
