@@ -14,7 +14,7 @@ class Util_VersionChecker {
 
 	/**
 	 * Outdated means the Version key differs from plugin.yml or config.yml is missing; the old
-	 * file is kept as old_config.yml.
+	 * file is kept as old_config.yml and the bundled copy is loaded in its place.
 	 */
 	void configVersionChecker() {
 		final String version = main.getConfig().getString("Version");
@@ -36,6 +36,8 @@ class Util_VersionChecker {
 			conf.delete();
 			main.getConfig().options().copyDefaults(true);
 			main.saveDefaultConfig();
+			main.reloadConfig();
+			main.FC = main.getConfig();
 			main.logger.log(Level.WARNING, "<<[ " + main.pdfFile.getName() + " ]>> "
 					+ "Fichero 'config.yml' anticuado, renombrado a 'old_config.yml' y creado fichero actualizado.");
 		}
