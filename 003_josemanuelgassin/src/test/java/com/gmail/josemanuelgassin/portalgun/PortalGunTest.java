@@ -149,6 +149,23 @@ class PortalGunTest {
     }
 
     @Test
+    void aLanguageFileWithABlankLineStillLoads() throws Exception {
+        server = Server.start(true);
+        world = server.getWorlds().get(0);
+        String lang;
+        try (InputStream in = getClass().getClassLoader().getResourceAsStream("english.lang")) {
+            lang = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+        File file = new File("plugins/PortalGun/english.lang");
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), ("\n" + lang).getBytes(StandardCharsets.UTF_8));
+        assertTrue(load().isEnabled());
+        Player bob = server.join("Bob");
+        bob.chat("/pg reload");
+        said(bob, "don't have permission");
+    }
+
+    @Test
     void gunBootsAndCubeAreGiven() throws Exception {
         start();
         Player admin = server.join("Admin");

@@ -4,8 +4,10 @@ import com.gmail.josemanuelgassin.portalgun.PortalGun;
 
 import java.io.BufferedReader;
 import java.io.File;
-import java.io.FileReader;
+import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 
 public class Util_Idiomas
@@ -31,15 +33,16 @@ public class Util_Idiomas
 		
 		try
 		{
-			bufreader = new BufferedReader(new FileReader(idioma));
+			bufreader = new BufferedReader(new InputStreamReader(new FileInputStream(idioma), StandardCharsets.UTF_8));
 			
 			String línea = null;
 			
 			while((línea = bufreader.readLine()) != null)
 			{
 				// Lines are "KEY===text"; limit 2 lets text contain "===". A line without it
-				// throws ArrayIndexOutOfBoundsException.
+				// is skipped.
 				String[] split = línea.split("===", 2);
+				if(split.length < 2) continue;
 				// The map is static: reloading overwrites matching keys but keeps others.
 				líneas.put(split[0], split[1].replaceAll("&", "§"));
 			}
