@@ -172,12 +172,12 @@ class Util_Goty {
 	
 	/*
 	 * Con este metodo se pueden obtener probabilidades de que salga un numero entre 0 y 99,
-	 * devuelve true si sale un número igual o inferior al porcentaje.
+	 * devuelve true si sale un número inferior al porcentaje.
 	 */
 	boolean probabilidades(int porcentaje){
-		// The draw is 0..99 and the comparison is >=. A porcentaje of 30 succeeds on 31 of the 100
-		// values, 100 always succeeds, and 0 still succeeds when 0 is drawn.
-		if(porcentaje>=(int)(Math.random()*100))return true;
+		// The draw is 0..99 and the comparison is >. A porcentaje of 30 succeeds on 30 of the 100
+		// values, 100 always succeeds, and 0 never succeeds.
+		if(porcentaje>(int)(Math.random()*100))return true;
 		else return false;
 	}
 	
