@@ -33,6 +33,7 @@ public class CVCheck {
 			conf.delete();
 			main.getConfig().options().copyDefaults(true);
 			main.saveDefaultConfig();
+			main.reloadConfig();
 			System.out
 				.println("<<[ "
 							+ pdfFile.getName()
