@@ -35,6 +35,7 @@ class Util_VersionChecker {
 		if(!main.versiónPlugin.equals(version) || !fichero.exists())
 		 {
 			 File ficheroAntiguo = new File(main.getDataFolder() + "/old_config.yml");
+			 if(fichero.exists()) ficheroAntiguo.delete();
 			 fichero.renameTo(ficheroAntiguo);
 			 // If the rename fails, the old file is removed anyway. saveDefaultConfig only writes
 			 // when config.yml is absent, so without this no new file would be written.
