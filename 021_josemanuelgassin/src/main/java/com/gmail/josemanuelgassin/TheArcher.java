@@ -93,9 +93,9 @@ public class TheArcher extends JavaPlugin {
 		try {
 			si.leerFichero(pdfFile);
 		} catch (IOException e) {
-			// Loading continues after a failed read. Missing keys then print as "null" in
-			// selection messages.
+			// A failed read stops loading.
 			e.printStackTrace();
+			throw new IllegalStateException("Could not read the language file", e);
 		}
 		PluginManager pm = this.getServer().getPluginManager();
 		pm.registerEvents(new SwitchArrow(this), this);
