@@ -113,6 +113,7 @@ public class TheArcher extends JavaPlugin {
 			si.leerFichero(pdfFile);
 		} catch (IOException e1) {
 			e1.printStackTrace();
+			throw new IllegalStateException("Could not read the language file", e1);
 		} 
 		PluginManager pm = getServer().getPluginManager(); //obtiene el pluginManager
 		pm.registerEvents(new SwitchArrow(this), this);
