@@ -67,7 +67,7 @@ public class Comandos implements CommandExecutor{
                             // getPlayer only finds online players; null means offline or unknown.
                             Player objetivo = Bukkit.getPlayer(nombreObjetivo);
                             if(objetivo==null){
-                                jugador.sendMessage(PortalGun.getLabel()+Util_Idiomas.leerLínea("PLAYER.OFFLINE").replaceAll("%player", nombreObjetivo));
+                                jugador.sendMessage(PortalGun.getLabel()+Util_Idiomas.leerLínea("PLAYER.OFFLINE").replace("%player", nombreObjetivo));
                                 return true;
                             }
 
@@ -100,7 +100,7 @@ public class Comandos implements CommandExecutor{
                             String nombreObjetivo = args[1];
                             Player objetivo = Bukkit.getPlayer(nombreObjetivo);
                             if(objetivo==null){
-                                jugador.sendMessage(PortalGun.getLabel()+Util_Idiomas.leerLínea("PLAYER.OFFLINE").replaceAll("%player", nombreObjetivo));
+                                jugador.sendMessage(PortalGun.getLabel()+Util_Idiomas.leerLínea("PLAYER.OFFLINE").replace("%player", nombreObjetivo));
                                 return true;
                             }
 
@@ -133,7 +133,7 @@ public class Comandos implements CommandExecutor{
                             String nombreObjetivo = args[1];
                             Player objetivo = Bukkit.getPlayer(nombreObjetivo);
                             if(objetivo==null){
-                                jugador.sendMessage(PortalGun.getLabel()+Util_Idiomas.leerLínea("PLAYER.OFFLINE").replaceAll("%player", nombreObjetivo));
+                                jugador.sendMessage(PortalGun.getLabel()+Util_Idiomas.leerLínea("PLAYER.OFFLINE").replace("%player", nombreObjetivo));
                                 return true;
                             }
 
@@ -157,7 +157,7 @@ public class Comandos implements CommandExecutor{
                             String nombreObjetivo = args[1];
                             Player objetivo = Bukkit.getPlayer(nombreObjetivo);
                             if(objetivo==null){
-                               sender.sendMessage(PortalGun.getLabel()+Util_Idiomas.leerLínea("PLAYER.OFFLINE").replaceAll("%player", nombreObjetivo));
+                               sender.sendMessage(PortalGun.getLabel()+Util_Idiomas.leerLínea("PLAYER.OFFLINE").replace("%player", nombreObjetivo));
                                 return true;
                             }
                             
