@@ -383,7 +383,7 @@ public class LT implements Listener {
 								// Mensaje.
 								p.sendMessage(
 										A.tag + U_Idiomas.getLínea("EDITOR.WAYPOINT_SET")
-												.replaceAll("%waypoint", wpSiguiente + "").replaceAll("%map", nMapa));
+												.replaceAll("%waypoint", wpSiguiente + "").replace("%map", nMapa));
 
 								e.setCancelled(true);
 								return;
@@ -392,7 +392,7 @@ public class LT implements Listener {
 								// Guardar a Invader Spawn.
 								EFC.editarLocSimple(e.getClickedBlock().getLocation(), nMapa, "Invader_Spawn");
 
-								p.sendMessage(A.tag + U_Idiomas.getLínea("EDITOR.INVADER_SPAWN_SET").replaceAll("%map",
+								p.sendMessage(A.tag + U_Idiomas.getLínea("EDITOR.INVADER_SPAWN_SET").replace("%map",
 										nMapa));
 
 								e.setCancelled(true);
@@ -424,7 +424,7 @@ public class LT implements Listener {
 									
 									p.sendMessage(
 											A.tag + U_Idiomas.getLínea("EDITOR.WAYPOINT_REMOVED")
-													.replaceAll("%waypoint", wpBorrado + "").replaceAll("%map", nMapa));
+													.replaceAll("%waypoint", wpBorrado + "").replace("%map", nMapa));
 								}
 
 								e.setCancelled(true);
