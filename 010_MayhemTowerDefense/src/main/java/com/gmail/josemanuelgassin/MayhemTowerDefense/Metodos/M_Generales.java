@@ -283,19 +283,19 @@ public class M_Generales {
 
             if(A.FC.getBoolean("Default_Reward.Enable")){
                 for(String comando : A.FC.getStringList("Default_Reward.Commands")){
-                    Bukkit.dispatchCommand(Bukkit.getConsoleSender(), comando.replaceAll("%player", p.getName()).replaceAll("%map", nMapa));
+                    Bukkit.dispatchCommand(Bukkit.getConsoleSender(), comando.replaceAll("%player", p.getName()).replace("%map", nMapa));
                 }
                 U_ItemStack.agregarItemStacksAInventarioDeConfig("Default_Reward.ItemStacks", p.getInventory(), null, false, true, true, true, true, true, true, null);
             }
             if(A.FC.isSet("Specific_Rewards." + nMapa)){
                 for(String comando : A.FC.getStringList("Specific_Rewards." + nMapa + ".Commands")){
-                    Bukkit.dispatchCommand(Bukkit.getConsoleSender(), comando.replaceAll("%player", p.getName()).replaceAll("%map", nMapa));
+                    Bukkit.dispatchCommand(Bukkit.getConsoleSender(), comando.replaceAll("%player", p.getName()).replace("%map", nMapa));
                 }
                 U_ItemStack.agregarItemStacksAInventarioDeConfig("Specific_Rewards." + nMapa + ".ItemStacks", p.getInventory(), null, false, true, true, true, true, true, true, null);
             }
 
             p.playSound(p.getLocation(), Sound.LEVEL_UP, 10, 0);
-            p.sendMessage(A.tag + U_Idiomas.getLínea("MAP.WINNER_MESSAGE").replaceAll("%map", nMapa));
+            p.sendMessage(A.tag + U_Idiomas.getLínea("MAP.WINNER_MESSAGE").replace("%map", nMapa));
         }else{
             // The reward read here is still for the wave just cleared, because OLEADA is only
             // moved forward later, in lanzarOleada.
@@ -352,7 +352,7 @@ public class M_Generales {
         p.playSound(p.getLocation(), Sound.WITHER_SPAWN, 10, 0);
 
         if(numOleada == 1){
-            p.sendMessage(A.tag + U_Idiomas.getLínea("MAP.GAME_STARTED").replaceAll("%map", nMapa));
+            p.sendMessage(A.tag + U_Idiomas.getLínea("MAP.GAME_STARTED").replace("%map", nMapa));
         }else{
             p.sendMessage(A.tag + U_Idiomas.getLínea("MAP.WAVE_STARTED").replaceAll("%wave", numOleada + ""));
         }
