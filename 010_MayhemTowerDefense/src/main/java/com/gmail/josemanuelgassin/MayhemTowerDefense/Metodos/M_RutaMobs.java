@@ -184,7 +184,7 @@ public class M_RutaMobs {
 								p.playSound(p.getLocation(), Sound.AMBIENCE_THUNDER, 10, 0);
 								M_Generales.resetearMapa(mapa);
 
-								p.sendMessage(A.tag + U_Idiomas.getLínea("MAP.LOSER_MESSAGE").replaceAll("%map", mapa));
+								p.sendMessage(A.tag + U_Idiomas.getLínea("MAP.LOSER_MESSAGE").replace("%map", mapa));
 
 							} else {
 
