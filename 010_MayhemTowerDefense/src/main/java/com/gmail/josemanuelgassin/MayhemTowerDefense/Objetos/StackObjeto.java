@@ -205,7 +205,7 @@ public class StackObjeto extends ItemStack {
                             // are not looked at.
                             for (Enchantment enc : encLibroThis.keySet()) {
                                 if (encLibroComp.containsKey(enc)) {
-                                    if (encLibroThis.get(enc) != encLibroComp.get(enc)) {
+                                    if (!encLibroThis.get(enc).equals(encLibroComp.get(enc))) {
                                         return false;
                                     }
                                 } else {
