@@ -15,11 +15,12 @@ public class U_Versiones {
 
         // si la configuración 'Version' del fichero guardado difiere con la versión actual del plugin, se renombra el 'config.yml' existente a 'old_config.yml' y se guarda el 'config.yml' por defecto del plugin
         if (!A.plugin.getDescription().getVersion().equals(sVersion) || !fConfig.exists()) {
-            // If the rename fails, the delete still removes config.yml; saveDefaultConfig writes
-            // nothing while that file exists.
+            // An old_config.yml left by an earlier upgrade is deleted first, so the rename does not
+            // fail on it; saveDefaultConfig writes nothing while config.yml exists.
             File fConfigAntiguo = new File(A.plugin.getDataFolder() + "/old_config.yml");
 
             // se renombra el fConfig existente a 'old_config.yml'
+            fConfigAntiguo.delete();
             fConfig.renameTo(fConfigAntiguo);
             // se borra el 'config.yml' existente
             fConfig.delete();
@@ -44,6 +45,7 @@ public class U_Versiones {
             File fLangAntiguo = new File(A.plugin.getDataFolder() + "/old_" + nFLang);
 
             // se renombra el fLang existente a 'old_(NombreDelArchivo).lang'
+            fLangAntiguo.delete();
             fLang.renameTo(fLangAntiguo);
             // se borra el fichero de idioma existente
             fLang.delete();
