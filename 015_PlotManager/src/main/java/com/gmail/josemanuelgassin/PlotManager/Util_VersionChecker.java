@@ -21,6 +21,7 @@ class Util_VersionChecker {
 		}
 		if(versionMala){
         	File oldconf = new File("plugins/" + main.pdfFile.getName() + "/old_config.yml");
+        	if(conf.exists()) oldconf.delete();
         	conf.renameTo(oldconf);
         	conf.delete();
         	main.getConfig().options().copyDefaults(true);
@@ -42,6 +43,7 @@ class Util_VersionChecker {
 		}
 		if(versionMala){
         	File oldconf = new File("plugins/" + main.pdfFile.getName() + "/old_" + nomFichero);
+        	if(fichero.exists()) oldconf.delete();
         	fichero.renameTo(oldconf);
         	fichero.delete();
         	main.saveResource(nomFichero, false);
