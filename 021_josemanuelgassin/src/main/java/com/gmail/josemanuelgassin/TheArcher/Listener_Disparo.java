@@ -402,35 +402,34 @@ class Listener_Disparo implements Listener {
 					return;
 				}
 				int cd = this.main.FC.getInt(FlechaSeleccionada + "_Arrow" + ".CoolDown");
-				// Cuenta las flechas en las ranuras 1 a 4; una ranura vacía corta el conteo
+				// Cuenta las flechas en las ranuras 1 a 4; una ranura vacía se salta
 				int cargador = 0;
 				try {
 					// Only indexes 1 to 4 are read, so index 0 never counts and the load is at
-					// most 4. A slot holding something other than arrows is skipped without
-					// stopping the count. For example, arrows in 1 and 2 with 3 empty give 2, and
-					// slot 4 is not read.
-					if (inventory.getItem(1).getType() == Material.ARROW)
+					// most 4. An empty slot or one holding something other than arrows is skipped
+					// without stopping the count. For example, arrows in 1, 2 and 4 with 3 empty
+					// give 3.
+					if (inventory.getItem(1) != null && inventory.getItem(1).getType() == Material.ARROW)
 						cargador++;
-					if (inventory.getItem(2).getType() == Material.ARROW)
+					if (inventory.getItem(2) != null && inventory.getItem(2).getType() == Material.ARROW)
 						cargador++;
-					if (inventory.getItem(3).getType() == Material.ARROW)
+					if (inventory.getItem(3) != null && inventory.getItem(3).getType() == Material.ARROW)
 						cargador++;
-					if (inventory.getItem(4).getType() == Material.ARROW)
+					if (inventory.getItem(4) != null && inventory.getItem(4).getType() == Material.ARROW)
 						cargador++;
 				} catch (NullPointerException exception) {
 				}
 				if (cargador > 0) {
 					if (gastar)
 						inventory.removeItem(new ItemStack[] { new ItemStack(Material.ARROW, cargador) });
-					// Each extra arrow flies at the midpoint of the bow's velocity and a random
-					// vector whose components are in [0, 1), so the spread leans toward positive
-					// x, y and z. For example, velocity (2, 0, 0) and random (0.4, 0.8, 0.2) give
-					// (1.2, 0.4, 0.1). The original projectile still flies, so the shot totals
-					// cargador + 1 arrows.
+					// Each extra arrow flies at the bow's velocity plus a random vector whose
+					// components are in [-0.5, 0.5), so the pellets spread around the aim. For
+					// example, velocity (2, 0, 0) and random (0.4, 0.8, 0.2) give (1.9, 0.3, -0.3).
+					// The original projectile still flies, so the shot totals cargador + 1 arrows.
 					for (int i = 0; i < cargador; i++) {
 						Vector provel = pro.getVelocity();
-						Vector vran = Vector.getRandom();
-						Vector provel2 = provel.getMidpoint(vran);
+						Vector vran = Vector.getRandom().subtract(new Vector(0.5, 0.5, 0.5));
+						Vector provel2 = provel.clone().add(vran);
 						((Arrow) j.launchProjectile(Arrow.class)).setVelocity(provel2);
 
 					}
@@ -453,16 +452,16 @@ class Listener_Disparo implements Listener {
 					return;
 				}
 				int cd = this.main.FC.getInt(FlechaSeleccionada + "_Arrow" + ".CoolDown");
-				// Cuenta las flechas en las ranuras 1 a 4; una ranura vacía corta el conteo
+				// Cuenta las flechas en las ranuras 1 a 4; una ranura vacía se salta
 				int cargador = 0;
 				try {
-					if (inventory.getItem(1).getType() == Material.ARROW)
+					if (inventory.getItem(1) != null && inventory.getItem(1).getType() == Material.ARROW)
 						cargador++;
-					if (inventory.getItem(2).getType() == Material.ARROW)
+					if (inventory.getItem(2) != null && inventory.getItem(2).getType() == Material.ARROW)
 						cargador++;
-					if (inventory.getItem(3).getType() == Material.ARROW)
+					if (inventory.getItem(3) != null && inventory.getItem(3).getType() == Material.ARROW)
 						cargador++;
-					if (inventory.getItem(4).getType() == Material.ARROW)
+					if (inventory.getItem(4) != null && inventory.getItem(4).getType() == Material.ARROW)
 						cargador++;
 				} catch (NullPointerException exception) {
 				}

@@ -341,6 +341,15 @@ class TheArcherTest {
     }
 
     @Test
+    void shotgunCountsArrowsPastAnEmptySlot() throws Exception {
+        start();
+        p.getInventory().setItem(2, new ItemStack(Material.ARROW, 5));
+        p.getInventory().setItem(4, new ItemStack(Material.ARROW, 5));
+        assertFalse(shoot(p, "Shotgun").isCancelled());
+        assertEquals(3, arrows());
+    }
+
+    @Test
     void overlappingGatlingBurstsEachFireTheirOwnArrows() throws Exception {
         start();
         Player bob = player("Bob", true);
