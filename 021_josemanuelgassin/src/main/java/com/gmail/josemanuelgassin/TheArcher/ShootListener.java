@@ -375,11 +375,10 @@ class ShootListener implements Listener {
 				if(gastar==true) inventory.removeItem(new ItemStack(Material.ARROW,cargador));
 				for (int i=0; i<cargador; i++) {
 					Vector provel = pro.getVelocity();
-					Vector vran = Vector.getRandom();
-					// The pellet velocity is the midpoint (v + r) / 2 of the bow shot and a random
-					// vector. Each pellet therefore flies at about half the shot's speed, pulled
-					// off course by the random part.
-					Vector provel2 = provel.getMidpoint(vran);
+					Vector vran = Vector.getRandom().subtract(new Vector(0.5, 0.5, 0.5));
+					// The pellet velocity is the bow shot plus a random vector with components in
+					// [-0.5, 0.5), so each pellet keeps the shot's speed and spreads around the aim.
+					Vector provel2 = provel.clone().add(vran);
 					((Arrow)j.launchProjectile(Arrow.class)).setVelocity(provel2);
 				}
 				
