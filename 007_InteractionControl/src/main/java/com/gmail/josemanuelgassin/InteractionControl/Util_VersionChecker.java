@@ -41,7 +41,9 @@ class Util_VersionChecker {
 
         if (versionMala) {
             File oldconf = new File(main.getDataFolder() + "/old_config.yml");
-            // The old file is moved aside. delete only removes it if the rename failed.
+            // The old file is moved aside, over any old_config.yml of an earlier upgrade, which is
+            // deleted first so the rename does not fail on it.
+            oldconf.delete();
             conf.renameTo(oldconf);
             conf.delete();
             main.getConfig().options().copyDefaults(true);
@@ -74,6 +76,7 @@ class Util_VersionChecker {
 
         if (versionMala) {
             File oldconf = new File(main.getDataFolder() + "/old_" + nomFichero);
+            oldconf.delete();
             fichero.renameTo(oldconf);
             fichero.delete();
             main.saveResource(nomFichero, false);
