@@ -27,9 +27,10 @@ class VersionChecker {
 		if(versionMala) {
 			File oldconf = new File("plugins/" + main.pdfFile.getName() + "/old_config.yml");
 			
+			// An old_config.yml of an earlier upgrade is deleted first, so the rename does not fail
+			// on it; saveDefaultConfig never writes over an existing file.
+			oldconf.delete();
 			conf.renameTo(oldconf);
-			// If the rename fails, deleting still makes room for saveDefaultConfig, which never
-			// writes over an existing file.
 			conf.delete();
 			
 			main.getConfig().options().copyDefaults(true);
@@ -54,6 +55,7 @@ class VersionChecker {
 		if(versionMala) {
 			File oldconf = new File("plugins/" + main.pdfFile.getName() + "/old_" + nomFichero);
 			
+			oldconf.delete();
 			fichero.renameTo(oldconf);
 			fichero.delete();
 			
