@@ -49,6 +49,7 @@ import java.util.logging.Level;
 		//si es mala la version, renombramos el archivo antiguo para que no se pierda accidentalmente
 		if (versionMala == true) {
 			File oldconf = new File(main.getDataFolder() + "/old_" + nomFichero);
+			oldconf.delete();
 			fichero.renameTo(oldconf);
 			fichero.delete();
 			// The map still holds the old file's lines; the new file is not reread here.
