@@ -121,14 +121,14 @@ class Comandos implements CommandExecutor
 					//>>el invitado ya es miembro? --> acknowledge
 					DefaultDomain miembrosActuales=regiónALaQueAgregarInvitado.getMembers();
 					// Membership is looked up by the lowercased name.
-					if(miembrosActuales.contains(ajn.toLowerCase())) {	j.sendMessage(main.label+main.u_SelectorIdiomas.líneas.get("Command.Invite.Error.Already.Member").replaceAll("%player", ajn).replaceAll("%region", regiónALaQueAgregarInvitado.getId())); return true;  }
+					if(miembrosActuales.contains(ajn.toLowerCase())) {	j.sendMessage(main.label+main.u_SelectorIdiomas.líneas.get("Command.Invite.Error.Already.Member").replace("%player", ajn).replaceAll("%region", regiónALaQueAgregarInvitado.getId())); return true;  }
 					//>>OK
 					miembrosActuales.addPlayer(ajn);
 					// Written back and saved at once, so the change persists without a separate
 					// save.
 					regiónALaQueAgregarInvitado.setMembers(miembrosActuales);
 					main.u_WG.guardarRegiones(j.getWorld());
-					j.sendMessage(main.label+main.u_SelectorIdiomas.líneas.get("Command.Invite.Success").replaceAll("%player", ajn).replaceAll("%region", regiónALaQueAgregarInvitado.getId()));  
+					j.sendMessage(main.label+main.u_SelectorIdiomas.líneas.get("Command.Invite.Success").replace("%player", ajn).replaceAll("%region", regiónALaQueAgregarInvitado.getId()));  
 					// The invitee is notified only when the config flag is on and they are online.
 					if( main.CFG.getBoolean("Notifications.Invited_To_Plot") && aj!=null )	aj.sendMessage(main.label+main.u_SelectorIdiomas.líneas.get("Notification.Invitation.Recieved").replaceAll("%player", j.getName()).replaceAll("%region", regiónALaQueAgregarInvitado.getId()));
 					return true;
@@ -166,13 +166,13 @@ class Comandos implements CommandExecutor
 					//>>el invitado no es miembro? --> acknowledge
 					DefaultDomain miembrosActuales=regiónDeLaQueEliminarInvitado.getMembers();
 					// Removing a non-member is reported and changes nothing.
-					if(!miembrosActuales.contains(ajn.toLowerCase())) {	j.sendMessage(main.label+main.u_SelectorIdiomas.líneas.get("Command.Remove.Error.Not.Member").replaceAll("%player", ajn).replaceAll("%region", regiónDeLaQueEliminarInvitado.getId())); return true;  }
+					if(!miembrosActuales.contains(ajn.toLowerCase())) {	j.sendMessage(main.label+main.u_SelectorIdiomas.líneas.get("Command.Remove.Error.Not.Member").replace("%player", ajn).replaceAll("%region", regiónDeLaQueEliminarInvitado.getId())); return true;  }
 					//>>OK
 					miembrosActuales.removePlayer(ajn);
 					regiónDeLaQueEliminarInvitado.setMembers(miembrosActuales);
 					// Saved immediately after removal so the world's region data stays current.
 					main.u_WG.guardarRegiones(j.getWorld());
-					j.sendMessage(main.label+main.u_SelectorIdiomas.líneas.get("Command.Remove.Success").replaceAll("%player", ajn).replaceAll("%region", regiónDeLaQueEliminarInvitado.getId()));
+					j.sendMessage(main.label+main.u_SelectorIdiomas.líneas.get("Command.Remove.Success").replace("%player", ajn).replaceAll("%region", regiónDeLaQueEliminarInvitado.getId()));
 					if( main.CFG.getBoolean("Notifications.Removed_From_Plot") && aj!=null )	aj.sendMessage(main.label+main.u_SelectorIdiomas.líneas.get("Notification.Removed.From.Plot").replaceAll("%player", j.getName()).replaceAll("%region", regiónDeLaQueEliminarInvitado.getId()));
 					return true;
 					}
@@ -207,12 +207,12 @@ class Comandos implements CommandExecutor
 				//OK
 				DefaultDomain miembrosActuales=regiónALaQueAgregarInvitado.getMembers();
 				//el invitado ya es miembro de la región? --> acknowledge
-				if(miembrosActuales.contains(ajn.toLowerCase())) {	j.sendMessage(main.label+main.u_SelectorIdiomas.líneas.get("Command.Invite.Error.Already.Member").replaceAll("%player", ajn).replaceAll("%region", regiónALaQueAgregarInvitado.getId())); return true;  }
+				if(miembrosActuales.contains(ajn.toLowerCase())) {	j.sendMessage(main.label+main.u_SelectorIdiomas.líneas.get("Command.Invite.Error.Already.Member").replace("%player", ajn).replaceAll("%region", regiónALaQueAgregarInvitado.getId())); return true;  }
 				//OK
 				miembrosActuales.addPlayer(ajn);
 				regiónALaQueAgregarInvitado.setMembers(miembrosActuales);
 				main.u_WG.guardarRegiones(j.getWorld());
-				j.sendMessage(main.label+main.u_SelectorIdiomas.líneas.get("Command.Invite.Success").replaceAll("%player", ajn).replaceAll("%region", regiónALaQueAgregarInvitado.getId()));  
+				j.sendMessage(main.label+main.u_SelectorIdiomas.líneas.get("Command.Invite.Success").replace("%player", ajn).replaceAll("%region", regiónALaQueAgregarInvitado.getId()));  
 				if( main.CFG.getBoolean("Notifications.Invited_To_Plot") && aj!=null )	aj.sendMessage(main.label+main.u_SelectorIdiomas.líneas.get("Notification.Invitation.Recieved").replaceAll("%player", j.getName()).replaceAll("%region", regiónALaQueAgregarInvitado.getId()));
 				return true;
 				}
@@ -235,12 +235,12 @@ class Comandos implements CommandExecutor
 				if(!dueño.equals(j.getName().toLowerCase())) { sender.sendMessage(main.label+main.u_SelectorIdiomas.líneas.get("Error.Not.Owner")); return true; }
 				//OK
 				DefaultDomain miembrosActuales=regiónDeLaQueEliminarInvitado.getMembers();
-				if(!miembrosActuales.contains(ajn.toLowerCase())) {	j.sendMessage(main.label+main.u_SelectorIdiomas.líneas.get("Command.Remove.Error.Not.Member").replaceAll("%player", ajn).replaceAll("%region", regiónDeLaQueEliminarInvitado.getId())); return true;  }
+				if(!miembrosActuales.contains(ajn.toLowerCase())) {	j.sendMessage(main.label+main.u_SelectorIdiomas.líneas.get("Command.Remove.Error.Not.Member").replace("%player", ajn).replaceAll("%region", regiónDeLaQueEliminarInvitado.getId())); return true;  }
 				//OK
 				miembrosActuales.removePlayer(ajn);
 				regiónDeLaQueEliminarInvitado.setMembers(miembrosActuales);
 				main.u_WG.guardarRegiones(j.getWorld());
-				j.sendMessage(main.label+main.u_SelectorIdiomas.líneas.get("Command.Remove.Success").replaceAll("%player", ajn).replaceAll("%region", regiónDeLaQueEliminarInvitado.getId()));
+				j.sendMessage(main.label+main.u_SelectorIdiomas.líneas.get("Command.Remove.Success").replace("%player", ajn).replaceAll("%region", regiónDeLaQueEliminarInvitado.getId()));
 				if( main.CFG.getBoolean("Notifications.Removed_From_Plot") && aj!=null )	aj.sendMessage(main.label+main.u_SelectorIdiomas.líneas.get("Notification.Removed.From.Plot").replaceAll("%player", j.getName()).replaceAll("%region", regiónDeLaQueEliminarInvitado.getId()));
 				return true;
 				}
