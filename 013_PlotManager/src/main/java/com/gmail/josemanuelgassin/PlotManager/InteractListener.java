@@ -105,6 +105,7 @@ class InteractListener implements Listener {
 				
 				numCarteles--;
 				
+				if(idReemplazar != 0) {
 				// Replace Sign
 				main.sc.getCustomsignconfig().set(idReemplazar+".X",
 						main.sc.getCustomsignconfig().getDouble(numCarteles+".X"));
@@ -118,6 +119,7 @@ class InteractListener implements Listener {
 				// Replace Sign
 				
 				main.sc.getCustomsignconfig().set((numCarteles++)+"", null); main.sc.saveCustomsignconfig();
+				}
 			}
 			
 			/*** REMOVE FROM DATABASE ***/
@@ -322,7 +324,7 @@ class InteractListener implements Listener {
 		EconomyResponse r = main.econ.withdrawPlayer(jn, pagar);
 		if (!r.transactionSuccess()) { Bukkit.broadcastMessage(main.label + ChatColor.RED + "Vault Error; Can't Withdraw Money from Player!"); return false; }
 		EconomyResponse r2 = main.econ.depositPlayer(dueño, pagar);
-		if (!r2.transactionSuccess()) { Bukkit.broadcastMessage(main.label + ChatColor.RED + "Vault Error; Can't Deposit Money to Player!"); }
+		if (!r2.transactionSuccess()) { Bukkit.broadcastMessage(main.label + ChatColor.RED + "Vault Error; Can't Deposit Money to Player!"); main.econ.depositPlayer(jn, pagar); return false; }
 		return true;
 		} return false;
 	}
