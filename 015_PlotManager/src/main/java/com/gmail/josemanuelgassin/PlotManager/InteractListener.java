@@ -55,10 +55,11 @@ class InteractListener implements Listener {
 		
 		//Owner Mode Sign
 		if(cartel.getLine(0).equals(("§1§l( "+main.si.texto.get("Owner.Sign.Header"))+" )")) {
-			// Keeps the block while the player has a pending purchase confirmation or click
-			// action; processing still continues below.
+			// Keeps the block, and its stored entry, while the player has a pending purchase
+			// confirmation or click action.
 			if(main.confirmar.contains(j.getName()) || main.esperandoClic.containsKey(j.getName())) {
 				e.setCancelled(true);
+				return;
 			}
 			if(!j.hasPermission("PlotManager.sign.owner")) {
 				j.sendMessage(main.label+ChatColor.RED+main.si.texto.get("Owner.Sign.No.Permission.Break"));
@@ -105,6 +106,7 @@ class InteractListener implements Listener {
 			}
 			//Mover los datos del ultimo cartel al hueco liberado
 			numCarteles = numCarteles-1;
+			if(n != 0) {
 			main.sc.getCustomsignconfig().set(n+".X", main.sc.getCustomsignconfig().getDouble(numCarteles+".X"));
 			main.sc.getCustomsignconfig().set(n+".Y", main.sc.getCustomsignconfig().getDouble(numCarteles+".Y"));
 			main.sc.getCustomsignconfig().set(n+".Z", main.sc.getCustomsignconfig().getDouble(numCarteles+".Z"));
@@ -113,6 +115,7 @@ class InteractListener implements Listener {
 			//Borrar ultimo
 			main.sc.getCustomsignconfig().set(numCarteles++ +"", null);
 			main.sc.saveCustomsignconfig();
+			}
 			//Buscar cartel guardado
 			
 			j.sendMessage(main.label+ChatColor.GREEN+main.si.texto.get("Owner.Sign.Removed"));
@@ -314,6 +317,8 @@ class InteractListener implements Listener {
 			EconomyResponse r2 = main.econ.depositPlayer(dueño, pagar);
 			if(!r2.transactionSuccess()) {
 				Bukkit.broadcastMessage(main.label+ChatColor.RED+"Vault Error; Can't Deposit Money to Player!");
+				main.econ.depositPlayer(jn, pagar);
+				return false;
 			}
 			return true;
 		}
