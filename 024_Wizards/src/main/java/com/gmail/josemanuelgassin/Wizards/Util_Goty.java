@@ -80,9 +80,9 @@ class Util_Goty
 	}
 	boolean probabilidades(int probabilidades)
 	{
-		// The roll is 0 to 99, so 25 succeeds on 26 rolls of 100, 0 still succeeds once, and 100
+		// The roll is 0 to 99, so 25 succeeds on 25 rolls of 100, 0 never succeeds, and 100
 		// or more always succeeds.
-		if(probabilidades >= (int)(Math.random() *(100))){return true;}else{return false;}
+		if(probabilidades > (int)(Math.random() *(100))){return true;}else{return false;}
 	}
 	void iniciarCoolDown(final String clave,int cooldown)
 	{
