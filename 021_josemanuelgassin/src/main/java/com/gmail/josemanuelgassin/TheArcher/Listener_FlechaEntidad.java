@@ -46,7 +46,8 @@ class Listener_FlechaEntidad implements Listener {
             return;
         }
 
-        // A NullPointerException anywhere below ends the handler quietly, with no effect applied.
+        // A NullPointerException anywhere below, or a ClassCastException when the struck entity
+        // is not living, ends the handler quietly, with no further effect applied.
         try {
 
             if (e.getCause() != EntityDamageEvent.DamageCause.PROJECTILE) {
@@ -192,6 +193,16 @@ class Listener_FlechaEntidad implements Listener {
                 Material ma7 = vl7.getType();
                 Material ma8 = vl8.getType();
 
+                final boolean puesta0 = ma0 == Material.AIR;
+                final boolean puesta1 = ma1 == Material.AIR;
+                final boolean puesta2 = ma2 == Material.AIR;
+                final boolean puesta3 = ma3 == Material.AIR;
+                final boolean puesta4 = ma4 == Material.AIR;
+                final boolean puesta5 = ma5 == Material.AIR;
+                final boolean puesta6 = ma6 == Material.AIR;
+                final boolean puesta7 = ma7 == Material.AIR;
+                final boolean puesta8 = ma8 == Material.AIR;
+
                 if (ma0 == Material.AIR) {
                     vl0.setType(Material.WEB);
                 }
@@ -220,8 +231,9 @@ class Listener_FlechaEntidad implements Listener {
                     vl8.setType(Material.WEB);
                 }
 
-                // After WebDuration ticks, each of the nine blocks that is still cobweb is set
-                // back to air. For example, 200 ticks is about 10 seconds at 20 ticks per second.
+                // After WebDuration ticks, each of the nine blocks that this hit turned into
+                // cobweb and that is still cobweb is set back to air; webs that were there before
+                // stay. For example, 200 ticks is about 10 seconds at 20 ticks per second.
                 // The blocks are captured as final so the delayed task can reach them.
                 main.getServer().getScheduler()
                     .scheduleSyncDelayedTask(main, new Runnable() {
@@ -239,31 +251,31 @@ class Listener_FlechaEntidad implements Listener {
                             Material ma7 = vl7.getType();
                             Material ma8 = vl8.getType();
 
-                            if (ma0 == Material.WEB) {
+                            if (puesta0 && ma0 == Material.WEB) {
                                 vl0.setType(Material.AIR);
                             }
-                            if (ma1 == Material.WEB) {
+                            if (puesta1 && ma1 == Material.WEB) {
                                 vl1.setType(Material.AIR);
                             }
-                            if (ma2 == Material.WEB) {
+                            if (puesta2 && ma2 == Material.WEB) {
                                 vl2.setType(Material.AIR);
                             }
-                            if (ma3 == Material.WEB) {
+                            if (puesta3 && ma3 == Material.WEB) {
                                 vl3.setType(Material.AIR);
                             }
-                            if (ma4 == Material.WEB) {
+                            if (puesta4 && ma4 == Material.WEB) {
                                 vl4.setType(Material.AIR);
                             }
-                            if (ma5 == Material.WEB) {
+                            if (puesta5 && ma5 == Material.WEB) {
                                 vl5.setType(Material.AIR);
                             }
-                            if (ma6 == Material.WEB) {
+                            if (puesta6 && ma6 == Material.WEB) {
                                 vl6.setType(Material.AIR);
                             }
-                            if (ma7 == Material.WEB) {
+                            if (puesta7 && ma7 == Material.WEB) {
                                 vl7.setType(Material.AIR);
                             }
-                            if (ma8 == Material.WEB) {
+                            if (puesta8 && ma8 == Material.WEB) {
                                 vl8.setType(Material.AIR);
                             }
 
@@ -352,7 +364,7 @@ class Listener_FlechaEntidad implements Listener {
                 return;
             }
 
-        } catch (NullPointerException ex) {
+        } catch (NullPointerException | ClassCastException ex) {
         }
 
     }

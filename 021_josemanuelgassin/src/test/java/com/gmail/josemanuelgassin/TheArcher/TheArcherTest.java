@@ -260,6 +260,17 @@ class TheArcherTest {
     }
 
     @Test
+    void webCleanupKeepsWebsThatWereThere() throws Exception {
+        start();
+        LivingEntity z = zombie();
+        world.getBlockAt(11, 64, 11).setType(Material.WEB);
+        hit(shoot(p, "Web").getProjectile(), z, false);
+        server.tick(200);
+        assertEquals(Material.AIR, world.getBlockAt(9, 64, 11).getType());
+        assertEquals(Material.WEB, world.getBlockAt(11, 64, 11).getType());
+    }
+
+    @Test
     void cancelledHitDropsTheArrowWithoutEffect() throws Exception {
         start();
         LivingEntity z = zombie();
