@@ -43,7 +43,8 @@ class ListenerFlechaEntidad implements Listener {
 			return;
 		}
 		
-		// Any NullPointerException below ends the handler quietly with no effect.
+		// Any NullPointerException below, or a ClassCastException when the target is not living,
+		// ends the handler quietly with no further effect.
 		try {
 			
 				if(e.getCause() != EntityDamageEvent.DamageCause.PROJECTILE) return;
@@ -134,6 +135,15 @@ class ListenerFlechaEntidad implements Listener {
 					 Material ma6 = vl6.getType();
 					 Material ma7 = vl7.getType();
 					 Material ma8 = vl8.getType();
+					 final boolean puesta0 = ma0 == Material.AIR;
+					 final boolean puesta1 = ma1 == Material.AIR;
+					 final boolean puesta2 = ma2 == Material.AIR;
+					 final boolean puesta3 = ma3 == Material.AIR;
+					 final boolean puesta4 = ma4 == Material.AIR;
+					 final boolean puesta5 = ma5 == Material.AIR;
+					 final boolean puesta6 = ma6 == Material.AIR;
+					 final boolean puesta7 = ma7 == Material.AIR;
+					 final boolean puesta8 = ma8 == Material.AIR;
 					 if (ma0 == Material.AIR) {
 						 vl0.setType(Material.WEB);
 					 }
@@ -161,8 +171,9 @@ class ListenerFlechaEntidad implements Listener {
 					 if (ma8 == Material.AIR) {
 						 vl8.setType(Material.WEB);
 					 }
-					 // After WebDuration ticks, cells that are still web are reset to air. A cell
-					 // changed to any other block in between is left as it is.
+					 // After WebDuration ticks, cells this hit turned into web that are still web
+					 // are reset to air. Webs that were there before, and a cell changed to any
+					 // other block in between, are left as they are.
 					 main.getServer().getScheduler().scheduleSyncDelayedTask(main, new Runnable(){
 							 public void run(){
 							 Material ma0 = vl0.getType();
@@ -174,31 +185,31 @@ class ListenerFlechaEntidad implements Listener {
 							 Material ma6 = vl6.getType();
 							 Material ma7 = vl7.getType();
 							 Material ma8 = vl8.getType();
-							 if (ma0 == Material.WEB) {
+							 if (puesta0 && ma0 == Material.WEB) {
 								 vl0.setType(Material.AIR);
 							 }
-							 if (ma1 == Material.WEB) {
+							 if (puesta1 && ma1 == Material.WEB) {
 								 vl1.setType(Material.AIR);
 							 }
-							 if (ma2 == Material.WEB) {
+							 if (puesta2 && ma2 == Material.WEB) {
 								 vl2.setType(Material.AIR);
 							 }
-							 if (ma3 == Material.WEB) {
+							 if (puesta3 && ma3 == Material.WEB) {
 								 vl3.setType(Material.AIR);
 							 }
-							 if (ma4 == Material.WEB) {
+							 if (puesta4 && ma4 == Material.WEB) {
 								 vl4.setType(Material.AIR);
 							 }
-							 if (ma5 == Material.WEB) {
+							 if (puesta5 && ma5 == Material.WEB) {
 								 vl5.setType(Material.AIR);
 							 }
-							 if (ma6 == Material.WEB) {
+							 if (puesta6 && ma6 == Material.WEB) {
 								 vl6.setType(Material.AIR);
 							 }
-							 if (ma7 == Material.WEB) {
+							 if (puesta7 && ma7 == Material.WEB) {
 								 vl7.setType(Material.AIR);
 							 }
-							 if (ma8 == Material.WEB) {
+							 if (puesta8 && ma8 == Material.WEB) {
 								 vl8.setType(Material.AIR);
 							 }
 	
@@ -264,7 +275,7 @@ class ListenerFlechaEntidad implements Listener {
 						}
 						return;
 				}
-			} catch (NullPointerException npe) {
+			} catch (NullPointerException | ClassCastException npe) {
 
 		}
 	}
