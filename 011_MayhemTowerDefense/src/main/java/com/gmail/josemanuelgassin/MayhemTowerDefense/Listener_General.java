@@ -580,7 +580,12 @@ class Listener_General implements Listener {
 				return;
 
 			}
-			//Por defecto bloquea cualquier daño con DamageCause distinto a Projectile, BlockExplosion y Poison en los mobs de la partida
+			//Daño sin origen de la habilidad explosion; su barra de vida ya se actualizó
+			if (dc == DamageCause.CUSTOM){
+				return;
+
+			}
+			//Por defecto bloquea cualquier daño con DamageCause distinto a Projectile, BlockExplosion, Poison y Custom en los mobs de la partida
 			e.setCancelled(true);
 
 		}
