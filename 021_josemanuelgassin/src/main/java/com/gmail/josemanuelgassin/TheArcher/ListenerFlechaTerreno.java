@@ -90,13 +90,13 @@ class ListenerFlechaTerreno implements Listener {
 				return;
 			}
 			
-			// Spawns ClusterAmount primed TNT with a 16-tick fuse. l.add moves l itself, so each
-			// TNT starts 2 blocks higher than the last: with 3 they spawn at +2, +4 and +6.
+			// Spawns ClusterAmount primed TNT with a 16-tick fuse, each 2 blocks above the impact
+			// point on a copy of l, so the explosion below goes off at the impact point.
 			if (FlechaSeleccionada.equals("ClusterBomb")) {
 				pro.remove();
 				int cantidad = main.getConfig().getInt(FlechaSeleccionada+"_Arrow" + ".Effects.ClusterAmount");
 				for (int i = 0; i < cantidad; i++) {
-					 ((TNTPrimed) mundo.spawnEntity(l.add(0D, 2D, 0D), EntityType.PRIMED_TNT)).setFuseTicks(16);
+					 ((TNTPrimed) mundo.spawnEntity(l.clone().add(0D, 2D, 0D), EntityType.PRIMED_TNT)).setFuseTicks(16);
 				}
 				mundo.createExplosion(l.getX(), l.getY(), l.getZ(), main.getConfig().getInt(FlechaSeleccionada+"_Arrow" + ".Effects.ExplosionPower"), false,  main.getConfig().getBoolean(FlechaSeleccionada+"_Arrow" + ".Effects.DestroyBlocks"));
 				return;
