@@ -31,8 +31,9 @@ class SelectorIdiomas {
 			String linea = null;
 			// Each line is a "key=value" pair
 			while((linea = bufreader.readLine()) != null) {
-				// Every line must contain "="; the limit of 2 keeps later "=" signs in the value.
+				// A line without "=" is skipped; the limit of 2 keeps later "=" signs in the value.
 				String[] split = linea.split("=", 2);
+				if(split.length < 2) continue;
 				texto.put(split[0], split[1]);
 			}
 		}finally {

@@ -45,6 +45,16 @@ class JukeCraftTest {
     }
 
     @Test
+    void aLanguageLineWithoutEqualsSignIsSkipped() throws IOException {
+        start("english.lang", "Plugin.Version(Do.Not.Change)(Old.Language.Files.Will.Be.Renamed.To[Old_x.lang])=1.0\n"
+                + "Language.File(Do.Not.Change)=english.lang\n\nPlaying.Song=&aNow playing: %song\n");
+        Player p = server.join("Alice");
+        p.setOp(true);
+        p.chat("/juke play example");
+        assertEquals("[ JukeCraft ] - Now playing: example", last(p.getReceivedMessages()));
+    }
+
+    @Test
     void reloadRereadsConfigSongsAndLanguageForAdminsOnly() throws IOException {
         start();
         Player p = server.join("Alice");
