@@ -291,8 +291,8 @@ class Listener_Impactos implements Listener {
             
         List<String> habilidades = main.FC.getStringList("Custom_Towers." + nTorre + ".Level_" + nivel + ".Abilities");
 
-        // Abilities are read in list order. Because any name other than explosion or napalm
-        // reaches default, area abilities must come before damage abilities in the list to run.
+        // Abilities are read in list order. Any name other than explosion or napalm reaches
+        // default and is skipped, so area abilities run wherever they stand in the list.
         for (String habilidad : habilidades) {
 
             String[] datosHabilidad = habilidad.split(":");
@@ -375,8 +375,8 @@ class Listener_Impactos implements Listener {
                     break; 
                     
                 default:
-                    // Una habilidad desconocida detiene el procesamiento
-                    return;
+                    // Las demás habilidades se aplican al recibir daño; aquí se saltan
+                    continue;
                     
             }
             
