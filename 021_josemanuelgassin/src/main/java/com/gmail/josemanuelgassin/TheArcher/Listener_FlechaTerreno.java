@@ -72,7 +72,7 @@ class Listener_FlechaTerreno implements Listener{
 		
 		else if(FlechaSeleccionada.equals("Napalm")){
 			pro.remove();
-			mundo.createExplosion(l.getX(), l.getY(), l.getZ(), main.FC.getInt(FlechaSeleccionada+"_Arrow.Effects.ExplosionPower"), false, main.FC.getBoolean(FlechaSeleccionada+"_Arrow.Effects.DestroyBlocks"));
+			mundo.createExplosion(l.getX(), l.getY(), l.getZ(), main.FC.getInt(FlechaSeleccionada+"_Arrow.Effects.ExplosionPower"), true, main.FC.getBoolean(FlechaSeleccionada+"_Arrow.Effects.DestroyBlocks"));
 		}
 		
 		else if(FlechaSeleccionada.equals("Nuke")){
