@@ -705,7 +705,7 @@ public class ShootListener implements Listener {
 		 }else if (FlechaSeleccionada.equals("Napalm")){
 			
 			 pro.remove();
-			 mundo.createExplosion(l, main.getConfig().getInt(FlechaSeleccionada + "_Arrow" + ".Effects.ExplosionPower"));
+			 mundo.createExplosion(l, main.getConfig().getInt(FlechaSeleccionada + "_Arrow" + ".Effects.ExplosionPower"), true);
 		     return;
 			 
 		 }else if (FlechaSeleccionada.equals("Nuke")){
