@@ -167,9 +167,8 @@ class Util_Goty {
 		}
 		
 		boolean probabilidades(int porcentaje) {
-			// The random side is 0 to 99, so 0 still passes 1 time in 100 and 99 or more always
-			// passes.
-			if (porcentaje >= (int)(Math.random()*100)) return true;
+			// The random side is 0 to 99, so 0 never passes and 100 or more always passes.
+			if (porcentaje > (int)(Math.random()*100)) return true;
 			return false;
 		}
 		
