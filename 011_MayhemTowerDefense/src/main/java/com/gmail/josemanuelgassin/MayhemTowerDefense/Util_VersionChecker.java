@@ -23,7 +23,8 @@ class Util_VersionChecker {
 			File ficheroAntiguo = new File(main.getDataFolder() + "/old_config.yml");
 			
 			// The old file has to move aside first, because saveDefaultConfig only writes when
-			// config.yml is absent. If the rename fails, delete clears the path.
+			// config.yml is absent. An earlier backup is deleted first so the rename can succeed.
+			if (fichero.exists()) ficheroAntiguo.delete();
 			fichero.renameTo(ficheroAntiguo);
 			fichero.delete();
 
