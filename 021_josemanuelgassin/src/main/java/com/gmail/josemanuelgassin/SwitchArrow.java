@@ -61,9 +61,12 @@ public class SwitchArrow implements Listener {
 		// Past the last enabled type, the selection wraps to Normal.
 		if (next == "")
 			next = "Normal";
-		// Skips types the player lacks TheArcher.user.<type> for. It ends only once a permitted
-		// type is reached, so at least one enabled type, Normal included, must be permitted.
+		// Skips types the player lacks TheArcher.user.<type> for. With no enabled type permitted,
+		// Normal included, the selection is left as it is after one full round.
+		int vueltas = 0;
 		while (j.hasPermission("TheArcher.user." + next) == false) {
+			if (++vueltas > main.TipoFlechaL.size())
+				return;
 			next = getNext(next);
 			if (next == "")
 				next = "Normal";
@@ -107,10 +110,13 @@ public class SwitchArrow implements Listener {
 		String FlechaSeleccionada = hueco.get(j.getName()).toString();
 		String prev = getPrevious(FlechaSeleccionada);
 		// Wraps to Gatling by name even if it is disabled. From an absent name getPrevious returns
-		// "" again, so the loop keeps retrying Gatling.
+		// "" again, so the loop keeps retrying Gatling until a full round ends it.
 		if (prev == "")
 			prev = "Gatling";
+		int vueltas = 0;
 		while (j.hasPermission("TheArcher.user." + prev) == false) {
+			if (++vueltas > main.TipoFlechaL.size())
+				return;
 			prev = getPrevious(prev);
 			if (prev == "")
 				prev = "Gatling";
