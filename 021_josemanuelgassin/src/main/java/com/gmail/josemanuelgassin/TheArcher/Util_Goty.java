@@ -113,9 +113,9 @@ class Util_Goty {
 	}
 	
 	boolean probabilidades(int porcentaje){
-		// The random side is 0 to 99, so 50 passes on 51 of 100 values, 0 still passes 1 time in
-		// 100, and 100 or more always passes.
-		if(porcentaje >= (int) (Math.random()*100)) return true;
+		// The random side is 0 to 99, so 50 passes on 50 of 100 values, 0 never passes, and 100
+		// or more always passes.
+		if(porcentaje > (int) (Math.random()*100)) return true;
 		
 		return false;
 	}
