@@ -47,6 +47,8 @@ class SelectorIdiomas {
 		while ((linea = bufreader.readLine()) != null) {
 			
 		String []split = linea.split("=", 2);
+		// una línea sin '=' se salta
+		if(split.length < 2) continue;
 			
 		// añadir al HashMap
         texto.put(split[0], split[1].replaceAll("&","§"));
