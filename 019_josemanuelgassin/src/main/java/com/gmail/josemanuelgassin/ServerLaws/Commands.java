@@ -235,7 +235,7 @@ class Commands implements CommandExecutor{
 		/////////-COMROBACIÓN-DE-PERMISOS-/////////
 		boolean noPerm(CommandSender s, String p) {if(s.hasPermission(p)) return true; s.sendMessage(main.label + main.u_SelectorIdiomas.líneas.get("No.Permission")); return false;}
 		/////////-RELOAD-/////////
-		void reload(CommandSender s) {main.cargarCFG(false); s.sendMessage(main.label + main.u_SelectorIdiomas.líneas.get("Plugin.Reloaded"));}	
+		void reload(CommandSender s) {if(!main.cargarCFG(false)){s.sendMessage(main.label + "Could not load language file."); return;} s.sendMessage(main.label + main.u_SelectorIdiomas.líneas.get("Plugin.Reloaded"));}	
 		/////////-AYUDA-/////////
 		void ayuda(CommandSender s)
 		{

@@ -56,7 +56,7 @@ public class _ServerLaws extends JavaPlugin {
 	public void onEnable() {													//Función de habilitado de plugin
 		pdfFile = this.getDescription();
 		// Must run before ReminderOn, which reads "Reminder" from FC when scheduling.
-		cargarCFG(true);														//Carga de Configuraciones. Booleano para carga/recarga. inicial(TRUE) o posterior(FALSE).
+		if(!cargarCFG(true)){getServer().getPluginManager().disablePlugin(this); return;}	//Carga de Configuraciones. Booleano para carga/recarga. inicial(TRUE) o posterior(FALSE).
 		PluginManager pm = getServer().getPluginManager();	 					//Manager de eventos.
 		// Events go to this new instance. The reminder task below runs on ph instead.
 		pm.registerEvents(new PlayerHandler(this), this);		   				//Registra el evento de Jugador conectado.
@@ -68,9 +68,10 @@ public class _ServerLaws extends JavaPlugin {
 	
 	/**
 	 * Order matters: FC must exist before leerIdioma reads "Language". The version checks need
-	 * both FC and líneas. The command lists are read last.
+	 * both FC and líneas. The command lists are read last. A language file that cannot be read
+	 * stops the load and returns false.
 	 */
-	void cargarCFG(boolean inicio){											//Carga de configuración.
+	boolean cargarCFG(boolean inicio){											//Carga de configuración.
 		if(inicio){
 			// Writes config.yml only when it does not exist yet.
 			saveDefaultConfig();											//El inicial es el único que hace esto.
@@ -83,6 +84,7 @@ public class _ServerLaws extends JavaPlugin {
 			u_SelectorIdiomas.leerIdioma(pdfFile);										//Formato de textos.
 		} catch (IOException e) {
 			e.printStackTrace();
+			return false;
 		}
 		u_VersionChecker.configVersionChecker();
 		u_VersionChecker.langVersionChecker();
@@ -91,5 +93,6 @@ public class _ServerLaws extends JavaPlugin {
 		comandos=FC.getStringList("Enabled_Commands");
 		comandosProgramadosJugador=FC.getStringList("Player_Command_List");
 		comandosProgramadosConsola=FC.getStringList("Console_Command_List");
+		return true;
 	}
 }
