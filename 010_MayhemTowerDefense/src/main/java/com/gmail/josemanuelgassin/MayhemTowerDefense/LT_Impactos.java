@@ -89,7 +89,7 @@ public class LT_Impactos implements Listener {
 				// Block explosions deal no damage but still get the velocity reset.
 				e.setCancelled(true);
 				this.estabilizarEntidadViva(le);
-			} else e.setCancelled(true);
+			} else if(dc != DamageCause.CUSTOM) e.setCancelled(true); // Sourceless damage from area abilities applies.
 		}
 		
 	}
