@@ -36,6 +36,7 @@ public class U_Versiones {
 		File fLang = new File (A.plugin.getDataFolder() + "/" + nFLang);
 		if(!A.plugin.getDescription().getVersion().equals(version) || !fLang.exists()){
 			File fLangAntiguo = new File(A.plugin.getDataFolder() + "/old_" + nFLang);
+			if(fLang.exists()) fLangAntiguo.delete();
 			fLang.renameTo(fLangAntiguo);
 			fLang.delete();
 			// Because saveResource is called with false and will not overwrite, the rename and
