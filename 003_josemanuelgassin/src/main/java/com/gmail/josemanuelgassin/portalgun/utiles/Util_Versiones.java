@@ -33,6 +33,7 @@ public class Util_Versiones {
 		File fichero = new File(PortalGun.getPlugin().getDataFolder() + "/"+nomFichero);
 		if (!PortalGun.getVersiónPlugin().equals(version) || !fichero.exists()) {
 			File oldConf = new File(PortalGun.getPlugin().getDataFolder() + "/old_"+nomFichero);
+			if (fichero.exists()) oldConf.delete();
 			fichero.renameTo(oldConf);
 			fichero.delete();
 			PortalGun.getPlugin().saveResource(nomFichero, false);
