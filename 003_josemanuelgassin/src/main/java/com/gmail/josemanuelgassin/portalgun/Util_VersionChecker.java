@@ -58,6 +58,7 @@ class Util_VersionChecker {
 		if(!main.versiónPlugin.equals(version) || !fichero.exists())
 		 {
 			 File oldconf = new File(main.getDataFolder() + "/" + "old_" + nomFichero);
+			 if(fichero.exists()) oldconf.delete();
 			 fichero.renameTo(oldconf);
 			 fichero.delete();
 			 // With false, saveResource does not replace an existing file, which is why the old
