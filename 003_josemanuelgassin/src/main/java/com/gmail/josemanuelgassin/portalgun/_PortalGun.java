@@ -47,7 +47,7 @@ public class _PortalGun extends JavaPlugin {
 	Comandos co = new Comandos(main);
 	
 	//Metodos generales
-	Mue9todos_Generales m_Generales = new Mue9todos_Generales(main);
+	Metodos_Generales m_Generales = new Metodos_Generales(main);
 	
 	//Handlers
 	Handler_Enfriamientos h_Enfriamientos = new Handler_Enfriamientos(main);

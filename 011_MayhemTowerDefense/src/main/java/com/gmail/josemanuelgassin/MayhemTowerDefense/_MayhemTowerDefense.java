@@ -41,9 +41,9 @@ public class _MayhemTowerDefense extends JavaPlugin{
 		Util_Mobs u_Mobs = new Util_Mobs(main);
 		Util_ScoreBoards u_ScoreBoards = new Util_ScoreBoards(main);
 		Config_Datos c_Datos = new Config_Datos(main);
-		Mue9todos_Generales m_Generales = new Mue9todos_Generales(this);
-		Mue9todos_RutaMobs m_RutaMobs = new Mue9todos_RutaMobs(this);
-		Mue9todos_DisparoTorretas m_DisparoTorretas = new Mue9todos_DisparoTorretas(this);
+		Metodos_Generales m_Generales = new Metodos_Generales(this);
+		Metodos_RutaMobs m_RutaMobs = new Metodos_RutaMobs(this);
+		Metodos_DisparoTorretas m_DisparoTorretas = new Metodos_DisparoTorretas(this);
 		String nombrePlugin;
 		String versiónPlugin;
 		FileConfiguration FC;//Variable Maestra usada en todo el código, .yml maestro

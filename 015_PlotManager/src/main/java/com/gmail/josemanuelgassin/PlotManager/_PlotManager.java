@@ -36,7 +36,7 @@ public class _PlotManager extends JavaPlugin {
 	Config_Sell_Signs c_SignsSell = new Config_Sell_Signs(this);
 	Config_Plots c_Plots = new Config_Plots(this);
 	
-	Mue9todos_Generales m_Generales = new Mue9todos_Generales(this);
+	Metodos_Generales m_Generales = new Metodos_Generales(this);
 	
 	FileConfiguration CFG;
 

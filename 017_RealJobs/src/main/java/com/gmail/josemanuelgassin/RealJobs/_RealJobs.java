@@ -19,7 +19,7 @@ public class _RealJobs extends JavaPlugin {
 	Commands co = new Commands(main);
 	
 	Config_PlayerData c_PlayerData = new Config_PlayerData(main);
-	Mue9todos_Generales m_Generales = new Mue9todos_Generales(main);
+	Metodos_Generales m_Generales = new Metodos_Generales(main);
 	
 	Util_VersionChecker u_VersionChecker = new Util_VersionChecker(this);
 	Util_SelectorIdiomas u_SelectorIdiomas = new Util_SelectorIdiomas(this);

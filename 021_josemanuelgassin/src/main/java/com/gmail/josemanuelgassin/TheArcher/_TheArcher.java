@@ -38,7 +38,7 @@ public class _TheArcher extends JavaPlugin {
 	Comandos co = new Comandos(main);
 	Util_Goty u_Goty = new Util_Goty(main);
 	Util_WG u_WG = new Util_WG(main);
-	Mue9todos_Generales m_Generales = new Mue9todos_Generales(this);
+	Metodos_Generales m_Generales = new Metodos_Generales(this);
 
 	String label = ChatColor.DARK_RED + "[" + ChatColor.GOLD + " The Archer " + ChatColor.DARK_RED + "]" + ChatColor.WHITE + " - ";
 	String nombrePlugin, versiónPlugin;

@@ -17,7 +17,7 @@ public class _Wizards extends JavaPlugin {
 
 	Util_VersionChecker u_VersionChecker = new Util_VersionChecker(this);
 	Util_SelectorIdiomas u_SelectorIdiomas = new Util_SelectorIdiomas(this);
-	Util_Mue9todosEspeciales ume = new Util_Mue9todosEspeciales(this);
+	Util_MetodosEspeciales ume = new Util_MetodosEspeciales(this);
 	Config_Jugador c_Jugador = new Config_Jugador(this);
 
 	String label = ChatColor.DARK_RED + "[" + ChatColor.GOLD + " Wizards " + ChatColor.DARK_RED + "]" + ChatColor.WHITE + " - ";

@@ -12,10 +12,10 @@ import org.bukkit.entity.Player;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.meta.ItemMeta;
 
-class Mue9todos_Generales {
+class Metodos_Generales {
 	
 	_TheArcher main;
-	Mue9todos_Generales(_TheArcher instance){
+	Metodos_Generales(_TheArcher instance){
 		main = instance;
 	}
 	

@@ -11,10 +11,10 @@ import com.gmail.josemanuelgassin.MayhemTowerDefense._MayhemTowerDefense.campoSc
  * Builds and updates a per-player sidebar named after the player. Each row is a team whose prefix
  * plus a fake offline player's name makes the text, and that entry's score fixes the row order.
  */
-class Mue9todos_ScoreBoard {
+class Metodos_ScoreBoard {
 	_MayhemTowerDefense main;
 
-	Mue9todos_ScoreBoard(_MayhemTowerDefense instance) {
+	Metodos_ScoreBoard(_MayhemTowerDefense instance) {
 		main = instance;
 	}
 

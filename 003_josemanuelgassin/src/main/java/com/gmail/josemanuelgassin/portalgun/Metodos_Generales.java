@@ -17,7 +17,7 @@ import org.bukkit.inventory.ShapedRecipe;
 import org.bukkit.inventory.meta.ItemMeta;
 
 // Clase destinada a almacenar todos los métodos generales del plugin.
-class Mue9todos_Generales 
+class Metodos_Generales 
  { // Inicializamos variables y constantes:
    
    // Clase principal del plugin:
@@ -31,7 +31,7 @@ class Mue9todos_Generales
    
    
 // CONSTRUCTOR:
- Mue9todos_Generales(_PortalGun instance)
+ Metodos_Generales(_PortalGun instance)
   {  
 	// Registramos la clase principal del plugin:
     main = instance;

@@ -5,9 +5,9 @@ import java.util.Date;
 
 import org.bukkit.Bukkit;
 
-class Mue9todos_Generales {    	
+class Metodos_Generales {    	
 	_RealJobs main;
-	Mue9todos_Generales(_RealJobs instance) {
+	Metodos_Generales(_RealJobs instance) {
 		main = instance;
 	}
 

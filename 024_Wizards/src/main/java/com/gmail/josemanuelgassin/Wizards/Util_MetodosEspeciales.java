@@ -12,7 +12,7 @@ import org.bukkit.entity.LivingEntity;
 import org.bukkit.entity.Player;
 import org.bukkit.util.Vector;
 
-class Util_Mue9todosEspeciales {
+class Util_MetodosEspeciales {
 	_Wizards main;
 
 	final BlockFace[] eje = {
@@ -29,7 +29,7 @@ class Util_Mue9todosEspeciales {
 		BlockFace.NORTH_WEST
 	};
 
-	Util_Mue9todosEspeciales(_Wizards instance) {
+	Util_MetodosEspeciales(_Wizards instance) {
 		main = instance;
 	}
 

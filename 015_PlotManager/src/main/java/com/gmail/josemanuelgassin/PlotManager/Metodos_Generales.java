@@ -12,10 +12,10 @@ import org.bukkit.block.Block;
 import org.bukkit.block.Sign;
 import org.bukkit.entity.Player;
 
-class Mue9todos_Generales {
+class Metodos_Generales {
 
 	_PlotManager main;
-	Mue9todos_Generales(_PlotManager instance) {
+	Metodos_Generales(_PlotManager instance) {
 		main = instance;
 	}
 

@@ -19,11 +19,11 @@ import org.bukkit.entity.Player;
  * Spawns waves and walks each invader through "WayPoints.0", "WayPoints.1" and so on, until the
  * next index is missing.
  */
-class Mue9todos_RutaMobs {
+class Metodos_RutaMobs {
 
 	_MayhemTowerDefense main;
 
-	Mue9todos_RutaMobs(_MayhemTowerDefense instance) {
+	Metodos_RutaMobs(_MayhemTowerDefense instance) {
 		this.main = instance;
 	}
 

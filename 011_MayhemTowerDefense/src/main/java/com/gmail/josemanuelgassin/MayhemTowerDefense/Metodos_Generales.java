@@ -20,10 +20,10 @@ import com.gmail.josemanuelgassin.MayhemTowerDefense._MayhemTowerDefense.campoSc
 import com.gmail.josemanuelgassin.MayhemTowerDefense._MayhemTowerDefense.datoMapa;
 import com.gmail.josemanuelgassin.MayhemTowerDefense._MayhemTowerDefense.datoOleada;
 
-class Mue9todos_Generales {
+class Metodos_Generales {
 
 	_MayhemTowerDefense main;
-	Mue9todos_Generales(_MayhemTowerDefense instance) { main = instance; }
+	Metodos_Generales(_MayhemTowerDefense instance) { main = instance; }
 	
 	
 	/**

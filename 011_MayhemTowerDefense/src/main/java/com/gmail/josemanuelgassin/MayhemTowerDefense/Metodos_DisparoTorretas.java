@@ -13,11 +13,11 @@ import org.bukkit.entity.LivingEntity;
 import org.bukkit.entity.Projectile;
 import org.bukkit.util.Vector;
 
-class Mue9todos_DisparoTorretas {	
+class Metodos_DisparoTorretas {	
 	
 	_MayhemTowerDefense main;	
 	
-	Mue9todos_DisparoTorretas(_MayhemTowerDefense instance) {
+	Metodos_DisparoTorretas(_MayhemTowerDefense instance) {
 		main = instance;
 	}
 	
