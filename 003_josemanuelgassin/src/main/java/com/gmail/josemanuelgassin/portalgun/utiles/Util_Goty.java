@@ -246,7 +246,7 @@ public class Util_Goty
 		return null;
 	}
 	
-	public enum OrdenClasificaciuf3n
+	public enum OrdenClasificación
 	{
 		ASCENDENTE,
 		DESCENDENTE;
@@ -254,15 +254,15 @@ public class Util_Goty
 	
 	public static <K, V> LinkedHashMap<K, V> ordernarMapPorLlaveAscendente(Map<K, V> map)
 	{
-		return ordernarMapaPorLLave(map, OrdenClasificaciuf3n.ASCENDENTE);
+		return ordernarMapaPorLLave(map, OrdenClasificación.ASCENDENTE);
 	}
 	
 	public static <K, V> LinkedHashMap<K, V> ordenarMapPorValorAscendente(Map<K, V> map)
 	{
-		return ordernarMapaPorValor(map, OrdenClasificaciuf3n.ASCENDENTE);
+		return ordernarMapaPorValor(map, OrdenClasificación.ASCENDENTE);
 	}
 	
-	public static <K, V> LinkedHashMap<K, V> ordernarMapaPorLLave(Map<K, V> map, final OrdenClasificaciuf3n ordenClasificación)
+	public static <K, V> LinkedHashMap<K, V> ordernarMapaPorLLave(Map<K, V> map, final OrdenClasificación ordenClasificación)
 	{
 		Comparator<Map.Entry<K, V>> comparador = new Comparator<Map.Entry<K,V>>()
 		{
@@ -276,7 +276,7 @@ public class Util_Goty
 		return ordenarMap(map, comparador);
 	}
 	
-	public static <K, V> LinkedHashMap<K, V> ordernarMapaPorValor(Map<K, V> map, final OrdenClasificaciuf3n ordenClasificación)
+	public static <K, V> LinkedHashMap<K, V> ordernarMapaPorValor(Map<K, V> map, final OrdenClasificación ordenClasificación)
 	{
 		Comparator<Map.Entry<K, V>> comparador = new Comparator<Map.Entry<K, V>>()
 		{
@@ -294,7 +294,7 @@ public class Util_Goty
 	 * Both values must be Comparable with each other, else ClassCastException.
 	 */
 	@SuppressWarnings("unchecked")
-	private static <T> int comparaciónDeComparable(T o1, T o2, OrdenClasificaciuf3n ordenClasificación)
+	private static <T> int comparaciónDeComparable(T o1, T o2, OrdenClasificación ordenClasificación)
 	{
 		int comparable = ((Comparable<T>)o1).compareTo(o2);
 		
