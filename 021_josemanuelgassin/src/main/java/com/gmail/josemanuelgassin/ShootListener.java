@@ -347,7 +347,7 @@ public class ShootListener implements Listener {
 					Vector provel = pro.getVelocity();
 					Vector vran = Vector.getRandom().subtract(new Vector(0.5, 0.5, 0.5));
 					Vector provel2 = provel.clone().add(vran);
-					((Arrow) j.launchProjectile(Arrow.class)).setVelocity(provel2);
+					j.launchProjectile(Arrow.class).setVelocity(provel2);
 				}
 				return;
 				
@@ -401,7 +401,7 @@ public class ShootListener implements Listener {
 							if (restantes[0] > 0) {
 								restantes[0] = restantes[0] - 1;
 								Vector vec=j.getLocation().getDirection();
-								((Arrow) j.launchProjectile(Arrow.class)).setVelocity(new Vector(vec.getX(),vec.getY(),vec.getZ()).multiply(force));
+								j.launchProjectile(Arrow.class).setVelocity(new Vector(vec.getX(),vec.getY(),vec.getZ()).multiply(force));
 							}
 							
 							if(restantes[0]==0){

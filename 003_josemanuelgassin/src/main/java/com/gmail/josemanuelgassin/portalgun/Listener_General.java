@@ -384,7 +384,7 @@ import org.bukkit.util.Vector;
             Bukkit.getScheduler().scheduleSyncDelayedTask(PortalGun.getPlugin(), new Runnable() {
                 @Override
                 public void run() {
-                    is.setDurability((short)durabilidad);
+                    is.setDurability(durabilidad);
                     yaCambiandoDurabilidad.remove(is);
 
                 }

@@ -255,7 +255,7 @@ class Commands implements CommandExecutor{
 			Iterator<String> iterator = main.comandosProgramadosJugador.iterator();
 			while(iterator.hasNext())
 			{		
-				String comando = (String) iterator.next();
+				String comando = iterator.next();
 				comando = comando.replaceAll("%player", j.getName());
 				j.performCommand(comando); 
 			}		
@@ -268,7 +268,7 @@ class Commands implements CommandExecutor{
 			Iterator<String> iterator = main.comandosProgramadosConsola.iterator();
 			while(iterator.hasNext())
 			{		
-				String comando = (String) iterator.next();
+				String comando = iterator.next();
 				comando = comando.replaceAll("%player", j.getName());
 				Bukkit.getServer().dispatchCommand(Bukkit.getConsoleSender(), comando);
 			}		

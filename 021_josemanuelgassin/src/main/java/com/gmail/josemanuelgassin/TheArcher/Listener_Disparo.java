@@ -430,7 +430,7 @@ class Listener_Disparo implements Listener {
 						Vector provel = pro.getVelocity();
 						Vector vran = Vector.getRandom().subtract(new Vector(0.5, 0.5, 0.5));
 						Vector provel2 = provel.clone().add(vran);
-						((Arrow) j.launchProjectile(Arrow.class)).setVelocity(provel2);
+						j.launchProjectile(Arrow.class).setVelocity(provel2);
 
 					}
 					if (!j.hasPermission("thearcher.cooldown.bypass"))
@@ -483,7 +483,7 @@ class Listener_Disparo implements Listener {
 							if (restante[0] > 0) {
 								restante[0] -= 1;
 								Vector vec = j.getLocation().getDirection();
-								((Arrow) j.launchProjectile(Arrow.class)).setVelocity(
+								j.launchProjectile(Arrow.class).setVelocity(
 										new Vector(vec.getX(), vec.getY(), vec.getZ()).multiply(force));
 							}
 							// Checked after the decrement so the task stops on the run that fires
@@ -692,7 +692,7 @@ class Listener_Disparo implements Listener {
 		if (this.main.u_Goty.enCoolDown.contains(clave)) {
 			// Relies on coolDownRestante holding an entry for every key in enCoolDown. A missing
 			// entry throws on unboxing and is swallowed by the handler's catch.
-			int segundosRestantes = ((Integer) this.main.u_Goty.coolDownRestante.get(clave)).intValue();
+			int segundosRestantes = this.main.u_Goty.coolDownRestante.get(clave).intValue();
 			j.sendMessage(this.main.label + this.main.u_SelectorIdiomas.líneas.get("Arrow.On.CoolDown").replaceAll(
 					"%seconds", new StringBuilder().append(segundosRestantes).toString()));
 			return false;

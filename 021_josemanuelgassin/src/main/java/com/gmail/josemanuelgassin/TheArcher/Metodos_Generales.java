@@ -27,7 +27,7 @@ class Metodos_Generales {
 		List<String> lores = new ArrayList<String>();
 		if(meta.hasLore()){
 			lores = meta.getLore();
-			if(lores.get(0).contains((String) main.u_SelectorIdiomas.líneas.get("Arrow.Type.Selected"))){
+			if(lores.get(0).contains(main.u_SelectorIdiomas.líneas.get("Arrow.Type.Selected"))){
 				lores.remove(0);
 			}
 		}
@@ -43,7 +43,7 @@ class Metodos_Generales {
 		List<String> lores = new ArrayList<String>();
 		if(meta.hasLore()){
 			lores = meta.getLore();
-			if(lores.get(0).contains((String) main.u_SelectorIdiomas.líneas.get("Arrow.Type.Selected"))){
+			if(lores.get(0).contains(main.u_SelectorIdiomas.líneas.get("Arrow.Type.Selected"))){
 				lores.remove(0);
 			}
 		}
@@ -58,7 +58,7 @@ class Metodos_Generales {
 	String leerLore(List<String> loreList){
 		String lore = "";
 		try{
-			if(loreList.get(0).contains((String) main.u_SelectorIdiomas.líneas.get("Arrow.Type.Selected"))){
+			if(loreList.get(0).contains(main.u_SelectorIdiomas.líneas.get("Arrow.Type.Selected"))){
 				lore = loreList.get(0);
 			}
 		}catch(NullPointerException ex){
@@ -117,76 +117,76 @@ class Metodos_Generales {
 	 * checked earlier is returned. Returns null when nothing matches.
 	 */
 	_TheArcher.TipoFlecha obtenerFlechaDeLore(String lore){
-		if(lore.contains((String)main.u_SelectorIdiomas.líneas.get("Arrow.Type.Normal"))){
+		if(lore.contains(main.u_SelectorIdiomas.líneas.get("Arrow.Type.Normal"))){
 			return _TheArcher.TipoFlecha.Normal;
 		
-		}else if(lore.contains((String)main.u_SelectorIdiomas.líneas.get("Arrow.Type.Fire"))){
+		}else if(lore.contains(main.u_SelectorIdiomas.líneas.get("Arrow.Type.Fire"))){
 			return _TheArcher.TipoFlecha.Fire;
 		
-		}else if(lore.contains((String)main.u_SelectorIdiomas.líneas.get("Arrow.Type.Poison"))){
+		}else if(lore.contains(main.u_SelectorIdiomas.líneas.get("Arrow.Type.Poison"))){
 			return _TheArcher.TipoFlecha.Poison;
 		
-		}else if(lore.contains((String)main.u_SelectorIdiomas.líneas.get("Arrow.Type.Incendiary"))){
+		}else if(lore.contains(main.u_SelectorIdiomas.líneas.get("Arrow.Type.Incendiary"))){
 			return _TheArcher.TipoFlecha.Incendiary;
 		
-		}else if(lore.contains((String)main.u_SelectorIdiomas.líneas.get("Arrow.Type.Explosive"))){
+		}else if(lore.contains(main.u_SelectorIdiomas.líneas.get("Arrow.Type.Explosive"))){
 			return _TheArcher.TipoFlecha.Explosive;
 		
-		}else if(lore.contains((String)main.u_SelectorIdiomas.líneas.get("Arrow.Type.Napalm"))){
+		}else if(lore.contains(main.u_SelectorIdiomas.líneas.get("Arrow.Type.Napalm"))){
 			return _TheArcher.TipoFlecha.Napalm;
 		
-		}else if(lore.contains((String)main.u_SelectorIdiomas.líneas.get("Arrow.Type.Slowing"))){
+		}else if(lore.contains(main.u_SelectorIdiomas.líneas.get("Arrow.Type.Slowing"))){
 			return _TheArcher.TipoFlecha.Slowing;
 		
-		}else if(lore.contains((String)main.u_SelectorIdiomas.líneas.get("Arrow.Type.Dizzy"))){
+		}else if(lore.contains(main.u_SelectorIdiomas.líneas.get("Arrow.Type.Dizzy"))){
 			return _TheArcher.TipoFlecha.Dizzy;
 		
-		}else if(lore.contains((String)main.u_SelectorIdiomas.líneas.get("Arrow.Type.Nuke"))){
+		}else if(lore.contains(main.u_SelectorIdiomas.líneas.get("Arrow.Type.Nuke"))){
 			return _TheArcher.TipoFlecha.Nuke;	
 			
-		}else if(lore.contains((String)main.u_SelectorIdiomas.líneas.get("Arrow.Type.ClusterBomb"))){
+		}else if(lore.contains(main.u_SelectorIdiomas.líneas.get("Arrow.Type.ClusterBomb"))){
 			return _TheArcher.TipoFlecha.ClusterBomb;
 					
-		}else if(lore.contains((String)main.u_SelectorIdiomas.líneas.get("Arrow.Type.Torch"))){
+		}else if(lore.contains(main.u_SelectorIdiomas.líneas.get("Arrow.Type.Torch"))){
 			return _TheArcher.TipoFlecha.Torch;
 						
-		}else if(lore.contains((String)main.u_SelectorIdiomas.líneas.get("Arrow.Type.EagleEye"))){
+		}else if(lore.contains(main.u_SelectorIdiomas.líneas.get("Arrow.Type.EagleEye"))){
 			return _TheArcher.TipoFlecha.EagleEye;
 		
-		}else if(lore.contains((String)main.u_SelectorIdiomas.líneas.get("Arrow.Type.Teleport"))){
+		}else if(lore.contains(main.u_SelectorIdiomas.líneas.get("Arrow.Type.Teleport"))){
 			return _TheArcher.TipoFlecha.Teleport;
 			
-		}else if(lore.contains((String)main.u_SelectorIdiomas.líneas.get("Arrow.Type.Web"))){
+		}else if(lore.contains(main.u_SelectorIdiomas.líneas.get("Arrow.Type.Web"))){
 			return _TheArcher.TipoFlecha.Web;
 		
-		}else if(lore.contains((String)main.u_SelectorIdiomas.líneas.get("Arrow.Type.Thunder"))){
+		}else if(lore.contains(main.u_SelectorIdiomas.líneas.get("Arrow.Type.Thunder"))){
 			return _TheArcher.TipoFlecha.Thunder;
 			
-		}else if(lore.contains((String)main.u_SelectorIdiomas.líneas.get("Arrow.Type.Shotgun"))){
+		}else if(lore.contains(main.u_SelectorIdiomas.líneas.get("Arrow.Type.Shotgun"))){
 			return _TheArcher.TipoFlecha.Shotgun;
 			
-		}else if(lore.contains((String)main.u_SelectorIdiomas.líneas.get("Arrow.Type.Gatling"))){
+		}else if(lore.contains(main.u_SelectorIdiomas.líneas.get("Arrow.Type.Gatling"))){
 			return _TheArcher.TipoFlecha.Gatling;
 				
-		}else if(lore.contains((String)main.u_SelectorIdiomas.líneas.get("Arrow.Type.Gravity"))){
+		}else if(lore.contains(main.u_SelectorIdiomas.líneas.get("Arrow.Type.Gravity"))){
 			return _TheArcher.TipoFlecha.Gravity;
 				
-		}else if(lore.contains((String)main.u_SelectorIdiomas.líneas.get("Arrow.Type.Healing"))){
+		}else if(lore.contains(main.u_SelectorIdiomas.líneas.get("Arrow.Type.Healing"))){
 			return _TheArcher.TipoFlecha.Healing;
 				
-		}else if(lore.contains((String)main.u_SelectorIdiomas.líneas.get("Arrow.Type.Trap"))){
+		}else if(lore.contains(main.u_SelectorIdiomas.líneas.get("Arrow.Type.Trap"))){
 			return _TheArcher.TipoFlecha.Trap;
 			
-		}else if(lore.contains((String)main.u_SelectorIdiomas.líneas.get("Arrow.Type.Mine"))){
+		}else if(lore.contains(main.u_SelectorIdiomas.líneas.get("Arrow.Type.Mine"))){
 			return _TheArcher.TipoFlecha.Mine;
 					
-		}else if(lore.contains((String)main.u_SelectorIdiomas.líneas.get("Arrow.Type.Mob"))){
+		}else if(lore.contains(main.u_SelectorIdiomas.líneas.get("Arrow.Type.Mob"))){
 			return _TheArcher.TipoFlecha.Mob;
 			
-		}else if(lore.contains((String)main.u_SelectorIdiomas.líneas.get("Arrow.Type.C4"))){
+		}else if(lore.contains(main.u_SelectorIdiomas.líneas.get("Arrow.Type.C4"))){
 			return _TheArcher.TipoFlecha.C4;
 			
-		}else if(lore.contains((String)main.u_SelectorIdiomas.líneas.get("Arrow.Type.Redstone"))){
+		}else if(lore.contains(main.u_SelectorIdiomas.líneas.get("Arrow.Type.Redstone"))){
 			return _TheArcher.TipoFlecha.Redstone;
 			
 		}

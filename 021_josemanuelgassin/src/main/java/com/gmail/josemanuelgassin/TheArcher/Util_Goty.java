@@ -23,22 +23,22 @@ class Util_Goty {
 	
 	boolean tienePerm(CommandSender s, String p){
 		if(s.hasPermission(p))return true;
-		s.sendMessage(main.label+ (String) main.u_SelectorIdiomas.líneas.get("Command.Missing.Permission"));
+		s.sendMessage(main.label+ main.u_SelectorIdiomas.líneas.get("Command.Missing.Permission"));
 		return false;
 	}
 	
 	void recargarConfig(CommandSender s){
 		main.cargarCFG(false);
-		s.sendMessage(main.label+ (String) main.u_SelectorIdiomas.líneas.get("Command.Success.Reload"));
+		s.sendMessage(main.label+ main.u_SelectorIdiomas.líneas.get("Command.Success.Reload"));
 	}
 	
 	void mensajeAyuda(CommandSender s){
-		s.sendMessage(main.label+ (String) main.u_SelectorIdiomas.líneas.get("Help.With.Commands"));
+		s.sendMessage(main.label+ main.u_SelectorIdiomas.líneas.get("Help.With.Commands"));
 	}
 	
 	boolean esJugador(CommandSender s){
 		if(!(s instanceof Player)){
-			s.sendMessage(main.label+ (String) main.u_SelectorIdiomas.líneas.get("Command.Only.Players"));
+			s.sendMessage(main.label+ main.u_SelectorIdiomas.líneas.get("Command.Only.Players"));
 			return false;
 		}
 		return true;

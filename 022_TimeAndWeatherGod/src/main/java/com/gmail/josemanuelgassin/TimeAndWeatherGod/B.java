@@ -30,7 +30,7 @@ public class B
   {
     if ((l == null) || (l.isEmpty())) return new ArrayList();
     ListIterator<String> it = l.listIterator();
-    while (it.hasNext()) it.set(colorizarString((String)it.next()));
+    while (it.hasNext()) it.set(colorizarString(it.next()));
     return l;
   }
   

@@ -381,7 +381,7 @@ public class Portales {
 				// Speed_Modificator, is added along the exit axis. Example: a Y velocity of -0.8
 				// with a modifier of 1.5 adds 1.2.
 				double velocidadY = en.getVelocity().getY();
-				if(velocidadY < 0) velocidadY = (double) Math.abs(velocidadY); // Las velocidades negativas en el Eje Y se toman en valor absoluto.
+				if(velocidadY < 0) velocidadY = Math.abs(velocidadY); // Las velocidades negativas en el Eje Y se toman en valor absoluto.
 				
 				velocidadY *= multiplicadorDeVelocidad; // Ajuste especial.
 				
