@@ -46,13 +46,10 @@ public class SmartChat extends JavaPlugin {
 	// CONFIG.YML RELOAD COMMAND
 	public boolean onCommand(CommandSender sender, Command cmd, String commandLabel, String[] args) {
 
-		// The sender may be a player or the console.
-		final CommandSender j = sender;
-
 		if (commandLabel.equalsIgnoreCase("sc-reload")) {
 			// Handlers read getConfig() on each event, so reloaded values apply to the next event.
 			reloadConfig();
-			j.sendMessage(ChatColor.DARK_RED + "[" + ChatColor.GOLD + " SmartChat " + ChatColor.DARK_RED + "]"
+			sender.sendMessage(ChatColor.DARK_RED + "[" + ChatColor.GOLD + " SmartChat " + ChatColor.DARK_RED + "]"
 					+ ChatColor.WHITE + " - " + ChatColor.GREEN + "Config.yml Reloaded !");
 			return true;
 

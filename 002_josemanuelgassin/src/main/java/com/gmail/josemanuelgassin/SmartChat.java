@@ -5,7 +5,6 @@ import java.util.logging.Logger;
 import org.bukkit.ChatColor;
 import org.bukkit.command.Command;
 import org.bukkit.command.CommandSender;
-import org.bukkit.entity.Player;
 import org.bukkit.plugin.PluginDescriptionFile;
 import org.bukkit.plugin.PluginManager;
 import org.bukkit.plugin.java.JavaPlugin;
@@ -43,7 +42,6 @@ public class SmartChat extends JavaPlugin {
 
 	public boolean onCommand(CommandSender sender, Command cmd, String commandLabel, String[] args){
 
-		Player j = sender instanceof Player ? (Player) sender : null;
 		if(commandLabel.equalsIgnoreCase("sc-reload")){
 
 			// CL reads ColoMat on every chat message, so a reload takes effect immediately.

@@ -31,7 +31,6 @@ public class Vector implements Cloneable {
         return this;
     }
     public Vector normalize() { double l = length(); if (l != 0) { x /= l; y /= l; z /= l; } return this; }
-    public Vector getMidpoint(Vector o) { return new Vector((x + o.x) / 2, (y + o.y) / 2, (z + o.z) / 2); }
     public static Vector getRandom() { return new Vector(Math.random(), Math.random(), Math.random()); }
 
     @Override
