@@ -42,12 +42,6 @@ public class CL implements Listener, CommandExecutor {
 	 * Players who turned AFK on with /safk. Only the keys matter; the stored value is always null.
 	 */
 	public static HashMap<Player, String> map = new HashMap<Player, String>();
-	/**
-	 * Static and shared by every instance. The channel check uses local flags of the same names,
-	 * so these are not updated by it.
-	 */
-	public static boolean canal1, canal2, canal3, canal4, canal5;
-
 	String safklabel = ChatColor.DARK_RED + "[" + ChatColor.GOLD + " SmartChat " + ChatColor.DARK_RED + "]"
 			+ ChatColor.WHITE + " - " + ChatColor.AQUA + "SmartAFK " + ChatColor.WHITE + " [ ";
 
