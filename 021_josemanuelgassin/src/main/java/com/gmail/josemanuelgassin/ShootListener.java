@@ -34,16 +34,6 @@ import org.bukkit.util.Vector;
 public class ShootListener implements Listener {
 	
 	TheArcher main;
-	/**
-	 * Holds the id of the most recently scheduled Gatling task. Each task cancels itself through
-	 * its own copy of the id.
-	 */
-	int gatlingtask;
-	/**
-	 * One field shared by every player. Each burst counts down its own copy, so a new Gatling
-	 * shot does not change a burst still running.
-	 */
-	int cargadorFinal;
 
 	/**
 	 * The plugin instance is kept for config, scheduler and language entries.
@@ -384,7 +374,6 @@ public class ShootListener implements Listener {
 					inventory.removeItem(new ItemStack(Material.ARROW, cargador));
 				}
 				
-				cargadorFinal=cargador;
 				final int[] restantes = {cargador};
 				final int[] tarea = new int[1];
 				
@@ -396,7 +385,7 @@ public class ShootListener implements Listener {
 				   // leave at ticks 2, 4, 6 and 8, and the task cancels in the same run that
 				   // brings the count to 0. The direction is read on each run, so the burst
 				   // follows where the player looks.
-				   gatlingtask=tarea[0]=main.getServer().getScheduler().scheduleSyncRepeatingTask(main, new Runnable() {
+				   tarea[0]=main.getServer().getScheduler().scheduleSyncRepeatingTask(main, new Runnable() {
 						  public void run() {
 							if (restantes[0] > 0) {
 								restantes[0] = restantes[0] - 1;

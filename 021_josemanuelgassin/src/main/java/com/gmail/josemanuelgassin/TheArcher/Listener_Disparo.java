@@ -22,8 +22,6 @@ import org.bukkit.util.Vector;
  * ammo cost and projectile tagging.
  */
 class Listener_Disparo implements Listener {
-	int cargadorFinal;
-	int gatlingtask;
 	_TheArcher main;
 
 	/** Guarda la instancia del objeto principal */
@@ -468,16 +466,14 @@ class Listener_Disparo implements Listener {
 				if (cargador > 0) {
 					if (gastar)
 						inventory.removeItem(new ItemStack[] { new ItemStack(Material.ARROW, cargador) });
-					// The latest burst count and task id are also kept in fields; each burst
-					// counts down its own arrows and cancels its own task.
-					this.cargadorFinal = cargador;
+					// Each burst counts down its own arrows and cancels its own task.
 					final int[] restante = { cargador };
 					final int[] tarea = new int[1];
 					// getForce is between 0 and 1, so the burst speed runs up to 3.0. For example,
 					// a half-drawn bow gives 1.5 times the unit look direction.
 					final double force = (e.getForce() * 3.0F);
 					// Dispara una flecha cada 2 ticks hasta vaciar el cargador
-					this.gatlingtask = tarea[0] = Bukkit.getScheduler().scheduleSyncRepeatingTask(this.main, new Runnable() {
+					tarea[0] = Bukkit.getScheduler().scheduleSyncRepeatingTask(this.main, new Runnable() {
 						@Override
 						public void run() {
 							if (restante[0] > 0) {

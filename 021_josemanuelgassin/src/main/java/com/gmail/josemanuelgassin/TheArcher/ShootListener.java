@@ -23,8 +23,6 @@ import org.bukkit.util.Vector;
  */
 class ShootListener implements Listener {
 	TheArcher main;
-	int gatlingtask;
-	int cargadorFinal;
 	
 	ShootListener(TheArcher instance) {
 	main = instance;
