@@ -18,12 +18,10 @@ import org.junit.jupiter.api.Test;
 
 class SmartChatTest {
 
-    /** The last message, a usage line (sent when onCommand returns false) left out. */
+    /** The last message. */
     private static String last(Player p) {
         List<String> m = p.getReceivedMessages();
-        int i = m.size() - 1;
-        if (m.get(i).equals("/safk") || m.get(i).equals("/sc-reload")) i--;
-        return m.get(i);
+        return m.get(m.size() - 1);
     }
 
     @Test

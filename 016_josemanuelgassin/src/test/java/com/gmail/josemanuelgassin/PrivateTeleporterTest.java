@@ -14,13 +14,10 @@ import org.junit.jupiter.api.Test;
 
 class PrivateTeleporterTest {
 
-    /**
-     * What the player received after joining: join notices of later players and any usage line (sent
-     * when onCommand returns false) left out.
-     */
+    /** What the player received after joining, join notices of later players left out. */
     private static List<String> replies(Player p) {
         List<String> out = new ArrayList<>(p.getReceivedMessages());
-        out.removeIf(m -> m.endsWith(" joined the game") || m.equals("/ptp"));
+        out.removeIf(m -> m.endsWith(" joined the game"));
         return out;
     }
 
