@@ -109,6 +109,10 @@ public class Resurrection extends JavaPlugin {
 			}
 			
 			if (args.length == 1 && args[0].equalsIgnoreCase("reload")){
+				if (!sender.hasPermission("resurrection.admin.commands")){
+					sender.sendMessage(glabel + idiomas.entradas_idioma.get("No.Perm.For.Command"));
+					return true;
+				}
 				this.reloadConfig();
 				try {
 					com.gmail.josemanuelgassin.idiomas.readFile(new File(
