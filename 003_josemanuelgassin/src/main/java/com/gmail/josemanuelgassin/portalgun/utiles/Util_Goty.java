@@ -221,7 +221,7 @@ public class Util_Goty
 	
 	public static Object[] listaAArray(List<Object> lista)
 	{
-		return lista.toArray(new String[lista.size()]);
+		return lista.toArray(new Object[lista.size()]);
 	}
 	
 	/**

@@ -249,7 +249,7 @@ public class U_Goty {
 	//---------- Conversiones de tipos de datos ----------//
 	
 	public static Object[] listaAArray (List<Object> lista){
-		return lista.toArray(new String[lista.size()]);
+		return lista.toArray(new Object[lista.size()]);
 	}
 	
 	public static String obtenerNúmeroRomano(int número){
