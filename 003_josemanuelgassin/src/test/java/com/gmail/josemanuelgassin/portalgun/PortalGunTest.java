@@ -9,18 +9,21 @@ import static org.bukkit.Material.*;
 import static org.bukkit.event.block.Action.*;
 
 import com.gmail.josemanuelgassin.portalgun.operaciones.Crafting_y_Recetas;
+import com.gmail.josemanuelgassin.portalgun.utiles.Util_Idiomas;
 import com.sk89q.worldedit.BlockVector;
 import com.sk89q.worldguard.bukkit.WorldGuardPlugin;
 import com.sk89q.worldguard.protection.regions.ProtectedCuboidRegion;
 
 import java.io.File;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 
 import org.bukkit.Bukkit;
 import org.bukkit.Location;
@@ -163,6 +166,27 @@ class PortalGunTest {
         Player bob = server.join("Bob");
         bob.chat("/pg reload");
         said(bob, "don't have permission");
+    }
+
+    @Test
+    void aLanguageFileWithoutItsControlLinesIsKeptAsOldAndReplaced() throws Exception {
+        server = Server.start(true);
+        world = server.getWorlds().get(0);
+        String lang;
+        try (InputStream in = getClass().getClassLoader().getResourceAsStream("english.lang")) {
+            lang = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+        String old = lang.replaceAll("(?m)^\\(DO\\.NOT\\.CHANGE!\\).*\n", "");
+        File file = new File("plugins/PortalGun/english.lang");
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), old.getBytes(StandardCharsets.UTF_8));
+        // The language lines are static; a fresh server starts without the earlier tests' ones.
+        Field lines = Util_Idiomas.class.getDeclaredField("líneas");
+        lines.setAccessible(true);
+        ((Map<?, ?>) lines.get(null)).clear();
+        assertTrue(load().isEnabled());
+        assertEquals(lang, new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
+        assertEquals(old, new String(Files.readAllBytes(new File("plugins/PortalGun/old_english.lang").toPath()), StandardCharsets.UTF_8));
     }
 
     @Test

@@ -30,6 +30,8 @@ public class Util_Versiones {
 	public static void comprobarVersionLenguaje(){
 		String version = Util_Idiomas.leerLínea("(DO.NOT.CHANGE!)PLUGIN.VERSION");
 		String nomFichero = Util_Idiomas.leerLínea("(DO.NOT.CHANGE!)LANGUAGE.FILE");
+		// A language file without its file-name line (an older one) is found by the Language setting.
+		if (nomFichero.isEmpty()) nomFichero = PortalGun.getFC().getString("Language")+".lang";
 		File fichero = new File(PortalGun.getPlugin().getDataFolder() + "/"+nomFichero);
 		if (!PortalGun.getVersiónPlugin().equals(version) || !fichero.exists()) {
 			File oldConf = new File(PortalGun.getPlugin().getDataFolder() + "/old_"+nomFichero);
