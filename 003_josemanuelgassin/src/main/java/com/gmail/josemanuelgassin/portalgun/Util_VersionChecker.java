@@ -53,6 +53,8 @@ class Util_VersionChecker {
 		// This reads from líneas, so the language file must be loaded before this method runs.
 		String version = main.u_SelectorIdiomas.líneas.get("Plugin.Version(Do.Not.Change)(Old.Language.Files.Will.Be.Renamed.To[Old_x.lang])");
 		String nomFichero = main.u_SelectorIdiomas.líneas.get("Language.File(Do.Not.Change)"); 
+		// A language file without its file-name line (an older one) is found by the Language setting.
+		if(nomFichero == null) nomFichero = main.getConfig().getString("Language") + ".lang";
 		File fichero = new File(main.getDataFolder() + "/" + nomFichero);
 		 
 		if(!main.versiónPlugin.equals(version) || !fichero.exists())
