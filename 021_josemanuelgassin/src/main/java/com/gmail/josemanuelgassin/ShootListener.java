@@ -1,6 +1,7 @@
 package com.gmail.josemanuelgassin;
 
 import java.io.IOException;
+import java.util.HashMap;
 import java.util.UUID;
 
 import org.bukkit.Bukkit;
@@ -34,6 +35,10 @@ import org.bukkit.util.Vector;
 public class ShootListener implements Listener {
 	
 	TheArcher main;
+	/**
+	 * The arrow type each shot was fired as, keyed by the arrow's UUID.
+	 */
+	static HashMap<UUID, String> flechas = new HashMap<UUID, String>();
 
 	/**
 	 * The plugin instance is kept for config, scheduler and language entries.
@@ -63,10 +68,11 @@ public class ShootListener implements Listener {
 		Entity pro = e.getProjectile();
 		
 
-		// The selection is read by player name at the moment of each event. The hit handlers below
-		// also use the shooter's current selection, not the type that was fired.
+		// The selection is read by player name when the bow is shot. The type fired is kept under
+		// the arrow's UUID, so the hit handlers below use it and not a later selection.
 		String FlechaSeleccionada = SwitchArrow.hueco.get(j.getName())
 				.toString();
+		flechas.put(pro.getUniqueId(), FlechaSeleccionada);
 
 
 		if (FlechaSeleccionada.equals("Normal")) {
@@ -446,7 +452,8 @@ public class ShootListener implements Listener {
 	
 		 final Player j = (Player) flecha.getShooter();
 		 
-		 String FlechaSeleccionada = SwitchArrow.hueco.get(j.getName()).toString();
+		 String FlechaSeleccionada = flechas.get(flecha.getUniqueId());
+		 if (FlechaSeleccionada == null) return;
 
 		// Flecha normal no afecta
 		if (FlechaSeleccionada.equals("Normal")) {
@@ -685,7 +692,8 @@ public class ShootListener implements Listener {
 		   Location l=pro.getLocation();
 		   World mundo = pro.getWorld();
 
-		 String FlechaSeleccionada=SwitchArrow.hueco.get(j.getName()).toString();
+		 String FlechaSeleccionada=flechas.get(pro.getUniqueId());
+		 if (FlechaSeleccionada == null) return;
 		 
 		 if (FlechaSeleccionada.equals("Explosive")){
 			 pro.remove();
