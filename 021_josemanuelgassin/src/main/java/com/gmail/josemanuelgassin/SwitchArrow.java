@@ -109,17 +109,16 @@ public class SwitchArrow implements Listener {
 		}
 		String FlechaSeleccionada = hueco.get(j.getName()).toString();
 		String prev = getPrevious(FlechaSeleccionada);
-		// Wraps to Gatling by name even if it is disabled. From an absent name getPrevious returns
-		// "" again, so the loop keeps retrying Gatling until a full round ends it.
+		// Before the first enabled type, the selection wraps to the last enabled one.
 		if (prev == "")
-			prev = "Gatling";
+			prev = main.TipoFlechaL.get(main.TipoFlechaL.size() - 1);
 		int vueltas = 0;
 		while (j.hasPermission("TheArcher.user." + prev) == false) {
 			if (++vueltas > main.TipoFlechaL.size())
 				return;
 			prev = getPrevious(prev);
 			if (prev == "")
-				prev = "Gatling";
+				prev = main.TipoFlechaL.get(main.TipoFlechaL.size() - 1);
 		}
 		j.sendMessage(glabel
 				+ main.si.entradas_idioma.get("Arrow.Type.Selected")
