@@ -108,7 +108,7 @@ public class TheArcher extends JavaPlugin {
 		this.getConfig().options().copyDefaults(true); //chequea que no falte ninguna entrada y la pone por defecto
 		this.saveDefaultConfig();
 		pdfFile = this.getDescription();
-		vc.versionChecker(pdfFile);
+		vc.versionChecker();
 		try {
 			si.leerFichero(pdfFile);
 		} catch (IOException e1) {
