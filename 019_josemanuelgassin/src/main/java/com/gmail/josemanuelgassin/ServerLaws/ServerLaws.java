@@ -20,9 +20,9 @@ public class ServerLaws extends JavaPlugin{
 	public ServerLaws main = this;
 	
 	//Instancio las clases que uso
-	Config_RulesConfig rc = new Config_RulesConfig(main);
-	Util_VersionChecker vc = new Util_VersionChecker(main);
-	Util_SelectorIdiomas si = new Util_SelectorIdiomas(main);
+	RulesConfig rc = new RulesConfig(main);
+	VersionChecker vc = new VersionChecker(main);
+	SelectorIdiomas si = new SelectorIdiomas(main);
 	
 	//Instancio las clases a las que llamo
 	PlayerHandler ph = new PlayerHandler(main);
@@ -74,7 +74,7 @@ public class ServerLaws extends JavaPlugin{
     	// A new PlayerHandler is registered as the listener; it is a separate instance from the ph
     	// field that ReminderOn is called on below.
     	pm.registerEvents(new PlayerHandler(this), this);
-		pm.registerEvents(new Listener_Player(this), this);
+		pm.registerEvents(new PlayerListener(this), this);
 		
 		getCommand("rules").setExecutor(main.co);
 		
