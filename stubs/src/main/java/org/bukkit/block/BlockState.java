@@ -1,4 +1,4 @@
-// Stand-in for Bukkit's BlockState: a snapshot of a block's type.
+// Stand-in for Bukkit's BlockState: a snapshot of a block's type and data.
 package org.bukkit.block;
 
 import org.bukkit.Material;
@@ -6,10 +6,12 @@ import org.bukkit.Material;
 public class BlockState {
     private final Block block;
     private Material type;
+    private byte data;
 
     public BlockState(Block block) {
         this.block = block;
         this.type = block.getType();
+        this.data = block.getData();
     }
 
     public Block getBlock() { return block; }
@@ -22,17 +24,17 @@ public class BlockState {
         if (type == Material.NETHER_WARTS) return new org.bukkit.material.NetherWarts(type, data);
         return new org.bukkit.material.MaterialData(type, data);
     }
-    public boolean setTypeId(int type) { this.type = Material.getMaterial(type); return true; }
+    public boolean setTypeId(int type) { this.type = Material.getMaterial(type); data = 0; return true; }
     public org.bukkit.World getWorld() { return block.getWorld(); }
     public org.bukkit.Location getLocation() { return block.getLocation(); }
 
     public boolean update() { return update(false); }
 
-    /** Writes the snapshot's type to the block; when the block has changed type, only with force. */
+    /** Writes the snapshot's type and data to the block; when the block has changed type, only with force. */
     public boolean update(boolean force) {
         if (block.getType() != type) {
             if (!force) return false;
-            block.setType(type);
+            block.setTypeIdAndData(type.getId(), data, true);
         }
         return true;
     }

@@ -5,6 +5,7 @@ import java.util.UUID;
 
 import org.bukkit.Material;
 import org.bukkit.block.Block;
+import org.bukkit.block.BlockState;
 import org.bukkit.entity.FallingBlock;
 import org.bukkit.entity.Player;
 import org.bukkit.event.Listener;
@@ -105,31 +106,31 @@ public class Effects implements Listener{
 		final Block jugloc7 = j.getLocation().add(0, 0, 1).getBlock();
 		final Block jugloc8 = j.getLocation().add(1, 0, 1).getBlock();
 
-		// The original materials are captured before any change so the delayed task can put them
-		// back.
-		final Material ma00 = jugloc00.getType();
-		final Material ma01 = jugloc01.getType();
-		final Material ma02 = jugloc02.getType();
-		final Material ma03 = jugloc03.getType();
+		// The original blocks, with their data, are captured before any change so the delayed task
+		// can put them back.
+		final BlockState ma00 = jugloc00.getState();
+		final BlockState ma01 = jugloc01.getState();
+		final BlockState ma02 = jugloc02.getState();
+		final BlockState ma03 = jugloc03.getState();
 
-		final Material ma1 = jugloc1.getType();
-		final Material ma2 = jugloc2.getType();
-		final Material ma3 = jugloc3.getType();
-		final Material ma4 = jugloc4.getType();
-		final Material ma5 = jugloc5.getType();
-		final Material ma6 = jugloc6.getType();
-		final Material ma7 = jugloc7.getType();
-		final Material ma8 = jugloc8.getType();
+		final BlockState ma1 = jugloc1.getState();
+		final BlockState ma2 = jugloc2.getState();
+		final BlockState ma3 = jugloc3.getState();
+		final BlockState ma4 = jugloc4.getState();
+		final BlockState ma5 = jugloc5.getState();
+		final BlockState ma6 = jugloc6.getState();
+		final BlockState ma7 = jugloc7.getState();
+		final BlockState ma8 = jugloc8.getState();
 
 
-		if (ma1!=Material.WOODEN_DOOR)jugloc1.setType(Material.IRON_FENCE);
-		if (ma2!=Material.WOODEN_DOOR)jugloc2.setType(Material.IRON_FENCE);
-		if (ma3!=Material.WOODEN_DOOR)jugloc3.setType(Material.IRON_FENCE);
-		if (ma4!=Material.WOODEN_DOOR)jugloc4.setType(Material.IRON_FENCE);
-		if (ma5!=Material.WOODEN_DOOR)jugloc5.setType(Material.IRON_FENCE);
-		if (ma6!=Material.WOODEN_DOOR)jugloc6.setType(Material.IRON_FENCE);
-		if (ma7!=Material.WOODEN_DOOR)jugloc7.setType(Material.IRON_FENCE);
-		if (ma8!=Material.WOODEN_DOOR)jugloc8.setType(Material.IRON_FENCE);
+		if (ma1.getType()!=Material.WOODEN_DOOR)jugloc1.setType(Material.IRON_FENCE);
+		if (ma2.getType()!=Material.WOODEN_DOOR)jugloc2.setType(Material.IRON_FENCE);
+		if (ma3.getType()!=Material.WOODEN_DOOR)jugloc3.setType(Material.IRON_FENCE);
+		if (ma4.getType()!=Material.WOODEN_DOOR)jugloc4.setType(Material.IRON_FENCE);
+		if (ma5.getType()!=Material.WOODEN_DOOR)jugloc5.setType(Material.IRON_FENCE);
+		if (ma6.getType()!=Material.WOODEN_DOOR)jugloc6.setType(Material.IRON_FENCE);
+		if (ma7.getType()!=Material.WOODEN_DOOR)jugloc7.setType(Material.IRON_FENCE);
+		if (ma8.getType()!=Material.WOODEN_DOOR)jugloc8.setType(Material.IRON_FENCE);
 
 		jugloc00.setType(Material.AIR);
 		jugloc01.setType(Material.AIR);
@@ -145,23 +146,23 @@ public class Effects implements Listener{
 		final Block jugloc15 = j.getLocation().add(0, 1, 1).getBlock();
 		final Block jugloc16 = j.getLocation().add(1, 1, 1).getBlock();
 
-		final Material ma9 = jugloc9.getType();
-		final Material ma10 = jugloc10.getType();
-		final Material ma11 = jugloc11.getType();
-		final Material ma12 = jugloc12.getType();
-		final Material ma13 = jugloc13.getType();
-		final Material ma14 = jugloc14.getType();
-		final Material ma15 = jugloc15.getType();
-		final Material ma16 = jugloc16.getType();
+		final BlockState ma9 = jugloc9.getState();
+		final BlockState ma10 = jugloc10.getState();
+		final BlockState ma11 = jugloc11.getState();
+		final BlockState ma12 = jugloc12.getState();
+		final BlockState ma13 = jugloc13.getState();
+		final BlockState ma14 = jugloc14.getState();
+		final BlockState ma15 = jugloc15.getState();
+		final BlockState ma16 = jugloc16.getState();
 
-		if (ma9!=Material.WOODEN_DOOR)jugloc9.setType(Material.IRON_FENCE);
-		if (ma10!=Material.WOODEN_DOOR)jugloc10.setType(Material.IRON_FENCE);
-		if (ma11!=Material.WOODEN_DOOR)jugloc11.setType(Material.IRON_FENCE);
-		if (ma12!=Material.WOODEN_DOOR)jugloc12.setType(Material.IRON_FENCE);
-		if (ma13!=Material.WOODEN_DOOR)jugloc13.setType(Material.IRON_FENCE);
-		if (ma14!=Material.WOODEN_DOOR)jugloc14.setType(Material.IRON_FENCE);
-		if (ma15!=Material.WOODEN_DOOR)jugloc15.setType(Material.IRON_FENCE);
-		if (ma16!=Material.WOODEN_DOOR)jugloc16.setType(Material.IRON_FENCE);
+		if (ma9.getType()!=Material.WOODEN_DOOR)jugloc9.setType(Material.IRON_FENCE);
+		if (ma10.getType()!=Material.WOODEN_DOOR)jugloc10.setType(Material.IRON_FENCE);
+		if (ma11.getType()!=Material.WOODEN_DOOR)jugloc11.setType(Material.IRON_FENCE);
+		if (ma12.getType()!=Material.WOODEN_DOOR)jugloc12.setType(Material.IRON_FENCE);
+		if (ma13.getType()!=Material.WOODEN_DOOR)jugloc13.setType(Material.IRON_FENCE);
+		if (ma14.getType()!=Material.WOODEN_DOOR)jugloc14.setType(Material.IRON_FENCE);
+		if (ma15.getType()!=Material.WOODEN_DOOR)jugloc15.setType(Material.IRON_FENCE);
+		if (ma16.getType()!=Material.WOODEN_DOOR)jugloc16.setType(Material.IRON_FENCE);
 
 		final FallingBlock fa = j.getWorld().spawnFallingBlock(j.getLocation().add(0,5,0), Material.ANVIL, (byte) 0);
 		final UUID uuid = fa.getUniqueId();
@@ -179,28 +180,28 @@ public class Effects implements Listener{
 		// cleared blocks, removes the landed anvil, and releases the trigger block.
 		main.getServer().getScheduler().scheduleSyncDelayedTask(main, new Runnable() {
 			public void run() {
-				if (ma1!=Material.WOODEN_DOOR)jugloc1.setType(ma1);
-				if (ma2!=Material.WOODEN_DOOR)jugloc2.setType(ma2);
-				if (ma3!=Material.WOODEN_DOOR)jugloc3.setType(ma3);
-				if (ma4!=Material.WOODEN_DOOR)jugloc4.setType(ma4);
-				if (ma5!=Material.WOODEN_DOOR)jugloc5.setType(ma5);
-				if (ma6!=Material.WOODEN_DOOR)jugloc6.setType(ma6);
-				if (ma7!=Material.WOODEN_DOOR)jugloc7.setType(ma7);
-				if (ma8!=Material.WOODEN_DOOR)jugloc8.setType(ma8);
+				if (ma1.getType()!=Material.WOODEN_DOOR)ma1.update(true);
+				if (ma2.getType()!=Material.WOODEN_DOOR)ma2.update(true);
+				if (ma3.getType()!=Material.WOODEN_DOOR)ma3.update(true);
+				if (ma4.getType()!=Material.WOODEN_DOOR)ma4.update(true);
+				if (ma5.getType()!=Material.WOODEN_DOOR)ma5.update(true);
+				if (ma6.getType()!=Material.WOODEN_DOOR)ma6.update(true);
+				if (ma7.getType()!=Material.WOODEN_DOOR)ma7.update(true);
+				if (ma8.getType()!=Material.WOODEN_DOOR)ma8.update(true);
 
-				if (ma9!=Material.WOODEN_DOOR)jugloc9.setType(ma9);
-				if (ma10!=Material.WOODEN_DOOR)jugloc10.setType(ma10);
-				if (ma11!=Material.WOODEN_DOOR)jugloc11.setType(ma11);
-				if (ma12!=Material.WOODEN_DOOR)jugloc12.setType(ma12);
-				if (ma13!=Material.WOODEN_DOOR)jugloc13.setType(ma13);
-				if (ma14!=Material.WOODEN_DOOR)jugloc14.setType(ma14);
-				if (ma15!=Material.WOODEN_DOOR)jugloc15.setType(ma15);
-				if (ma16!=Material.WOODEN_DOOR)jugloc16.setType(ma16);
+				if (ma9.getType()!=Material.WOODEN_DOOR)ma9.update(true);
+				if (ma10.getType()!=Material.WOODEN_DOOR)ma10.update(true);
+				if (ma11.getType()!=Material.WOODEN_DOOR)ma11.update(true);
+				if (ma12.getType()!=Material.WOODEN_DOOR)ma12.update(true);
+				if (ma13.getType()!=Material.WOODEN_DOOR)ma13.update(true);
+				if (ma14.getType()!=Material.WOODEN_DOOR)ma14.update(true);
+				if (ma15.getType()!=Material.WOODEN_DOOR)ma15.update(true);
+				if (ma16.getType()!=Material.WOODEN_DOOR)ma16.update(true);
 
-				jugloc00.setType(ma00);
-				jugloc01.setType(ma01);
-				jugloc02.setType(ma02);
-				jugloc03.setType(ma03);
+				ma00.update(true);
+				ma01.update(true);
+				ma02.update(true);
+				ma03.update(true);
 
 				// The block where the falling anvil ended up is set to air, which removes the
 				// placed anvil.

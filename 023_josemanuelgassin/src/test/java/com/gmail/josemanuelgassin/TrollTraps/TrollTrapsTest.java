@@ -128,8 +128,10 @@ class TrollTrapsTest {
         w.getBlockAt(0, 62, 1).setType(Material.OBSIDIAN);
         Block door = w.getBlockAt(0, 64, 1);
         door.setType(Material.WOODEN_DOOR);
-        interact(p, Action.RIGHT_CLICK_BLOCK, door);
         Location at = p.getLocation();
+        Block red = at.clone().add(-1, 1, 0).getBlock();
+        red.setTypeIdAndData(Material.WOOL.getId(), (byte) 14, false);
+        interact(p, Action.RIGHT_CLICK_BLOCK, door);
         assertEquals(Material.IRON_FENCE, at.clone().add(1, 0, 0).getBlock().getType());
         assertTrue(w.getEntities().stream().anyMatch(e -> e instanceof FallingBlock && ((FallingBlock) e).getMaterial() == Material.ANVIL));
         server.tick(15);
@@ -138,6 +140,8 @@ class TrollTrapsTest {
         server.tick(200);
         assertEquals(14.0, p.getHealth(), "the locked trigger built no second cage");
         assertEquals(Material.AIR, at.clone().add(1, 0, 0).getBlock().getType());
+        assertEquals(Material.WOOL, red.getType());
+        assertEquals(14, red.getData(), "the bars give back the block with its data");
     }
 
     Chest chestWithCombination(int x) {
