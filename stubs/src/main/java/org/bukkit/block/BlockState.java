@@ -19,7 +19,6 @@ public class BlockState {
 
     /** The block's data as the type's MaterialData (Crops, NetherWarts, else plain). */
     public org.bukkit.material.MaterialData getData() {
-        byte data = block.getData();
         if (type == Material.CROPS || type == Material.CARROT || type == Material.POTATO) return new org.bukkit.material.Crops(type, data);
         if (type == Material.NETHER_WARTS) return new org.bukkit.material.NetherWarts(type, data);
         return new org.bukkit.material.MaterialData(type, data);

@@ -12,15 +12,10 @@ public class Sign extends BlockState {
     public String getLine(int index) { return lines[index]; }
     public void setLine(int index, String line) { lines[index] = line; }
 
-    public boolean update() { return update(false); }
-
     /** Writes the lines back to the block; when the block has changed type, only with force (which restores it). */
     public boolean update(boolean force) {
+        if (!super.update(force)) return false;
         Block b = getBlock();
-        if (b.getType() != getType()) {
-            if (!force) return false;
-            b.setType(getType());
-        }
         System.arraycopy(lines, 0, b.getWorld().getSignLines(b.getX(), b.getY(), b.getZ()), 0, 4);
         return true;
     }
