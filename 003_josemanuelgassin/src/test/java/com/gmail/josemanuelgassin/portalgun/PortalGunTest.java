@@ -63,15 +63,18 @@ class PortalGunTest {
     }
 
     private Plugin load(String... replacements) throws Exception {
-        String config;
-        try (InputStream in = getClass().getClassLoader().getResourceAsStream("config.yml")) {
-            config = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
+        String config = resource("config.yml");
         for (int i = 0; i < replacements.length; i += 2) config = config.replace(replacements[i], replacements[i + 1]);
         File file = new File("plugins/PortalGun/config.yml");
         file.getParentFile().mkdirs();
         Files.write(file.toPath(), config.getBytes(StandardCharsets.UTF_8));
         return server.loadPlugin();
+    }
+
+    private String resource(String name) throws Exception {
+        try (InputStream in = getClass().getClassLoader().getResourceAsStream(name)) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
     }
 
     private Player gunner(String name) {
@@ -155,10 +158,7 @@ class PortalGunTest {
     void aLanguageFileWithABlankLineStillLoads() throws Exception {
         server = Server.start(true);
         world = server.getWorlds().get(0);
-        String lang;
-        try (InputStream in = getClass().getClassLoader().getResourceAsStream("english.lang")) {
-            lang = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
+        String lang = resource("english.lang");
         File file = new File("plugins/PortalGun/english.lang");
         file.getParentFile().mkdirs();
         Files.write(file.toPath(), ("\n" + lang).getBytes(StandardCharsets.UTF_8));
@@ -172,10 +172,7 @@ class PortalGunTest {
     void aLanguageFileWithoutItsControlLinesIsKeptAsOldAndReplaced() throws Exception {
         server = Server.start(true);
         world = server.getWorlds().get(0);
-        String lang;
-        try (InputStream in = getClass().getClassLoader().getResourceAsStream("english.lang")) {
-            lang = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
+        String lang = resource("english.lang");
         String old = lang.replaceAll("(?m)^\\(DO\\.NOT\\.CHANGE!\\).*\n", "");
         File file = new File("plugins/PortalGun/english.lang");
         file.getParentFile().mkdirs();
